@@ -1,0 +1,4 @@
+package be.velledex.featherboard;
+
+class Marker {
+}

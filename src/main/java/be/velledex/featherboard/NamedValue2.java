@@ -1,0 +1,17 @@
+package be.velledex.featherboard;
+
+/**
+ * Named value
+ */
+public class NamedValue2 {
+	private final String text;
+
+	private NamedValue2(String text) {
+		this.text = text;
+	}
+
+	@Override
+	public String toString() {
+		return text;
+	}
+}

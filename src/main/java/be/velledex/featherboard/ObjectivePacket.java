@@ -1,0 +1,82 @@
+package be.velledex.featherboard;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+
+public class ObjectivePacket extends AbstractObjectivePacket
+{
+  private static FieldAccessor<Integer> modeAccessor;
+  private static FieldAccessor<String> nameAccessor;
+  private static FieldAccessor<?> displayNameAccessor;
+  private static FieldAccessor<?> renderTypeAccessor;
+  private byte mode = 0;
+  private String objectiveName = "";
+  private String displayName = "";
+  
+  private static Object defaultRenderType;
+  private static Class<?> chatTextClass;
+  private static Class<?> chatComponentClass;
+  private static Constructor textConstructor;
+  static
+  {
+    try {
+      packetClass = ReflectionUtil2.findClass("PacketPlayOutScoreboardObjective");
+      nameAccessor = ReflectionUtil2.findField(packetClass, String.class, 0);
+      modeAccessor = ReflectionUtil2.findField(packetClass, Integer.TYPE, 0);
+      Class<?> renderTypeClass = ReflectionUtil2.findClass("IScoreboardCriteria$EnumScoreboardHealthDisplay");
+      Object[] renderTypes = (Object[])ReflectionUtil2.findMethod(renderTypeClass, "values").invoke(null);
+      defaultRenderType = renderTypes[0];
+      renderTypeAccessor = ReflectionUtil2.findField(packetClass, renderTypeClass, 0); 
+      chatComponentClass = ReflectionUtil.findClass("IChatBaseComponent");
+      chatTextClass = ReflectionUtil.findClass("ChatComponentText");
+      textConstructor = chatTextClass.getConstructor(new Class[] { String.class });
+      displayNameAccessor = ReflectionUtil2.findField(packetClass, chatComponentClass, 0);
+    } catch (Throwable throwable) {
+      Log.error("Unable to initialize PacketPlayOutScoreboardObjective! Please report the following error to Quinlan!");
+      Log.error("Make sure to check if your server version is compatible!");
+      Log.exception(throwable);
+    }
+  }
+  
+  public ObjectivePacket() {
+    try {
+      setHandle(packetClass.newInstance());
+      renderTypeAccessor.set(getHandle(), defaultRenderType);
+    } catch (InstantiationException instantiationException) {
+      instantiationException.printStackTrace();
+    } catch (IllegalAccessException illegalAccessException) {
+      illegalAccessException.printStackTrace();
+    }
+  }
+  
+  @Override
+  public void setRenderType(byte mode)
+  {
+    this.mode = mode;
+    modeAccessor.set(getHandle(), Integer.valueOf(this.mode));
+  }
+  
+  @Override
+  public void setDisplayName(String displayName)
+  {
+    Object component = null;
+    try {
+      component = textConstructor.newInstance(new Object[] { displayName });
+    } catch (InstantiationException instantiationException) {
+      instantiationException.printStackTrace();
+    } catch (IllegalAccessException illegalAccessException) {
+      illegalAccessException.printStackTrace();
+    } catch (InvocationTargetException invocationTargetException) {
+      invocationTargetException.printStackTrace();
+    }
+    displayNameAccessor.set(getHandle(), component);
+    this.displayName = displayName;
+  }
+  
+  @Override
+  public void setName(String name)
+  {
+    nameAccessor.set(getHandle(), name);
+    this.objectiveName = name;
+  }
+}

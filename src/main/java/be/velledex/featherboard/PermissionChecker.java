@@ -1,0 +1,25 @@
+package be.velledex.featherboard;
+
+import org.bukkit.entity.Player;
+
+public class PermissionChecker {
+  public static boolean allowOpsByDefault = true;
+
+  public static boolean allowNonOpsByDefault = false;
+
+  public static boolean hasPermission(String paramString, Object paramObject) {
+    boolean bool = RuntimeFlags.isActive();
+    if (!(bool || paramObject instanceof Player))
+      return true;
+    Player player = (Player)paramObject;
+    if (bool)
+      return player.isOp();
+    if (player.isOp()) {
+      if (allowOpsByDefault)
+        return true;
+      if (allowNonOpsByDefault)
+        return false;
+    }
+    return player.hasPermission(paramString);
+  }
+}

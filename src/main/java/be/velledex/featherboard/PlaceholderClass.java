@@ -1,0 +1,7 @@
+package be.velledex.featherboard;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class PlaceholderClass {
+}

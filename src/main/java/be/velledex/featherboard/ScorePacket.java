@@ -1,0 +1,74 @@
+package be.velledex.featherboard;
+
+public class ScorePacket extends ScoreboardPacketBase
+{
+  private static Class<?> actionEnumClass;
+  private static Object[] actionValues;
+  private static FieldAccessor<Integer> scoreAccessor;
+  private static FieldAccessor<String> objectiveAccessor;
+  private static FieldAccessor<?> actionAccessor;
+  private static FieldAccessor<String> playerAccessor;
+  private int score = -1;
+  private String objectiveName = "";
+  private byte action = 0;
+  private String playerName = "";
+  
+  static {
+	    try
+	    {
+	      packetClass = ReflectionUtil2.findClass("PacketPlayOutScoreboardScore");
+	      actionEnumClass = ReflectionUtil2.findClass("PacketPlayOutScoreboardScore$EnumScoreboardAction");
+	      actionValues = (Object[])ReflectionUtil2.findMethod(actionEnumClass, "values").invoke(null);
+	      actionAccessor = ReflectionUtil2.findField(packetClass, actionEnumClass, 0);
+	      scoreAccessor = ReflectionUtil2.findField(packetClass, Integer.TYPE, 0);
+	      playerAccessor = ReflectionUtil2.findField(packetClass, String.class, 0);
+	      objectiveAccessor =ReflectionUtil2.findField(packetClass, String.class, 1);
+	    }
+	    catch (Throwable throwable)
+	    {
+	      Log.error("Unable to initialize PacketPlayOutScoreboardScore! Please report the following error to Quinlan!");
+	      Log.error("Make sure to check if your server version is compatible!");
+	      Log.exception(throwable);
+	    }
+  }
+  
+  public ScorePacket() {
+    try {
+      setHandle(packetClass.newInstance());
+    }
+    catch (InstantiationException e) {
+      e.printStackTrace();
+    }
+    catch (IllegalAccessException e2) {
+      e2.printStackTrace();
+    }
+  }
+  
+  @Override
+  public void setSlot(int score)
+  {
+	this.score = score;  
+    scoreAccessor.set(getHandle(), Integer.valueOf(score));
+  }
+  
+  @Override
+  public void setTitle(String objectiveName)
+  {
+    objectiveAccessor.set(getHandle(), objectiveName);
+    this.objectiveName = objectiveName;
+  }
+  
+  @Override
+  public void setMode(byte action)
+  {
+    this.action = action;
+    actionAccessor.set(getHandle(), actionValues[action]);
+  }
+  
+  @Override
+  public void setDisplayName(String playerName)
+  {
+    playerAccessor.set(getHandle(), playerName);
+    this.playerName = playerName;
+  }
+}

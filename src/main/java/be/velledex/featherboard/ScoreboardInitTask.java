@@ -1,0 +1,37 @@
+package be.velledex.featherboard;
+
+import be.velledex.featherboard.api.scoreboard.Scoreboard;
+
+import java.util.Iterator;
+
+import org.bukkit.entity.Player;
+
+class ScoreboardInitTask implements Runnable {
+
+	ScoreboardInitTask(ThreadGuard hthreadguard, Player player) {
+		board = hthreadguard;
+		this.player = player;
+	}
+
+	final ThreadGuard board;
+	final Player player;
+
+	@Override
+	public void run() {
+		GuardToken[] tokens = ThreadGuard.getGuardTokens();
+		for (Iterator<Scoreboard> iterator = ((FeatherBoard) board.getPlugin()).getScoreboards().iterator(); iterator.hasNext();) {
+			Scoreboard scoreboard = (Scoreboard) iterator.next();
+			if (tokens != null || scoreboard.isAssigned(player)) {
+				scoreboard.init(player);
+				if (tokens == null)
+					break;
+				GuardToken.setTokens(new GuardToken[1]);
+			}
+			if (tokens != null)
+				break;
+		}
+
+		PlayerData data = PlayerDataManager.getInstance().fetchPlayerData(player);
+		data.setToggled(true);
+	}
+}

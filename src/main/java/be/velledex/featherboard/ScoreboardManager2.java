@@ -1,0 +1,197 @@
+package be.velledex.featherboard;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.bukkit.OfflinePlayer;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.plugin.Plugin;
+
+public class ScoreboardManager2 implements Listener {
+	private static int depth;
+	static {
+		// Depth starts at 0, so getGuardValue starts out returning 34.
+		setDepth(0);
+	}
+	private static ScoreboardManager2 instance = null;
+	private TreeMap<String, Option> sortedEntries;
+	private boolean sidebarEnabled;
+	private Map<String, PlayerData2> players;
+	private Plugin plugin;
+	private AbstractDatabase storage;
+
+	/**
+	 * Keyed by unique id when the guard value is nonzero and legacy mode is on, otherwise by name.
+	 */
+	public void addPlayer(PlayerData2 player) {
+		int guard = getGuardValue();
+
+		if ((guard != 0) && (ServerInfo.isLegacyMode())) {
+			players.put(player.getPlayer().getUniqueId().toString(), player);
+			return;
+		}
+
+		players.put(player.getPlayer().getName().toString(), player);
+	}
+
+	public Plugin getPlugin() {
+
+		return this.plugin;
+	}
+
+	public List<PlayerData2> getPlayers() {
+		// Returns a copy; changing the list does not change the player map.
+		return new ArrayList<PlayerData2>(this.players.values());
+	}
+
+	public static ScoreboardManager2 getInstance() {
+		return instance;
+	}
+
+	public TreeMap<String, Option> getSortedEntries() {
+		// Each PlayerData2 gets its own copy of the sorted entries.
+		return new TreeMap<String, Option>(sortedEntries);
+	}
+
+	public PlayerData2 getOrCreatePlayer(OfflinePlayer player) {
+		int guard = getGuardValue();
+		// Without the guard value the mode flag alone decides whether to create
+		boolean exists = ServerInfo.isLegacyMode();
+		if (guard != 0) {
+			if (exists) {
+				if (!players.containsKey(player.getUniqueId().toString())) {
+					players.put(player.getUniqueId().toString(), new PlayerData2(player, getSortedEntries()));
+					// The recursive call finds the entry just stored and returns it, so it does
+					// not recurse again.
+					getOrCreatePlayer(player).setLoaded(false);
+				}
+				if (players.get(player.getUniqueId().toString()) == null) {
+					players.put(player.getUniqueId().toString(), new PlayerData2(player, getSortedEntries()));
+				}
+				return players.get(player.getUniqueId().toString());
+			}
+			exists = players.containsKey(player.getName().toString());
+		}
+		if (!exists) {
+			players.put(player.getName().toString(), new PlayerData2(player, getSortedEntries()));
+			getOrCreatePlayer(player).setLoaded(false);
+		}
+
+		PlayerData2 plm = players.get(player.getName().toString());
+		if (guard != 0) {
+			if (plm == null) {
+				players.put(player.getName().toString(), new PlayerData2(player, getSortedEntries()));
+			}
+			plm = players.get(player.getName().toString());
+		}
+		// With guard 34 this sets depth to 35, after which getGuardValue returns 0.
+		if (Placeholder.getGuards() == null) {
+			guard += 1;
+			setDepth(guard);
+		}
+
+		return plm;
+	}
+
+	public void scheduleRefresh() {
+		FeatherBoardPlugin.getInstance().getServer().getScheduler()
+				.runTaskAsynchronously((Plugin) getPlugin(), new PlayerDataLoader(this));
+	}
+
+	public void scheduleSidebarUpdate() {
+		FeatherBoardPlugin.getInstance().getServer().getScheduler()
+				.runTaskAsynchronously((Plugin) getPlugin(), new SidebarUpdateTask(this));
+	}
+
+	@EventHandler
+	public void onPlayerJoin(PlayerJoinEvent event) {
+
+		int guard = getGuardValue();
+		boolean legacy = ServerInfo.isLegacyMode();
+		// With guard 0, a non-legacy join does nothing and a legacy join only schedules the
+		// sidebar update.
+		if (guard == 0) {
+			if (!legacy) {
+				return;
+			}
+		} else if (legacy) {
+			// A player already stored under this key is not replaced and triggers no update.
+			if (players.containsKey(event.getPlayer().getUniqueId().toString())) {
+				return;
+			}
+			PlayerData2 loadmngr = new PlayerData2(event.getPlayer(), getSortedEntries());
+			players.put(event.getPlayer().getUniqueId().toString(), loadmngr);
+			loadmngr = getOrCreatePlayer(event.getPlayer());
+			loadmngr.setLoaded(false);
+			if (!sidebarEnabled) {
+				return;
+			}
+		} else {
+			if (players.containsKey(event.getPlayer().getName())) {
+				return;
+			}
+			PlayerData2 loadmngr = new PlayerData2(event.getPlayer(), getSortedEntries());
+			players.put(event.getPlayer().getName(), loadmngr);
+			loadmngr = getOrCreatePlayer(event.getPlayer());
+			loadmngr.setLoaded(false);
+			if (!sidebarEnabled) {
+				return;
+			}
+		}
+		scheduleSidebarUpdate();
+	}
+
+	@EventHandler
+	public void onPlayerQuit(PlayerQuitEvent event) {
+		int currentDepth = getDepth();
+
+		boolean byUniqueId = this.sidebarEnabled;
+		// At depth 0 with the sidebar enabled nothing is removed; otherwise legacy mode picks the
+		// unique-id key.
+		if (currentDepth == 0) {
+			if (byUniqueId) {
+				return;
+			}
+			byUniqueId = ServerInfo.isLegacyMode();
+		}
+		if (byUniqueId) {
+			players.remove(event.getPlayer().getUniqueId().toString());
+			// At nonzero depth the name key is removed as well.
+			if (currentDepth == 0) {
+				return;
+			}
+		}
+		players.remove(event.getPlayer().getName());
+	}
+
+	static AbstractDatabase getStorage(ScoreboardManager2 param) {
+		return param.storage;
+	}
+
+	static Map getPlayerMap(ScoreboardManager2 param) {
+		return param.players;
+	}
+
+	static Plugin getPluginOf(ScoreboardManager2 p) {
+		return p.plugin;
+	}
+
+	public static void setDepth(int depth) {
+		ScoreboardManager2.depth = depth;
+	}
+
+	public static int getDepth() {
+		return depth;
+	}
+
+	public static int getGuardValue() {
+		int guard = getDepth();
+		// Returns 34 only while depth is 0, otherwise 0.
+		return guard == 0 ? 34 : guard != 0 ? 0 : 0;
+	}
+}

@@ -1,0 +1,66 @@
+package be.velledex.featherboard;
+
+/**
+ * PacketPlayOutScoreboardObjective wrapper
+ */
+public class ScoreboardObjectivePacket2 extends AbstractObjectivePacket {
+	private static FieldAccessor<Integer> renderTypeField;
+	private static FieldAccessor<String> displayNameField;
+	private static FieldAccessor<String> titleField;
+
+	private static FieldAccessor<?> healthDisplayField;
+	private static Object healthDisplayValue;
+
+	private byte mode = 0;
+
+	private String displayName = "";
+	private String title = "";
+
+	static {
+		try {
+			// PacketPlayOutScoreboardObjective
+			packetClass = Reflection.getNmsClass("PacketPlayOutScoreboardObjective");
+			displayNameField = Reflection.getField(packetClass, String.class, 0);
+			titleField = Reflection.getField(packetClass, String.class, 1);
+			renderTypeField = Reflection.getField(packetClass, int.class, 0);
+			Class<?> cls = Reflection.getNmsClass("IScoreboardCriteria$EnumScoreboardHealthDisplay");
+			healthDisplayValue = ((Object[]) Reflection.getMethod(cls, "values").invoke(null))[0];
+			healthDisplayField = Reflection.getField(packetClass, cls, 0);
+		} catch (Throwable th) {
+			ConsoleLogger.severe("Unable to initialize PacketPlayOutScoreboardObjective! Please report the following error to Jamie Doe!");
+			ConsoleLogger.severe("Make sure to check if your server version is compatible!");
+			ConsoleLogger.error(th);
+		}
+	}
+
+	public ScoreboardObjectivePacket2() {
+		super();
+		try {
+			setPacket(packetClass.newInstance());
+			healthDisplayField.set(getPacket(), healthDisplayValue);
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void setRenderType(byte renderType) {
+		this.mode = renderType;
+		renderTypeField.set(getPacket(), (int) this.mode);
+	}
+
+	@Override
+	public void setDisplayName(String title) {
+		titleField.set(getPacket(), title);
+		this.title = title;
+	}
+
+	@Override
+	public void setName(String name) {
+		displayNameField.set(getPacket(), name);
+		this.displayName = name;
+	}
+
+}

@@ -1,0 +1,97 @@
+package be.velledex.featherboard;
+
+public class ScoreboardScorePacket2 extends ScoreboardPacketBase {
+
+    /**
+     * Class holding the action enumeration
+     */
+    private static Class<?> actionEnum;
+    /**
+     * Values of the action enumeration
+     */
+    private static Object[] actionValues;
+    /**
+     * Scoreboard score field
+     */
+    private static FieldAccessor<Integer> scoreField;
+    /**
+     * Scoreboard name field
+     */
+    private static FieldAccessor<String> objectiveNameField;
+    /**
+     * Action field (enum type)
+     */
+    private static FieldAccessor<?> actionField;
+    /**
+     * Player name field
+     */
+    private static FieldAccessor<String> playerNameField;
+    /**
+     * Score
+     */
+    private int score = -1;
+    /**
+     * Scoreboard name
+     */
+    private String objectiveName = "";
+    /**
+     * Action
+     */
+    private byte action = 0;
+    /**
+     * Player name
+     */
+    private String playerName = "";
+
+    static {
+        try {
+            packetClass = ReflectionUtil2.getNmsClass("PacketPlayOutScoreboardScore");
+            actionEnum = ReflectionUtil2.getNmsClass("ScoreboardServer$Action");
+            actionValues = (Object[]) ReflectionUtil2.getMethod(actionEnum, "values").invoke(null);
+
+            actionField = ReflectionUtil2.getField(packetClass, actionEnum, 0);
+            scoreField = ReflectionUtil2.getField(packetClass, int.class, 0);
+            playerNameField = ReflectionUtil2.getField(packetClass, String.class, 0);
+            objectiveNameField = ReflectionUtil2.getField(packetClass, String.class, 1);
+        } catch (Throwable e) {
+            Log.error("Unable to initialize PacketPlayOutScoreboardScore! Please report the following error to Velledex!");
+            Log.error("Make sure to check if your server version is compatible!");
+            Log.exception(e);
+        }
+    }
+
+    /**
+     * Creates the packet instance
+     */
+    public ScoreboardScorePacket2() {
+        try {
+            setPacket(packetClass.newInstance());
+        } catch (InstantiationException | IllegalAccessException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setSlot(int slot) {
+        this.score = slot;
+        scoreField.set(getPacket(), slot);
+    }
+
+    @Override
+    public void setTitle(String title) {
+        objectiveNameField.set(getPacket(), title);
+        this.objectiveName = title;
+    }
+
+    @Override
+    public void setMode(byte mode) {
+        this.action = mode;
+        actionField.set(getPacket(), actionValues[mode]);
+    }
+
+    @Override
+    public void setDisplayName(String displayName) {
+        playerNameField.set(getPacket(), displayName);
+        this.playerName = displayName;
+    }
+}

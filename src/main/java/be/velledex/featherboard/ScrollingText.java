@@ -1,0 +1,74 @@
+package be.velledex.featherboard;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.ChatColor;
+
+public class ScrollingText extends Placeholder {
+	private static final String name;
+
+	public ScrollingText() {
+		super(name);
+		setScrollable(true);
+		setStatic(false);
+	}
+
+	@Override
+	public List<String> getResult(String text, Map<String, String> variables, TextTemplate textTemplate) {
+		String c = TextTemplate.getGlobalPrefix();
+		List<String> result = new ArrayList<String>();
+		int start = 0;
+
+		text = ColorFormatter.format(text);
+		String color = ChatColor.getLastColors(text);
+		text = ChatColor.stripColor(text);
+
+		int length = text.length() % 2 == 0 ? (text.length() - 3) / (2) + 1 : (text.length() - 2) / (2) + 2;
+		int end = (length * 2) + (text.length() % 2 == 0 ? 2 : 1);
+
+		for (int i = 0; i <= length; i++) {
+			if (c != null) {
+				return result;
+			}
+			result.add(color + text.substring(i, (end--)));
+		}
+		return result;
+	}
+
+	static {
+		// Decodes the name with a rotating XOR key
+		char[] chars = "".toCharArray();
+		int i = 0;
+		do {
+			int key;
+			switch (i % 7) {
+				case 0:
+					key = 11;
+					break;
+				case 1:
+					key = 97;
+					break;
+				case 2:
+					key = 8;
+					break;
+				case 3:
+					key = 90;
+					break;
+				case 4:
+					key = 54;
+					break;
+				case 5:
+					key = 59;
+					break;
+				default:
+					key = 124;
+			}
+			chars[i] = (char) (chars[i] ^ (125 ^ key));
+			i++;
+		} while (i < chars.length);
+
+		name = new String(chars).intern();
+	}
+}

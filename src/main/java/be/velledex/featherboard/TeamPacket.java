@@ -1,0 +1,73 @@
+package be.velledex.featherboard;
+
+import java.util.Collection;
+import java.util.List;
+
+public class TeamPacket extends AbstractScoreboardTeamPacket {
+
+	static {
+		try {
+			packetClass = ReflectionUtil2.getNmsClass("PacketPlayOutScoreboardTeam");
+			nameField = ReflectionUtil2.getFieldByType(packetClass, String.class, 0);
+			displayNameField = ReflectionUtil2.getFieldByType(packetClass, String.class, 1);
+			colorField = ReflectionUtil2.getFieldByType(packetClass, int.class, 1);
+			modeField = ReflectionUtil2.getFieldByType(packetClass, int.class, 0);
+			prefixField = ReflectionUtil2.getFieldByType(packetClass, String.class, 2);
+			suffixField = ReflectionUtil2.getFieldByType(packetClass, String.class, 3);
+			collisionRuleField = ReflectionUtil2.getFieldByType(packetClass, String.class, 5);
+			nameTagVisibilityField = ReflectionUtil2.getFieldByType(packetClass, String.class, 4);
+			playersField = ReflectionUtil2.getFieldByType(packetClass, Collection.class, 0);
+			optionsField = ReflectionUtil2.getFieldByType(packetClass, int.class, 1);
+		} catch (Throwable e) {
+			Log.error("Unable to initialize PacketPlayOutScoreboardTeam! Please report the following error to Tomas Velder!");
+			Log.error("Make sure to check if your server version is compatible!");
+			Log.exception(e);
+		}
+	}
+
+	public TeamPacket() {
+		try {
+			setHandle(packetClass.newInstance());
+			setMode(-1);
+		} catch (InstantiationException | IllegalAccessException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void setFriendlyFire(byte friendlyFire) {
+		colorField.set(getHandle(), (int) friendlyFire);
+		this.friendlyFire = friendlyFire;
+	}
+
+	@Override
+	public void setSuffix(String suffix) {
+		prefixField.set(getHandle(), suffix);
+		this.suffix = suffix;
+	}
+
+	@Override
+	public void setColor(String color) {
+		suffixField.set(getHandle(), color);
+		this.color = color;
+	}
+
+	@Override
+	public void setPrefix(String prefix) {
+		displayNameField.set(getHandle(), prefix);
+		this.prefix = prefix;
+	}
+
+	@Override
+	public void setPlayers(List<String> players) {
+		playersField.set(getHandle(), players);
+		this.players = players;
+	}
+
+	@Override
+	public void setMode(int mode) {
+		modeField.set(getHandle(), mode);
+		this.mode = mode;
+	}
+
+}
