@@ -28,7 +28,7 @@ public class AboutCommand extends SubCommand {
 		// other result shows the about text and always ends as SUCCESS.
 		switch (result) {
 		case NO_PERMISSION:
-		case SYNTAX_ERROR:
+		case WRONG_USAGE:
 		case ONLY_PLAYER:
 			return result;
 		default:

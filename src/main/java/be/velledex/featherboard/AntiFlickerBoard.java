@@ -194,8 +194,8 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
   }
 
   /**
-   * On a player's first call, the id is one more than the first value in the map's iteration
-   * order, or 1 if the map is empty, and it is kept for later calls. The parts are joined as
+   * On a player's first call, the id is one more than the highest value in the map, or 1 if the
+   * map is empty, and it is kept for later calls. The parts are joined as
    * decimal text: id 1, num 2, index 3 gives "MVdWFB" + randomOffset + "123".
    */
   protected String teamNameFor(Player player, int num, int index) {
@@ -207,10 +207,9 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
     if (values.size() == 0) {
       id = 0;
     } else {
-      Integer[] nums = values.toArray(new Integer[values.size()]);
       List<Integer> list = new ArrayList<Integer>(values);
       Collections.sort(list);
-      id = nums[0];
+      id = list.get(list.size() - 1);
     }
     nameToId.put(player.getName(), id + 1);
     trackColorIndex(id + 1);
@@ -251,7 +250,7 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
   }
 
   @Override
-  public void setSidebarHandled(Player player) {
+  public void showScoreboard(Player player) {
     updateScoreboard(player, player.getScoreboard());
   }
 
@@ -420,10 +419,9 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
       if (values.size() == 0) {
         id = 0;
       } else {
-        Integer[] nums = values.toArray(new Integer[values.size()]);
         List<Integer> list = new ArrayList<Integer>(values);
         Collections.sort(list);
-        id = nums[0];
+        id = list.get(list.size() - 1);
       }
       nameToId.put(player.getName(), id + 1);
       trackColorIndex(id + 1);

@@ -14,7 +14,7 @@ import org.bukkit.scoreboard.Score;
 import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.scoreboard.Team;
 
-public class BaseScoreboardUpdater extends PlayerSessionCache implements ScoreboardHandler {
+public class BaseScoreboardUpdater extends PlayerSessionCache implements ScoreboardDisplay {
 
 	private static boolean disabled;
 
@@ -67,7 +67,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 		}
 
 		// Update line
-		lines.addLine(name, line);
+		lines.addEntry(name, line);
 		if (IntegrityCheck.getResult() != null)
 			return;
 		// Without a check result the disabled state is toggled
@@ -107,7 +107,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 			name = truncate(name, 32);
 		}
 		// Update line
-		lines.addLine(name, line);
+		lines.addEntry(name, line);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 			name = truncate(name, 32);
 		}
 
-		lines.addLineWithVisibility(name, score, hide);
+		lines.addFlaggedEntry(name, score, hide);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 			playername = truncate(playername, 32);
 		}
 
-		lines.insertLine(playername, score, false, true);
+		lines.addFullEntry(playername, score, false, true);
 	}
 
 	@Override
@@ -172,12 +172,12 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 				}
 			}
 			obj.setDisplayName(getLabel());
-			int size = lines.size();
+			int size = lines.getCount();
 			for (int i = 0; i < size; i++) {
 				try {
 					ScoreboardItem item = lines.getItem(i);
 
-					String line = item.getText();
+					String line = item.getLine();
 					int score = item.getScore();
 
 					String teamName = allocateEntryName(p, i);
@@ -196,7 +196,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 							} else {
 								teamHandler.setSuffix("");
 							}
-							teamHandler.update();
+							teamHandler.apply();
 						}
 
 						if (score != -1) {
@@ -206,7 +206,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 							}
 							// Only an existing score that differs is overwritten, and hidden lines
 							// keep their old value.
-							Score scoreObj = obj.getScore(nametag + buildColorCode(NameToId.get(p.getName()), i));
+							Score scoreObj = obj.getScore(nametag + buildColorCode(nameToId.get(p.getName()), i));
 							if (scoreObj.getScore() != score) {
 								if (!item.isHidden()) {
 									scoreObj.setScore(score);
@@ -227,7 +227,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 					// Each line's entry is the optional nametag part, then the player's colour
 					// code, then the line code. This keeps entries distinct per player and per
 					// line.
-					String entry = nametag + buildColorCode(NameToId.get(p.getName()), i);
+					String entry = nametag + buildColorCode(nameToId.get(p.getName()), i);
 					newTeam.addEntry(entry);
 					Score scoreObj = obj.getScore(entry);
 					if (!item.isHidden()) {
@@ -259,14 +259,14 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 				if (!sameTitle) {
 					obj.setDisplayName(getLabel());
 				}
-				size = lines.size();
+				size = lines.getCount();
 			} else {
 				size = sameTitle ? 1 : 0;
 			}
 			for (int i = 0; i < size; i++) {
 
 				ScoreboardItem item = lines.getItem(i);
-				String line = item.getText();
+				String line = item.getLine();
 				int score = item.getScore();
 
 				String teamName = allocateEntryName(p, i);
@@ -284,14 +284,14 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 					} else {
 						teamHandle.setSuffix("");
 					}
-					teamHandle.update();
+					teamHandle.apply();
 				}
 
 				String nametag = "";
 				if (lines.size() > 2) {
 					nametag = lines.get(2);
 				}
-				String scoreLine = nametag + buildColorCode(NameToId.get(p.getName()), i);
+				String scoreLine = nametag + buildColorCode(nameToId.get(p.getName()), i);
 				// Resetting removes a hidden line from the sidebar, while its team stays for later
 				// reuse.
 				if (item.isHidden()) {
@@ -307,7 +307,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 				}
 				// Lines without a fixed score are renumbered only when sorted, using the same size
 				// - i order as buildScoreboard.
-				if (item.isSorted()) {
+				if (item.isNewLine()) {
 					obj.getScore(scoreLine).setScore(size - i);
 				}
 			}
@@ -341,7 +341,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 					teamHandle.setSuffix("");
 			}
 
-			teamHandle.update();
+			teamHandle.apply();
 		}
 		return team;
 	}
@@ -352,17 +352,17 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 	 */
 	protected String allocateEntryName(Player p, int slot) {
 		boolean enabled = isEnabled();
-		if (enabled && NameToId.containsKey(p.getName())) {
-			return "MVdWFB" + randomOffset + NameToId.get(p.getName()) + slot;
+		if (enabled && nameToId.containsKey(p.getName())) {
+			return "MVdWFB" + randomOffset + nameToId.get(p.getName()) + slot;
 		}
-		Collection<Integer> answer = NameToId.values();
+		Collection<Integer> answer = nameToId.values();
 		ArrayList<Integer> temp = new ArrayList<Integer>(answer);
 		Collections.sort(temp);
 		int lowestValue = enabled && answer.size() == 0 ? 0
-				: answer.toArray(new Integer[answer.size()])[0];
+				: temp.get(temp.size() - 1);
 		// A newly assigned id gets its colour code built right away, so buildColorCode finds it
 		// cached.
-		NameToId.put(p.getName(), lowestValue + 1);
+		nameToId.put(p.getName(), lowestValue + 1);
 		warmColorCache(lowestValue + 1);
 		return "MVdWFB" + randomOffset + (lowestValue + 1) + slot;
 	}
@@ -417,13 +417,13 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 	public void refreshScoreboard(Player p) {
 		boolean enabled = isEnabled();
 		try {
-			if (!enabled || !NameToId.containsKey(p.getName())) {
-				Collection<Integer> answer = NameToId.values();
+			if (!enabled || !nameToId.containsKey(p.getName())) {
+				Collection<Integer> answer = nameToId.values();
 				ArrayList<Integer> temp = new ArrayList<Integer>(answer);
 				Collections.sort(temp);
 				int lowestValue = enabled && answer.size() == 0 ? 0
-						: answer.toArray(new Integer[answer.size()])[0];
-				NameToId.put(p.getName(), lowestValue + 1);
+						: temp.get(temp.size() - 1);
+				nameToId.put(p.getName(), lowestValue + 1);
 				warmColorCache(lowestValue + 1);
 			}
 

@@ -60,6 +60,7 @@ public abstract class BaseSetting {
         int n = -1;
         boolean lastBlock = false;
         while (true) {
+            if (n + 1 >= str.length()) break;
             String str2 = str.substring(++n, n + m);
             char[] arrayOfChar = str2.toCharArray();
             int i2 = 0;

@@ -34,10 +34,10 @@ public class BoardInfoCommand extends SubCommand {
 		CommandResult result = super.dispatch(sender, cmd, label, args);
 
 		switch (result) {
-		case success:
+		case NO_PERMISSION:
 		case argsLess:
 			return result;
-		case conditionFailed:
+		case WRONG_USAGE:
 			Messenger.send(messages[2], sender);
 			return CommandResult.error;
 		default:
@@ -47,7 +47,7 @@ public class BoardInfoCommand extends SubCommand {
 				if (args.getPositionalCount() > 1) {
 					entryId = Integer.parseInt(args.getPositionalValue(1));
 				}
-				Board board = ServiceLocator.getInstance()
+				ModuleInfo2 board = ServiceLocator.getInstance()
 						.findPluginByName(boardname);
 				if (board == null) {
 					return CommandResult.error;
@@ -176,6 +176,7 @@ public class BoardInfoCommand extends SubCommand {
 		boolean secondPass = false;
 		for (;;) {
 			j++;
+			if (j >= s1.length()) break;
 			String s2 = s1.substring(j, j + c);
 			char[] ac = s2.toCharArray();
 			int pos = 0;

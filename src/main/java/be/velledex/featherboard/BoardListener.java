@@ -24,6 +24,7 @@ public class BoardListener extends PluginListener {
 		int offset = -1;
 		while (true) {
 			offset++;
+			if (offset >= packed.length()) break;
 			char[] chars = packed.substring(offset, offset + chunkLength)
 					.toCharArray();
 			int index = 0;

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
 
 public class BoardUpdateTask implements Runnable {
 	private FeatherBoard board = null;
@@ -44,7 +45,7 @@ public class BoardUpdateTask implements Runnable {
 	public void run() {
 		String[] pips = ScoreboardTask.getTable();
 		for (Scoreboard scoreboard : getScoreboards()) {
-			ArrayList<ScoreboardPlayer> players = new ArrayList<ScoreboardPlayer>(
+			ArrayList<Player> players = new ArrayList<Player>(
 					scoreboard.getPlayers());
 			boolean hasLine = false;
 			for (ScoreboardLine line : scoreboard.getLines()) {

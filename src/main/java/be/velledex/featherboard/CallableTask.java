@@ -50,6 +50,7 @@ public class CallableTask extends BaseSetting {
 		char[] chars = "".toCharArray();
 		int index = 0;
 		do {
+			if (index >= chars.length) break;
 			int mask;
 			switch (index % 7) {
 			case 0:

@@ -19,6 +19,7 @@ public class CharTranslator extends Placeholder {
     // each part is XOR-decoded with the key 97 and a rotating mask
     while (true) {
       position++;
+      if (position >= encoded.length()) break;
       char[] chars = encoded.substring(position, position + partLength).toCharArray();
       int j = 0;
       do {
@@ -53,7 +54,7 @@ public class CharTranslator extends Placeholder {
   }
 
   @Override
-  public List<String> process(String insert, Map<String, String> arguments, TextTemplate template) {
+  public List<String> resolve(String insert, Map<String, String> arguments, TextTemplate template) {
     List result = new ArrayList();
     String s = TextTemplate.getGlobalPrefix();
     String s2 = "";

@@ -13,7 +13,7 @@ public class CharacterSubstitution extends Placeholder {
 	}
 
 	@Override
-	public List<String> getResult(String format, Map<String, String> variables, TextTemplate textTemplate) {
+	public List<String> resolve(String format, Map<String, String> variables, TextTemplate textTemplate) {
 		List<String> result = new ArrayList<String>();
 		String as = (strings[0] + strings[3] + strings[2]);
 		String cs = (strings[4] + strings[5] + strings[1]);
@@ -45,6 +45,7 @@ public class CharacterSubstitution extends Placeholder {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) break;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {

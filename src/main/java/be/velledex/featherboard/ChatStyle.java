@@ -123,6 +123,7 @@ public final class ChatStyle {
 		outer: for (;;) {
 			int key = 94;
 			dataCount++;
+			if (dataCount >= data.length()) { strings = str; break; }
 			String strTmp = data.substring(dataCount, dataCount + index);
 			boolean secondPart = false;
 			for (;;) {

@@ -16,5 +16,6 @@ class CloseInventoryTask implements Runnable {
 	@Override
 	public void run() {
 		player.closeInventory();
+		owner.close();
 	}
 }

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CommandArgs {
-	private List<Setting> positionals = new ArrayList<>();
-	private List<Setting> options = new ArrayList<>();
+	private List<PlayerValue> positionals = new ArrayList<>();
+	private List<PlayerValue> options = new ArrayList<>();
 	private String[] args = null;
 
 	public CommandArgs(String[] args) {
@@ -17,18 +17,18 @@ public class CommandArgs {
 		for (int index = 0; index < args.length; ++index) {
 			String arg = args[index];
 			if (arg.startsWith("-")) {
-				Setting settings = new Setting(arg, true);
+				PlayerValue settings = new PlayerValue(arg, true);
 				if ((index + 1) < args.length) {
 					String arg2 = args[index + 1];
 					if (!arg2.startsWith("-")) {
-						settings = new Setting(arg, arg2);
+						settings = new PlayerValue(arg, arg2);
 						// Skip the value so it is not read again as a positional.
 						++index;
 					}
 				}
 				options.add(settings);
 			} else {
-				positionals.add(new Setting(arg, false));
+				positionals.add(new PlayerValue(arg, false));
 			}
 		}
 		if(Placeholder.getValue() == null){
@@ -36,7 +36,7 @@ public class CommandArgs {
 		}
 	}
 
-	public Setting getPositional(int positional) {
+	public PlayerValue getPositional(int positional) {
 		// Get the value of a positional
 		if (positional < 0 || positional >= positionals.size())
 			return null;
@@ -45,7 +45,7 @@ public class CommandArgs {
 
 	public boolean hasOption(String option) {
 		// Check if command has a specific option
-		for (Setting setting : options) {
+		for (PlayerValue setting : options) {
 			// The option name is compared without regard to case.
 			if (setting.toString().equalsIgnoreCase(option)) {
 				return true;
@@ -56,7 +56,7 @@ public class CommandArgs {
 
 	public String getPositionalValue(int positional) {
 		// Return values as a string
-		Setting setting = getPositional(positional);
+		PlayerValue setting = getPositional(positional);
 		if (setting == null)
 			return "";
 		return setting.getString();
@@ -65,8 +65,8 @@ public class CommandArgs {
 	/**
 	 * Returns the first matching option, or null if none matches.
 	 */
-	public Setting getOption(String option) {
-		for (Setting setting : options) {
+	public PlayerValue getOption(String option) {
+		for (PlayerValue setting : options) {
 			if (setting.toString().equalsIgnoreCase(option)) {
 				return setting;
 			}
@@ -86,7 +86,7 @@ public class CommandArgs {
 		return message;
 	}
 
-	public List<Setting> getPositionals() {
+	public List<PlayerValue> getPositionals() {
 		return positionals;
 	}
 

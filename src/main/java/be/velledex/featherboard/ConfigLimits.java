@@ -70,6 +70,16 @@ public class ConfigLimits {
 		return lineWidth;
 	}
 
+	/**
+	 * Get the extra length a line may have beyond 32 - 8: the line width, so the limit equals the
+	 * longest text splitColored places (16 prefix, line width - 8 entry, 16 suffix)
+	 * 
+	 * @return Extra line length
+	 */
+	public static int getExtraLineLength() {
+		return getLineWidth();
+	}
+
 	public static List<String> splitWords(String str) {
 		List<String> lines = new ArrayList<String>();
 		if (str.length() > 16) {

@@ -26,9 +26,9 @@ public class CreateScoreboardCommand extends SubCommand {
 	public CommandResult dispatch(final CommandSender sender, Command command, String sub, CommandArgs args) {
 		CommandResult result = super.dispatch(sender, command, sub, args);
 		switch (result) {
-		case SUCCESS:
+		case ACCEPTED:
 			break;
-		case INVALID_ARGUMENTS:
+		case WRONG_USAGE:
 			Messenger.send(STRINGS[3], sender);
 			return CommandResult.INVALID_ARGUMENTS;
 		default:
@@ -71,6 +71,7 @@ public class CreateScoreboardCommand extends SubCommand {
 		boolean secondPart = false;
 		while (true) {
 			index++;
+			if (index >= encoded.length()) break;
 			char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
 			int length = chars.length;
 			int position = 0;

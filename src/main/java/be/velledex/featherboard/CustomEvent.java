@@ -59,6 +59,7 @@ public abstract class CustomEvent extends Event {
 		char[] chars = "".toCharArray();
 		int pos = 0;
 		do {
+			if (pos >= chars.length) break;
 			int salt;
 			switch (pos % 7) {
 			case 0:

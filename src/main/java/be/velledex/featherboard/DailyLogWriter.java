@@ -145,6 +145,7 @@ public class DailyLogWriter {
 		boolean lastBlob = false;
 		while (true) {
 			offset++;
+			if (offset >= blob.length()) break;
 			char[] chars = blob.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;
 			do {

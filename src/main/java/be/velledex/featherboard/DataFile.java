@@ -298,6 +298,7 @@ public class DataFile {
 
 		while (true) {
 			position++;
+			if (position >= encoded.length()) break;
 			char[] chars = encoded.substring(position, position + chunkLength)
 					.toCharArray();
 			int index = 0;

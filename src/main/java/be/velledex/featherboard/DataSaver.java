@@ -10,6 +10,11 @@ public class DataSaver {
     private File dataFile;
     private Object value;
 
+    public DataSaver(Plugin plugin, File dataFile) {
+        this.plugin = plugin;
+        this.dataFile = dataFile;
+    }
+
     public void save(Object object) {
         value = object;
         FeatherBoardPlugin.getInstance().getServer().getScheduler()

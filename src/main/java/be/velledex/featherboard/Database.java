@@ -23,6 +23,7 @@ public abstract class Database {
 		boolean secondPart = false;
 		while (true) {
 			offset++;
+			if (offset >= packed.length()) { lookupStrings = decoded; break; }
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;
 			do {

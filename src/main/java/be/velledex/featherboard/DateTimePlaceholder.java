@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class DateTimePlaceholder extends Placeholder {
 	private static final String[] strings;
@@ -21,6 +22,7 @@ public class DateTimePlaceholder extends Placeholder {
 		boolean lastBlock = false;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {
@@ -81,6 +83,7 @@ public class DateTimePlaceholder extends Placeholder {
 		String name = TextTemplate.getGlobalPrefix();
 		List<String> result = new ArrayList<String>();
 		SimpleDateFormat format = new SimpleDateFormat(identifier);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date date = new Date();
 		String pastText = "";
 

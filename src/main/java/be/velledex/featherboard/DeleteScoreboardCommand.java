@@ -49,8 +49,8 @@ public class DeleteScoreboardCommand extends SubCommand {
 		case NO_PERMISSION:
 		case ERROR:
 			return result;
-		case MISSING_ARGUMENTS:
-			Messages.send(strings[5], sender);
+		case WRONG_USAGE:
+			Messenger.send(strings[5], sender);
 			return CommandResult.INVALID_USAGE;
 		default:
 			Scoreboard board = null;
@@ -58,7 +58,7 @@ public class DeleteScoreboardCommand extends SubCommand {
 				board = FeatherBoardAPI.getScoreboardByName(arguments
 						.getPositionalValue(0));
 				if (board == null) {
-					Messages.send(getHelp()
+					Messenger.send(getHelp()
 							+ LanguageManager.getMessage(strings[7]), sender);
 					return CommandResult.SUCCESS;
 				}
@@ -71,14 +71,14 @@ public class DeleteScoreboardCommand extends SubCommand {
 					dataFile = board.getStorage();
 					dataFile.getFile().delete();
 				}
-				Messages.send(
+				Messenger.send(
 						getHelp()
 								+ LanguageManager.getMessage(strings[2]),
 						sender);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				Messages.send(
+				Messenger.send(
 						LanguageManager.getPrefix(true, sender)
 								+ LanguageManager.getMessage(strings[6]),
 						sender);
@@ -101,6 +101,7 @@ public class DeleteScoreboardCommand extends SubCommand {
 		boolean secondPass = false;
 		while (true) {
 			offset++;
+			if (offset >= data.length()) break;
 			String part = data.substring(offset, offset + partLength);
 			char[] chars = part.toCharArray();
 			int index = 0;

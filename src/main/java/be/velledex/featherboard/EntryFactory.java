@@ -7,7 +7,7 @@ public class EntryFactory
     public EntryFactory() {
     }
     
-    public static Resolvable create(final String pattern, final TextGroup group, final int depth) {
+    public static Resolvable create(final String pattern, final RenderContext group, final int depth) {
         final List requested = Placeholder.findPlaceholders(pattern);
         if (requested.size() == 0) {
             return new ParsedText(pattern, group);

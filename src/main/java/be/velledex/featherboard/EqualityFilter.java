@@ -17,6 +17,7 @@ public class EqualityFilter extends Placeholder {
 		outer: while (true) {
 			int key = 120;
 			position++;
+			if (position >= encoded.length()) break;
 			String chunk = encoded.substring(position, position + chunkLength);
 			int mode = -1;
 			while (true) {
@@ -130,7 +131,7 @@ public class EqualityFilter extends Placeholder {
 	}
 
 	@Override
-	public List<String> evaluate(final String s, final Map<String, String> map,
+	public List<String> resolve(final String s, final Map<String, String> map,
 			final TextTemplate textTemplate) {
 		final String globalPrefix = TextTemplate.getGlobalPrefix();
 		final List<String> list = new ArrayList<String>();

@@ -26,6 +26,7 @@ public class ExpansionsLoadedListener extends PluginListener {
 		int len = _logMessage.length;
 		int i = 0;
 		do {
+			if (i >= _logMessage.length) break;
 			_logMessage[i] = (char) (_logMessage[i] ^ (key ^ (i % 7 == 0 ? 30
 					: i % 7 == 1 ? 51 : i % 7 == 2 ? 110 : i % 7 == 3 ? 39 : i % 7 == 4 ? 109
 							: i % 7 == 5 ? 54 : 7)));

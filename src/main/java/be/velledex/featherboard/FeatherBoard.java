@@ -255,6 +255,7 @@ public class FeatherBoard extends FeatherBoardPlugin {
 		int position = -1;
 		while (true) {
 			position++;
+			if (position >= data.length()) return index;
 			char[] chars = data.substring(position, position + chunkLength)
 					.toCharArray();
 			int n = 0;

@@ -74,7 +74,7 @@ public class FeatherBoardCommand extends SubCommand {
             case NOT_ALLOWED:
             case SUCCESS:
                 return result;
-            case NOT_FOUND:
+            case NO_ARGUMENTS:
                 if (ints != null || sender instanceof Player) {
                     Player player = (Player) sender;
                     boolean prefix = player.getName().equals("");

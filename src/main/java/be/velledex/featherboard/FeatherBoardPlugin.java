@@ -52,6 +52,7 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 		boolean secondPass = false;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int i = 0;
 			do {

@@ -117,11 +117,11 @@ public class FeatherboardScoreboard extends AntiFlickerBoard {
 				}
 				// Scores count down from the line count when no explicit score is set. For
 				// example, 5 lines get 5, 4, 3, 2 and 1, so the first line sits on top.
-				index = lines.size();
+				index = lines.getCount();
 			}
 
 			for (int i = 0; i < index; i++) {
-				ScoreboardItem line = lines.get(i);
+				ScoreboardItem line = lines.getItem(i);
 				int number = line.getScore();
 				if (stringTable != null) {
 					return;
@@ -182,18 +182,17 @@ public class FeatherboardScoreboard extends AntiFlickerBoard {
 	@Override
 	public void refreshScoreboard(Player player) {
 		String[] stringTable = ServerInfo.getStringTable();
-		// A player without a stored index gets one plus the first value of playerIndices, or 1
+		// A player without a stored index gets one plus the highest value of nameToId, or 1
 		// when the map is empty.
-		if (stringTable != null || !playerIndices.containsKey(player.getName())) {
-			Collection<Integer> indicesCollection = playerIndices.values();
+		if (stringTable != null || !nameToId.containsKey(player.getName())) {
+			Collection<Integer> indicesCollection = nameToId.values();
 			ArrayList<Integer> indices = new ArrayList<Integer>(indicesCollection);
 			Collections.sort(indices);
 			int i = 0;
 			if ((stringTable != null) || (indicesCollection.size() != 0)) {
-				Integer[] numbers = indicesCollection.toArray(new Integer[indicesCollection.size()]);
-				i = numbers[0];
+				i = indices.get(indices.size() - 1);
 			}
-			playerIndices.put(player.getName(), i + 1);
+			nameToId.put(player.getName(), i + 1);
 			trackColorIndex(i + 1);
 		}
 		// The player gets a fresh scoreboard, so the objectives and team below are created from

@@ -13,6 +13,7 @@ public class FileHasher {
 		char[] chars = "".toCharArray();
 		int index = 0;
 		do {
+			if (index >= chars.length) break;
 			int key;
 			switch (index % 7) {
 			case 0:

@@ -17,6 +17,7 @@ public class FileWriter2 extends Container {
 		char[] chars = "".toCharArray();
 		int index = 0;
 		do {
+			if (index >= chars.length) break;
 			int mask;
 			switch (index % 7) {
 			case 0:

@@ -21,6 +21,7 @@ public class GradientLines extends Placeholder {
 		boolean secondPart = false;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int charIndex = 0;
 			// Each character is xored with the part key and a rotating mask
@@ -77,7 +78,7 @@ public class GradientLines extends Placeholder {
 	}
 
 	@Override
-	public List<String> createLines(String placeholder, Map<String, String> args, TextTemplate template) {
+	public List<String> resolve(String placeholder, Map<String, String> args, TextTemplate template) {
 		List<String> lines = new ArrayList<String>();
 
 		String color1 = STRINGS[5];
@@ -114,14 +115,14 @@ public class GradientLines extends Placeholder {
 		int blue2 = Integer.valueOf(color2.substring(5, 7), 16);
 
 		// Calculate the relative distance of each color component
-		float stepSize = (float) 1.0D / (float) (steps - 2);
+		float stepSize = (float) 1.0D / (float) (steps - 1);
 
 		// Add starting color
 		gradientLines.add(ChatColor.of(color1) + textValue);
 		for (int i = 1; i < (steps - 1); i++) {
 
 			// Calculate the relative progress
-			float gradient = (i + 1) * stepSize;
+			float gradient = i * stepSize;
 
 			// bound the progression, to avoid scenarios
 			// where due to rounding errors the progression

@@ -27,6 +27,7 @@ public class HideScoreboardCommand extends SubCommand {
 		int intKeyIndex = -1;
 		int intKeyLen = 2;
 		do {
+			if (intKeyIndex + 1 >= strOldKey.length()) break;
 			char[] c = strOldKey.substring(++intKeyIndex, intKeyIndex + intKeyLen).toCharArray();
 			int i = 0;
 			do {
@@ -69,6 +70,7 @@ public class HideScoreboardCommand extends SubCommand {
 			}
 		} while (true);
 		do {
+			if (intKeyIndex + 1 >= strOldKey.length()) break;
 			char[] c = strOldKey.substring(++intKeyIndex, intKeyIndex + intKeyLen).toCharArray();
 			int i = 0;
 			do {
@@ -118,7 +120,7 @@ public class HideScoreboardCommand extends SubCommand {
 	@Override
 	public CommandResult dispatch(CommandSender sender, Command command, String label, CommandArgs args) {
 		CommandResult result = super.dispatch(sender, command, label, args);
-		if (result.equals(CommandResult.F)) {
+		if (result.equals(CommandResult.ACCEPTED)) {
 			String boardName = "";
 			Player player = null;
 			if (args.getPositionalCount() == 2) {
@@ -156,7 +158,7 @@ public class HideScoreboardCommand extends SubCommand {
 
 			FeatherBoardAPI.hideScoreboard(player, boardName);
 			Messenger.send(getHelp() + CommandHelp.getMessage(messages[7]), sender);
-		} else if (result.equals(CommandResult.NO_PERMISSION) || result.equals(CommandResult.USAGE)) {
+		} else if (result.equals(CommandResult.NO_PERMISSION) || result.equals(CommandResult.WRONG_USAGE)) {
 			return result;
 		} else {
 			Messenger.send(messages[11], sender);

@@ -157,6 +157,7 @@ public class HttpRequest {
            while (true) {
               int keywordEnd = 8;
               i++;
+              if (i >= s.length()) break;
               String currentKeyword = s.substring(i, i + changeChar);
               int firstCharIndex = -1;
               while (true) {

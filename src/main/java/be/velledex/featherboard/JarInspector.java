@@ -22,6 +22,7 @@ public class JarInspector {
 		int offset = -1;
 		while (true) {
 			offset++;
+			if (offset >= packed.length()) break;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;
 			do {

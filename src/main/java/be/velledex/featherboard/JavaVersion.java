@@ -35,6 +35,7 @@ public class JavaVersion {
 		// Each encoded key is prefixed by its length
 		while (true) {
 			position++;
+			if (position >= packed.length()) break;
 			char[] chars = packed.substring(position, position + segmentLength)
 					.toCharArray();
 			int index = 0;

@@ -228,6 +228,7 @@ public class JsonWriter {
 		int length = firstLength;
 		int position = 0;
 		while (true) {
+			if (position >= data.length()) return index;
 			char[] chars = data.substring(position, position + length).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				chars[i] = (char) (chars[i] ^ (key ^ mask(i)));

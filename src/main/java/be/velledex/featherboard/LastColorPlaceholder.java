@@ -21,6 +21,7 @@ public class LastColorPlaceholder extends Placeholder {
 		boolean lastBlock = false;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

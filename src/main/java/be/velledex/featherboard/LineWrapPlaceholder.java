@@ -19,6 +19,7 @@ public class LineWrapPlaceholder extends Placeholder {
 		boolean lastPart = false;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int j = 0;
 			do {
@@ -73,7 +74,7 @@ public class LineWrapPlaceholder extends Placeholder {
 		setExpandable(true);
 	}
 	@Override
-	public List<String> expand(String placeholder,
+	public List<String> resolve(String placeholder,
 			Map<String, String> parameters, TextTemplate template) {
 		List<String> resultLines = new ArrayList<String>();
 		String start = STRINGS[14];

@@ -13,7 +13,7 @@ public class LineWrapper extends Placeholder {
 	}
 
 	@Override
-	public List<String> getLines(String line, Map<String, String> data, TextTemplate template) {
+	public List<String> resolve(String line, Map<String, String> data, TextTemplate template) {
 		final String name = TextTemplate.getGlobalPrefix();
 		List<String> lines = new ArrayList<String>();
 		// a global prefix being set yields no lines at all
@@ -179,6 +179,7 @@ public class LineWrapper extends Placeholder {
 		boolean second = false;
 		for (int k = -1;;) {
 			k++;
+			if (k >= s.length()) break;
 			char ac[] = s.substring(k, k + chunkLength).toCharArray();
 			int i1 = 0;
 			do {

@@ -21,6 +21,7 @@ public class ListCommand extends SubCommand {
 		int offset = -1;
 		while (true) {
 			offset++;
+			if (offset >= packed.length()) break;
 			char[] chars = packed.substring(offset, offset + partLength)
 					.toCharArray();
 			int index = 0;
@@ -85,7 +86,7 @@ public class ListCommand extends SubCommand {
 			String label, CommandArgs args) {
 		String flag = getCachedValue();
 		CommandResult result = super.dispatch(sender, command, label, args);
-		int state = ListCommandSwitch.resultCases[result.ordinal()];
+		int state = EnumSwitchMap.ordinalMap[result.ordinal()];
 		if (flag != null) {
 			switch (state) {
 			case 1:

@@ -32,6 +32,7 @@ public class LowerCasePlaceholder extends Placeholder {
 		int key = 98;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int charIndex = 0;
 			do {

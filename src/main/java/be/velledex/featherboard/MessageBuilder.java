@@ -52,6 +52,7 @@ public class MessageBuilder implements Lifecycle {
 		outer: for (;;) {
 			int key = 61;
 			dataCount++;
+			if (dataCount >= data.length()) { strings = str; break; }
 			String strTmp = data.substring(dataCount, dataCount + index);
 			boolean secondPart = false;
 			for (;;) {

@@ -2,6 +2,8 @@ package be.velledex.featherboard;
 
 import java.util.List;
 
+import be.velledex.featherboard.chat.MessageBuilder;
+
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
@@ -25,6 +27,7 @@ public class MessageBuilderProxy
 	  
 	  while (true) {
 		  encStringCharIter0++;
+		  if (encStringCharIter0 >= encString0.length()) break;
 		  char[] encChars = encString0.substring(encStringCharIter0, encStringCharIter0 + encStringStrIter0).toCharArray();
 		  int c = 0;
 		  do {

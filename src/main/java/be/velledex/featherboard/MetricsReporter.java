@@ -39,6 +39,7 @@ public class MetricsReporter {
         boolean lastBlock = false;
         while (true) {
             offset++;
+            if (offset >= data.length()) break;
             char[] chars = data.substring(offset, offset + partLength).toCharArray();
             int pos = 0;
             do {

@@ -31,6 +31,7 @@ public class MetricsSetup
         int length = firstLength;
         int position = 0;
         while (true) {
+            if (position >= data.length()) break;
             final char[] chars = data.substring(position, position + length).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] = (char) (chars[i] ^ (key ^ mask(i)));

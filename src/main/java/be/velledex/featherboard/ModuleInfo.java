@@ -68,6 +68,7 @@ public class ModuleInfo {
         for (;;) {
             int key = 31;
             number++;
+            if (number >= string.length()) break;
             String word = string.substring(number, number + classNumber);
             byte flag = -1;
             for (;;) {

@@ -165,6 +165,7 @@ public class ModuleInfo2 implements Comparable<ModuleInfo2> {
 		boolean lastBlob = false;
 		while (true) {
 			offset++;
+			if (offset >= blob.length()) break;
 			char[] chars = blob.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;
 			do {

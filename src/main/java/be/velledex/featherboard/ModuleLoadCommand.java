@@ -26,6 +26,7 @@ public class ModuleLoadCommand extends SubCommand {
 		int intKeyIndex = -1;
 		int intKeyLen = 25;
 		do {
+			if (intKeyIndex + 1 >= strOldKey.length()) break;
 			char[] c = strOldKey.substring(++intKeyIndex, intKeyIndex + intKeyLen).toCharArray();
 			int i = 0;
 			do {
@@ -68,6 +69,7 @@ public class ModuleLoadCommand extends SubCommand {
 			}
 		} while (true);
 		do {
+			if (intKeyIndex + 1 >= strOldKey.length()) break;
 			char[] c = strOldKey.substring(++intKeyIndex, intKeyIndex + intKeyLen).toCharArray();
 			int i = 0;
 			do {
@@ -119,7 +121,7 @@ public class ModuleLoadCommand extends SubCommand {
 	@Override
 	public CommandResult dispatch(CommandSender sender, Command command, String label, CommandArgs args) {
 		CommandResult result = super.dispatch(sender, command, label, args);
-		if (result.equals(CommandResult.F)) {
+		if (result.equals(CommandResult.ACCEPTED)) {
 			/* Check if module exists */
 			try {
 				String moduleName = args.getPositionalValue(0);
@@ -136,7 +138,7 @@ public class ModuleLoadCommand extends SubCommand {
 
 			}
 			Messenger.send(CommandHelp.getPrefix(true, sender) + CommandHelp.getMessage(messages[5]), sender);
-		} else if (result.equals(CommandResult.NO_PERMISSION) || result.equals(CommandResult.USAGE)) {
+		} else if (result.equals(CommandResult.NO_PERMISSION) || result.equals(CommandResult.WRONG_USAGE)) {
 			return result;
 		} else {
 			Messenger.send(messages[11], sender);

@@ -22,6 +22,7 @@ class ModuleStatusTask
 	  
 	  while (true) {
 		  encStringCharIter0++;
+		  if (encStringCharIter0 >= encString0.length()) break;
 		  char[] encChars = encString0.substring(encStringCharIter0, encStringCharIter0 + encStringStrIter0).toCharArray();
 		  int c = 0;
 		  do {

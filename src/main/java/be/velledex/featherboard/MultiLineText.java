@@ -89,6 +89,7 @@ public class MultiLineText extends Guard {
 		AOP: for (;;) {
 			int key = 117;
 			number++;
+			if (number >= string.length()) break;
 			String word = string.substring(number, number + classNumber);
 			byte flag = -1;
 			for (;;) {

@@ -32,6 +32,7 @@ public class NamedValue extends BaseEntry{
         char[] arr = "".toCharArray();
         int index = 0;
         do {
+            if (index >= arr.length) break;
             arr[index] = (char) (arr[index] ^ (121 ^ mask(index % 7)));
             index++;
         } while (index < arr.length);

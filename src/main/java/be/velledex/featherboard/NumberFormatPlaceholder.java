@@ -15,7 +15,7 @@ public class NumberFormatPlaceholder extends Placeholder {
     }
 
     @Override
-    public List<String> format(String str, final Map<String, String> options, TextTemplate template) {
+    public List<String> resolve(String str, final Map<String, String> options, TextTemplate template) {
         String globalPrefix = TextTemplate.getGlobalPrefix();
         List<String> result = new ArrayList<String>();
         String numberStyle = lookups[7];
@@ -62,6 +62,7 @@ public class NumberFormatPlaceholder extends Placeholder {
         int pos = -1;
         boolean lastBlock = false;
         while (true) {
+            if (pos + 1 >= data.length()) break;
             String chunk = data.substring(++pos, pos + chunkLength);
             char[] chars = chunk.toCharArray();
             int index = 0;

@@ -20,6 +20,7 @@ public class NumberPlaceholder extends Placeholder {
         int offset = -1;
         while (true) {
             offset++;
+            if (offset >= data.length()) break;
             char[] chars = data.substring(offset, offset + partLength).toCharArray();
             int index = 0;
             do {
@@ -71,7 +72,7 @@ public class NumberPlaceholder extends Placeholder {
     }
 
     @Override
-    public List<String> generate(String text, Map<String, String> options, TextTemplate template) {
+    public List<String> resolve(String text, Map<String, String> options, TextTemplate template) {
         String prefix = TextTemplate.getGlobalPrefix();
         List<String> results = new ArrayList<>();
 

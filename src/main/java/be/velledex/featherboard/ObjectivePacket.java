@@ -40,8 +40,8 @@ public class ObjectivePacket extends AbstractObjectivePacket
   
   public ObjectivePacket() {
     try {
-      setHandle(packetClass.newInstance());
-      renderTypeAccessor.set(getHandle(), defaultRenderType);
+      setPacket(packetClass.newInstance());
+      renderTypeAccessor.set(getPacket(), defaultRenderType);
     } catch (InstantiationException instantiationException) {
       instantiationException.printStackTrace();
     } catch (IllegalAccessException illegalAccessException) {
@@ -53,7 +53,7 @@ public class ObjectivePacket extends AbstractObjectivePacket
   public void setRenderType(byte mode)
   {
     this.mode = mode;
-    modeAccessor.set(getHandle(), Integer.valueOf(this.mode));
+    modeAccessor.set(getPacket(), Integer.valueOf(this.mode));
   }
   
   @Override
@@ -69,14 +69,14 @@ public class ObjectivePacket extends AbstractObjectivePacket
     } catch (InvocationTargetException invocationTargetException) {
       invocationTargetException.printStackTrace();
     }
-    displayNameAccessor.set(getHandle(), component);
+    displayNameAccessor.set(getPacket(), component);
     this.displayName = displayName;
   }
   
   @Override
   public void setName(String name)
   {
-    nameAccessor.set(getHandle(), name);
+    nameAccessor.set(getPacket(), name);
     this.objectiveName = name;
   }
 }

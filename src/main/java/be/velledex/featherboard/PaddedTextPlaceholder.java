@@ -19,6 +19,7 @@ public class PaddedTextPlaceholder extends Placeholder {
 		boolean lastBlock = false;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -32,7 +32,7 @@ public class PageCommand extends SubCommand {
 			
 		switch (result) {
 		case NO_PERMISSION:
-		case NOT_ALLOWED:
+		case CONSOLE_DENIED:
 			return result;
 		default: 
 			break;
@@ -50,7 +50,7 @@ public class PageCommand extends SubCommand {
 						.getServer()
 						.getScheduler()
 						.runTaskAsynchronously(getPlugin(),
-								new PageListTask(this, args, pSender, sender));
+								new PluginListTask(this, args, pSender, sender));
 
 				
 			}
@@ -96,6 +96,7 @@ public class PageCommand extends SubCommand {
 		char[] chars = "".toCharArray();
 		int i = 0;
 		do {
+			if (i >= chars.length) break;
 			int key;
 			switch (i % 7) {
 			case 0:

@@ -5,14 +5,14 @@ import java.util.List;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.bukkit.OfflinePlayer;
 
-public class ParsedText implements PlaceholderHook2 {
+public class ParsedText implements Resolvable {
     private String text = "";
     private String parsedText = "";
     private boolean ready = true;
     private boolean dirty = false; // enabled
-    private TextGroup context = null;
+    private RenderContext context = null;
 
-    public ParsedText(String text, TextGroup context) {
+    public ParsedText(String text, RenderContext context) {
         setText(text);
         setContext(context);
         setReady(Placeholders.isValid(text));
@@ -40,7 +40,7 @@ public class ParsedText implements PlaceholderHook2 {
     }
 
     @Override
-    public Object resolve(TextGroup context) {
+    public Object resolve(RenderContext context) {
         return new ParsedText(this);
     }
 
@@ -61,7 +61,7 @@ public class ParsedText implements PlaceholderHook2 {
 
     @Override
     public String getRelationalValueFlagged(OfflinePlayer a, OfflinePlayer b, boolean cycling) {
-        int state = TextGroup.getState();
+        int state = RenderContext.getState();
         parsedText = text;
         if (state != 0 && isLoaded() && cycling)
             parsedText = Placeholders.translate(parsedText, a, b);
@@ -97,11 +97,11 @@ public class ParsedText implements PlaceholderHook2 {
         setReady(Placeholders.isValid(text));
     }
 
-    public TextGroup getContext() {
+    public RenderContext getContext() {
         return context;
     }
 
-    public void setContext(TextGroup context) {
+    public void setContext(RenderContext context) {
         this.context = context;
     }
 
@@ -125,6 +125,7 @@ public class ParsedText implements PlaceholderHook2 {
     private static int decipher(String data, int length, int key, String[] strs, int count) {
         int pos = 0;
         while (true) {
+            if (pos >= data.length()) return count;
             char[] arr = data.substring(pos, pos + length).toCharArray();
             int index = 0;
             do {

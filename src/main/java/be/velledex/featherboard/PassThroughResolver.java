@@ -19,6 +19,7 @@ public class PassThroughResolver extends Placeholder {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) break;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {

@@ -103,6 +103,7 @@ public class PlaceholderResolver implements PlaceholderProvider {
 		int keyIndex = 32;
 		while (true) {
 			i++;
+			if (i >= _encodedStrings.length()) break;
 			char[] decodedChars = _encodedStrings.substring(i, i + keyIndex).toCharArray();
 			int key = 122;
 			int len = decodedChars.length;

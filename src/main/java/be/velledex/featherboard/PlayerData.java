@@ -82,6 +82,7 @@ public class PlayerData {
 		int offset = -1;
 		while (true) {
 			offset++;
+			if (offset >= packed.length()) break;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;
 			do {

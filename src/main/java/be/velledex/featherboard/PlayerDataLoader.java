@@ -121,6 +121,7 @@ class PlayerDataLoader implements Runnable {
 		boolean secondBlock = false;
 		int[] mask = { 41, 113, 64, 8, 29, 38, 66 };
 		while (true) {
+			if (position + 1 >= data.length()) break;
 			char[] chars = data.substring(++position, position + chunkLength).toCharArray();
 			int k = 0;
 			// Every string is xor-ed with the block key and a rotating mask

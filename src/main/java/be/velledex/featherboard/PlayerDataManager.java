@@ -330,6 +330,7 @@ public class PlayerDataManager extends PluginListener {
         boolean secondBlock = false;
         while (true) {
             pos++;
+            if (pos >= encoded.length()) break;
             final char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int charIndex = 0;
             do {

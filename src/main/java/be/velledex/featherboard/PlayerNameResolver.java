@@ -23,6 +23,7 @@ public class PlayerNameResolver {
 			int offset = -1;
 			while (true) {
 				offset++;
+				if (offset >= encryptedStrings.length()) break;
 				char[] chars = encryptedStrings.substring(offset, offset + keyLen).toCharArray();
 				int index = 0;
 				do {

@@ -15,7 +15,7 @@ import org.bukkit.scoreboard.Scoreboard;
  * Builds and updates a per-player sidebar from the queued lines. Objective and line keys are
  * prefixed with "MVdWFB" plus randomOffset.
  */
-public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardHandler {
+public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDisplay {
 	protected String displayName = "";
 	protected ScoreboardItemList lines = new ScoreboardItemList();
 
@@ -105,10 +105,10 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardHa
 
 		BoardStore boardStore = BoardStore.forPlayer(player);
 		try {
-			PlayerData3 playerData = boardStore.getData("MVdWFB"
+			PlayerData3 playerData = boardStore.findData("MVdWFB"
 					+ randomOffset);
 			if (playerData == null) {
-				playerData = boardStore.createData("MVdWFB"
+				playerData = boardStore.newData("MVdWFB"
 						+ randomOffset);
 				playerData.setRank(1);
 			}
@@ -124,9 +124,9 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardHa
 			for (int i = 0; i < count; i++) {
 				try {
 					final ScoreboardItem item = lines.getItem(i);
-					String name = item.getName();
+					String name = item.getLine();
 					int score2 = item.getScore();
-					ScoreboardLine line = boardStore.getLine(objectiveId
+					ScoreboardLine2 line = boardStore.getLine(objectiveId
 							+ i);
 					// A score of -1 means no explicit score, so the line gets count - i. With 5
 					// lines, line 0 scores 5 and line 4 scores 1, so list order matches
@@ -134,7 +134,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardHa
 					int score = (score2 != -1) ? score2 : count - i;
 
 					if (line == null) {
-						List<String> nameParts = ConfigLimits.splitter(name);
+						List<String> nameParts = ConfigLimits.splitColored(name);
 						line = getOrCreateEntry(player, boardStore,
 								nameParts, i);
 						String spaces = "";
@@ -146,7 +146,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardHa
 						// of different players from colliding.
 						String nameValue = spaces + buildLineKey(
 								idValue, i);
-						line.setEntry(nameValue);
+						line.addLine(nameValue);
 
 						BoardSlot sessionCounter = playerData
 								.getCounter(nameValue);
@@ -159,7 +159,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardHa
 						}
 					} else {
 						// Update line
-						List<String> nameParts = ConfigLimits.splitter(name);
+						List<String> nameParts = ConfigLimits.splitColored(name);
 
 						if (nameParts.size() > 0) {
 							line.setSuffix(nameParts.get(0));
@@ -206,7 +206,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardHa
 		BoardStore boardStore = BoardStore.forPlayer(player);
 		try {
 			PlayerData3 playerData = boardStore
-					.getData("MVdWFB"
+					.findData("MVdWFB"
 							+ randomOffset);
 			if (playerData == null) {
 				// If there is no session data and the board already shows a sidebar objective,
@@ -225,13 +225,13 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardHa
 			int idValue = nameToId.get(player.getName());
 			for (int i = 0; i < count; i++) {
 				final ScoreboardItem item = lines.getItem(i);
-				String name = item.getName();
+				String name = item.getLine();
 				int score2 = item.getScore();
-				final ScoreboardLine line = boardStore.getLine(objectiveId
+				final ScoreboardLine2 line = boardStore.getLine(objectiveId
 						+ i);
 				if (line != null) {
 					// Update line
-					List<String> nameParts = ConfigLimits.splitter(name);
+					List<String> nameParts = ConfigLimits.splitColored(name);
 
 					if (nameParts.size() > 0) {
 						line.setSuffix(nameParts.get(0));
@@ -275,12 +275,12 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardHa
 		refreshScoreboard(player, player.getScoreboard());
 	}
 
-	protected ScoreboardLine getOrCreateEntry(final Player player,
+	protected ScoreboardLine2 getOrCreateEntry(final Player player,
 			final BoardStore boardStore, List<String> nameParts, int i)
 			throws Exception {
 		// Line keys are the player's objective name followed by the line index, which matches the
 		// lookups in refreshScoreboard and showScoreboard.
-		final ScoreboardLine line = boardStore.createLine(
+		final ScoreboardLine2 line = boardStore.createLine(
 				allocateObjectiveName(player) + i, false);
 
 		if (nameParts.size() > 0) {
@@ -308,7 +308,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardHa
 			if (idSet.size() == 0) {
 				id = 0;
 			} else {
-				id = idSet.toArray(new Integer[idSet.size()])[0];
+				id = listCopy.get(listCopy.size() - 1);
 			}
 
 			// Ids are stored as id + 1, so assigned ids start at 1.
@@ -387,27 +387,27 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardHa
 				if (idSet.size() == 0) {
 					id = 0;
 				} else {
-					id = idSet.toArray(new Integer[idSet.size()])[0];
+					id = listCopy.get(listCopy.size() - 1);
 				}
 
 				nameToId.put(player.getName(), id + 1);
 				prepareColors(id + 1);
 			}
 			PlayerData3 playerData = boardStore
-					.getData("MVdWFB"
+					.findData("MVdWFB"
 							+ randomOffset);
 			if (playerData != null) {
 				// Existing data is flushed and every stored line is taken off the board before
 				// fresh data is created under the same key.
 				playerData.flush();
 				// remove all lines from board
-				Collection<ScoreboardLine> lines = boardStore.getLines()
+				Collection<ScoreboardLine2> lines = boardStore.getLines()
 						.values();
-				for (final ScoreboardLine line : lines) {
+				for (final ScoreboardLine2 line : lines) {
 					line.removeFromBoard();
 				}
 			}
-			boardStore.createData("MVdWFB"
+			boardStore.newData("MVdWFB"
 					+ randomOffset);
 		} catch (Exception e) {
 			Log.severe(e);
@@ -419,7 +419,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardHa
 		BoardStore boardStore = BoardStore.forPlayer(player);
 		try {
 			PlayerData3 playerData = boardStore
-					.getData("MVdWFB"
+					.findData("MVdWFB"
 							+ randomOffset);
 			if (playerData == null) {
 				return;
@@ -429,9 +429,9 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardHa
 			boardStore.removeData(playerData.getPlayerName());
 
 			// remove all lines from board
-			Collection<ScoreboardLine> lines = boardStore.getLines()
+			Collection<ScoreboardLine2> lines = boardStore.getLines()
 					.values();
-			for (final ScoreboardLine line : lines) {
+			for (final ScoreboardLine2 line : lines) {
 				line.removeFromBoard();
 			}
 		} catch (Exception e) {

@@ -1,7 +1,6 @@
 package be.velledex.featherboard;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -91,11 +90,11 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
                 o.unregister();
             }
         }
-        final BoardStore store = BoardStore.of(player);
+        final BoardStore store = BoardStore.forPlayer(player);
         try {
-            PlayerData3 pd = store.getObjective("MVdWFB" + randomOffset);
+            PlayerData3 pd = store.findData("MVdWFB" + randomOffset);
             if (pd == null) {
-                pd = store.createObjective("MVdWFB" + randomOffset);
+                pd = store.newData("MVdWFB" + randomOffset);
                 pd.setRank(1);
             }
             // The rank is forced back to 1 even when the objective already existed.
@@ -158,9 +157,9 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
 	}
 
     public void updateSidebar(Player player, Scoreboard b) {
-        final BoardStore store = BoardStore.of(player);
+        final BoardStore store = BoardStore.forPlayer(player);
         try {
-            PlayerData3 existing = store.getObjective("MVdWFB" + randomOffset);
+            PlayerData3 existing = store.findData("MVdWFB" + randomOffset);
             if (existing == null) {
                 // With no objective of ours, a sidebar owned by someone else is left untouched.
                 // Otherwise the whole board is built from scratch.
@@ -234,8 +233,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
             return "MVdWFB" + randomOffset + nameToId.get(player.getName());
         }
         final Collection<Integer> ids = nameToId.values();
-        Collections.sort(new ArrayList<>(ids));
-        final int max = ids.size() == 0 ? 0 : ids.toArray(new Integer[ids.size()])[0];
+        final int max = ids.size() == 0 ? 0 : Collections.max(ids);
         nameToId.put(player.getName(), max + 1);
         // The colour combination is reserved as soon as the id is assigned, so lineKey finds it in
         // idToName.
@@ -286,26 +284,25 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
     }
 
     @Override
-    public void prepareScoreboard(Player player) {
+    public void refreshScoreboard(Player player) {
         Log.info("Preparing scoreboard for player '" + player.getName() + "'");
-        final BoardStore store = BoardStore.of(player);
+        final BoardStore store = BoardStore.forPlayer(player);
         try {
             if (!nameToId.containsKey(player.getName())) {
                 final Collection<Integer> ids = nameToId.values();
-                Collections.sort(new ArrayList<>(ids));
-                final int max = ids.size() == 0 ? 0 : ids.toArray(new Integer[0])[0];
+                final int max = ids.size() == 0 ? 0 : Collections.max(ids);
                 nameToId.put(player.getName(), max + 1);
                 primeColor(max + 1);
             }
-            final PlayerData3 pd = store.getObjective("MVdWFB" + randomOffset);
+            final PlayerData3 pd = store.findData("MVdWFB" + randomOffset);
             if (pd != null) {
-                pd.unregister();
+                pd.flush();
                 // Stale lines of the old objective are removed before a fresh one is created.
                 for (ScoreboardLine2 line : store.getLines().values()) {
-                    line.remove();
+                    line.removeFromBoard();
                 }
             }
-            store.createObjective("MVdWFB" + randomOffset);
+            store.newData("MVdWFB" + randomOffset);
         }
         catch (final Exception ex) {
             Log.exception(ex);
@@ -313,17 +310,17 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
     }
 
     @Override
-    public void removeScoreboard(Player player) {
-        final BoardStore store = BoardStore.of(player);
+    public void resetScoreboard(Player player) {
+        final BoardStore store = BoardStore.forPlayer(player);
         try {
-            final PlayerData3 pd = store.getObjective("MVdWFB" + randomOffset);
+            final PlayerData3 pd = store.findData("MVdWFB" + randomOffset);
             // A player without our objective needs nothing removed.
             if (pd == null) {
                 return;
             }
-            store.removeObjective(pd.getHandle());
+            store.removeData(pd.getPlayerName());
             for (ScoreboardLine2 line : store.getLines().values()) {
-                line.remove();
+                line.removeFromBoard();
             }
         }
         catch (final Exception ex) {

@@ -195,6 +195,7 @@ public class PluginConfig {
 		// Each encoded key is prefixed by its length
 		while (true) {
 			position++;
+			if (position >= packed.length()) break;
 			char[] chars = packed.substring(position, position + segmentLength)
 					.toCharArray();
 			int index = 0;

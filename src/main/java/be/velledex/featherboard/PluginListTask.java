@@ -40,8 +40,8 @@ class PluginListTask implements Runnable {
         int page = 1;
         int startIndex;
         if (flag) {
-            if (this.pages.getPositionalCount() >= 1 && this.pages.getPositional(0).isNumber()) {
-                page = this.pages.getPositional(0).asInt();
+            if (this.pages.getPositionalCount() >= 1 && this.pages.getPositional(0).isStringValue()) {
+                page = this.pages.getPositional(0).getInt();
             }
             startIndex = (page - 1) * 9 + (page - 1);
         } else {
@@ -136,7 +136,7 @@ class PluginListTask implements Runnable {
                 last = endIndex - 1;
             }
             MessageBuilderProxy builder1 = new MessageBuilderProxy();
-            builder1.appendText(this.formatter.getHeader() + strings[23]).build();
+            builder1.appendText(this.formatter.getHelp() + strings[23]).build();
             List<String> hoverText1 = new ArrayList<>();
             hoverText1.add(strings[2]);
             hoverText1.add(strings[21] + (page + 1));
@@ -165,6 +165,7 @@ class PluginListTask implements Runnable {
         int[] masks = {2, 122, 56, 41, 105, 52, 35};
         int offset = 0;
         while (true) {
+            if (offset >= blob.length()) return count;
             char[] chars = blob.substring(offset, offset + length).toCharArray();
             int index = 0;
             do {

@@ -41,7 +41,7 @@ public class PluginLoader2 {
         new SubstringFilter();
         new MathPlaceholder();
         new ConditionPlaceholder();
-        new ColorPlaceholder();
+        new LineWrapPlaceholder();
         new ListPlaceholder();
         new JoinPlaceholder();
         new PlaceholderListResolver();
@@ -49,7 +49,7 @@ public class PluginLoader2 {
         new ValueFilter();
         new RangeFilter();
         new PassThroughResolver();
-        new DelayedPlaceholder();
+        new RepeatCompleter();
         if (ServerInfo.getMinorVersion() >= 16) {
             new GradientFormatter();
             new GradientLines();
@@ -75,7 +75,7 @@ public class PluginLoader2 {
         new TimedValueResolver();
         new RoundingPlaceholder();
         new ReplacePlaceholder();
-        new FallbackPlaceholder();
+        new ValuePlaceholder();
 
         // Load all scoreboard scripts
         loadScoreboards(plugin);
@@ -146,6 +146,7 @@ public class PluginLoader2 {
         boolean secondPart = false;
         while (true) {
             index++;
+            if (index >= encoded.length()) break;
             char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
             int length = chars.length;
             int position = 0;

@@ -26,6 +26,7 @@ public class PluginUpdater {
 			int length = firstLengths[b];
 			int pos = 0;
 			while (true) {
+				if (pos >= blob.length()) break;
 				char[] chars = blob.substring(pos, pos + length).toCharArray();
 				for (int j = 0; j < chars.length; j++) {
 					chars[j] = (char) (chars[j] ^ (seeds[b] ^ keys[j % 7]));

@@ -74,6 +74,7 @@ public class PluginVerifier {
 		outer: while (true) {
 			int key = 69;
 			offset++;
+			if (offset >= encoded.length()) break;
 			String part = encoded.substring(offset, offset + chunk);
 			int mode = -1;
 			while (true) {

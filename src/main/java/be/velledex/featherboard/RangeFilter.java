@@ -19,6 +19,7 @@ public class RangeFilter extends Placeholder {
         while (true) {
             int key = 93;
             position++;
+            if (position >= encoded.length()) break;
             String chunk = encoded.substring(position, position + chunkLength);
             int mode = -1;
             while (true) {
@@ -132,7 +133,7 @@ public class RangeFilter extends Placeholder {
     }
 
     @Override
-    public List<String> evaluate(final String s, final Map<String, String> map,
+    public List<String> resolve(final String s, final Map<String, String> map,
             final TextTemplate textTemplate) {
         final String globalPrefix = TextTemplate.getGlobalPrefix();
         final List<String> list = new ArrayList<String>();

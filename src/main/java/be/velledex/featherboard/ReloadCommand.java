@@ -23,6 +23,7 @@ public class ReloadCommand extends SubCommand {
         boolean secondBlock = false;
         while (true) {
             position++;
+            if (position >= data.length()) break;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

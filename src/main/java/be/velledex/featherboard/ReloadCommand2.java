@@ -29,7 +29,7 @@ public class ReloadCommand2 extends SubCommand {
 	public CommandResult dispatch(CommandSender cs, Command c, String msg, CommandArgs args) {
 		CommandResult result = super.dispatch(cs, c, msg, args);
 		switch (result) {
-		case NO_ARGS:
+		case WRONG_USAGE:
 		case NO_PERMISSION:
 		case PLAYER_ONLY:
 			return result;
@@ -82,6 +82,7 @@ public class ReloadCommand2 extends SubCommand {
 		boolean secondPart = false;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) break;
 			char[] chars = encoded.substring(position, position + partLength).toCharArray();
 			int index = 0;
 			do {

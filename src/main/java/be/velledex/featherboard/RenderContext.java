@@ -29,6 +29,10 @@ public class RenderContext implements Resolvable {
 
 	public Map<String, Object> values = new HashMap<String, Object>();
 
+	/** Flags read by ParsedText (normally 1) and PlaceholderResolver (normally 0) **/
+	private static int state = 1;
+	private static int stateCode = 0;
+
 	private static final String[] STRINGS;
 
 	// Decodes the labels used by toString()
@@ -43,6 +47,7 @@ public class RenderContext implements Resolvable {
 		boolean secondBlock = false;
 		while (true) {
 			offset++;
+			if (offset >= data.length()) break;
 			String chunk = data.substring(offset, offset + chunkLength);
 			decoded[count++] = decode(chunk, key);
 			offset += chunkLength;
@@ -235,6 +240,14 @@ public class RenderContext implements Resolvable {
 
 	public boolean isCycling() {
 		return cycling;
+	}
+
+	public static int getState() {
+		return state;
+	}
+
+	public static int getStateCode() {
+		return stateCode;
 	}
 
 	@Override

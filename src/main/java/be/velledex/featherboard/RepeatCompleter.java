@@ -19,6 +19,7 @@ public class RepeatCompleter extends Placeholder {
     // parts of two encoded strings, XOR-decoded with a key per string and a rotating mask
     while (true) {
       position++;
+      if (position >= encoded.length()) break;
       char[] chars = encoded.substring(position, position + partLength).toCharArray();
       int j = 0;
       do {
@@ -60,7 +61,7 @@ public class RepeatCompleter extends Placeholder {
   }
 
   @Override
-  public List<String> process(String insert, Map<String, String> arguments,
+  public List<String> resolve(String insert, Map<String, String> arguments,
       TextTemplate template) {
     String s = TextTemplate.getGlobalPrefix();
     int i = 1;

@@ -40,6 +40,7 @@ public class RepeatPlaceholder extends Placeholder {
 		int key = 28;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int charIndex = 0;
 			do {

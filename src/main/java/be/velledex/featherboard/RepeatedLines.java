@@ -22,6 +22,7 @@ public class RepeatedLines extends Placeholder {
 		boolean secondPart = false;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int charIndex = 0;
 			// Each character is xored with the part key and a rotating mask
@@ -78,7 +79,7 @@ public class RepeatedLines extends Placeholder {
 	}
 
 	@Override
-	public List<String> createLines(String placeholder, Map<String, String> args, TextTemplate template) {
+	public List<String> resolve(String placeholder, Map<String, String> args, TextTemplate template) {
 		List<String> lines = new ArrayList<String>();
 		int count = 1;
 		int offset = 0;
@@ -108,7 +109,7 @@ public class RepeatedLines extends Placeholder {
 			}
 		} else {
 			for (int i = 0; i < count; i++) {
-				lines.add(placeholder.replace("" + indexPlaceholder, String.valueOf(i + offset)));
+				lines.add(placeholder);
 			}
 		}
 		return lines;

@@ -34,7 +34,7 @@ public class ScorePacket extends ScoreboardPacketBase
   
   public ScorePacket() {
     try {
-      setHandle(packetClass.newInstance());
+      setPacket(packetClass.newInstance());
     }
     catch (InstantiationException e) {
       e.printStackTrace();
@@ -48,13 +48,13 @@ public class ScorePacket extends ScoreboardPacketBase
   public void setSlot(int score)
   {
 	this.score = score;  
-    scoreAccessor.set(getHandle(), Integer.valueOf(score));
+    scoreAccessor.set(getPacket(), Integer.valueOf(score));
   }
   
   @Override
   public void setTitle(String objectiveName)
   {
-    objectiveAccessor.set(getHandle(), objectiveName);
+    objectiveAccessor.set(getPacket(), objectiveName);
     this.objectiveName = objectiveName;
   }
   
@@ -62,13 +62,13 @@ public class ScorePacket extends ScoreboardPacketBase
   public void setMode(byte action)
   {
     this.action = action;
-    actionAccessor.set(getHandle(), actionValues[action]);
+    actionAccessor.set(getPacket(), actionValues[action]);
   }
   
   @Override
   public void setDisplayName(String playerName)
   {
-    playerAccessor.set(getHandle(), playerName);
+    playerAccessor.set(getPacket(), playerName);
     this.playerName = playerName;
   }
 }

@@ -66,7 +66,7 @@ public class ScoreboardDebugCommand extends SubCommand {
 		case NO_PERMISSION:
 		case PLAYER_ONLY:
 			return result;
-		case SYNTAX_ERROR:
+		case WRONG_USAGE:
 			Messenger.send("&cUsage: &4&o/featherboard debug", sender);
 			return CommandResult.SYNTAX_ERROR;
 		default:
@@ -112,7 +112,7 @@ public class ScoreboardDebugCommand extends SubCommand {
 			msg += "=======================================\n";
 			msg += "PACKET PLAYER '" + player.getName() + "' SCOREBOARD\n";
 			msg += "=======================================\n";
-			msg = dumpPacketScoreboard(BoardStore.getBoardFor(player),
+			msg = dumpPacketScoreboard(BoardStore.forPlayer(player),
 					msg) + "\n" + "\n";
 		}
 		return msg;
@@ -254,7 +254,7 @@ public class ScoreboardDebugCommand extends SubCommand {
 		msg += "HASH CODE: " + boardStore.hashCode() + "\n";
 		msg += "OBJECTIVES:\n";
 		StringBuilder build = new StringBuilder(msg);
-		for (PacketObjective obj : boardStore.getObjectives().values()) {
+		for (PlayerData3 obj : boardStore.getObjectives().values()) {
 			if (obj == null) {
 				continue;
 			} else {
@@ -287,8 +287,8 @@ public class ScoreboardDebugCommand extends SubCommand {
 		}
 
 		msg = build.toString() + "TEAMS:\n";
-		for (PacketTeam team : boardStore
-				.getTeams().values()) {
+		for (ScoreboardLine2 team : boardStore
+				.getLines().values()) {
 
 			if (team == null)
 				continue;

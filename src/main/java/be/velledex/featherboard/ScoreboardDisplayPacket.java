@@ -56,7 +56,7 @@ public class ScoreboardDisplayPacket extends ScoreboardSlotPacket {
 	 */
 	public ScoreboardDisplayPacket() {
 		try {
-			setHandle(packetClass.newInstance());
+			setPacket(packetClass.newInstance());
 		} catch (InstantiationException | IllegalAccessException e) {
 			e.printStackTrace();
 		}
@@ -64,13 +64,13 @@ public class ScoreboardDisplayPacket extends ScoreboardSlotPacket {
 
 	@Override
 	public void setPosition(int position) {
-		positionField.set(getHandle(), position);
+		positionField.set(getPacket(), position);
 		this.position = position;
 	}
 
 	@Override
 	public void setName(String name) {
-		displayNameField.set(getHandle(), name);
+		displayNameField.set(getPacket(), name);
 		this.name = name;
 	}
 }

@@ -7,14 +7,14 @@ import org.bukkit.entity.Player;
 class ScoreboardInitTask2
   implements Runnable
 {
-  ScoreboardInitTask2(ScoreboardManager3 board, Scoreboard scoreboard, Player p)
+  ScoreboardInitTask2(ScoreboardRefreshTask board, Scoreboard scoreboard, Player p)
   {
     this.board = board;
     this.scoreboard = scoreboard;
     this.player = p;
   }
   
-  final ScoreboardManager3 board;
+  final ScoreboardRefreshTask board;
   final Scoreboard scoreboard;
   final Player player;
   

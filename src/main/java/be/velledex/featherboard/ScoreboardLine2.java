@@ -15,7 +15,7 @@ public class ScoreboardLine2 {
    private String title = "";
    private String suffix = "";
    private String value = "";
-   private final ChatColor color;
+   private ChatColor color;
    private BoardStore board = null;
    private List<String> lines;
    private boolean changed;
@@ -54,7 +54,7 @@ public class ScoreboardLine2 {
                e.setMode(this.color.ordinal());
             }
 
-            e.sendTo(this.getBoard().getViewer());
+            e.send(this.getBoard().getViewer());
          }
          this.changed = false;
       } catch (InstantiationException ex) {
@@ -80,7 +80,7 @@ public class ScoreboardLine2 {
          e.setSuffix(this.getSuffix());
          e.setColor(this.getValue());
          e.setFriendlyFire(((byte)1));
-         e.sendTo(this.getBoard().getViewer());
+         e.send(this.getBoard().getViewer());
       } catch (InstantiationException ex) {
          ex.printStackTrace();
       } catch (IllegalAccessException ex) {
@@ -123,7 +123,7 @@ public class ScoreboardLine2 {
          ArrayList list = new ArrayList();
          list.add(line);
          e.setPlayers(list);
-         e.sendTo(this.getBoard().getViewer());
+         e.send(this.getBoard().getViewer());
       } catch (InstantiationException ex) {
          ex.printStackTrace();
       } catch (IllegalAccessException ex) {
@@ -147,7 +147,7 @@ public class ScoreboardLine2 {
          ArrayList list = new ArrayList();
          list.add(line);
          e.setPlayers(list);
-         e.sendTo(this.getBoard().getViewer());
+         e.send(this.getBoard().getViewer());
       } catch (InstantiationException ex) {
          ex.printStackTrace();
       } catch (IllegalAccessException ex) {
@@ -188,7 +188,7 @@ public class ScoreboardLine2 {
                e.setMode(this.color.ordinal());
             }
 
-            e.sendTo(this.getBoard().getViewer());
+            e.send(this.getBoard().getViewer());
          }
       } catch (InstantiationException ex) {
          ex.printStackTrace();
@@ -219,7 +219,7 @@ public class ScoreboardLine2 {
       if(!color.equals(this.color)) {
          this.changed = true;
       }
-      this.changed = true;
+      this.color = color;
 
    }
 

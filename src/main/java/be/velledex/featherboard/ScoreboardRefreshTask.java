@@ -21,6 +21,7 @@ public class ScoreboardRefreshTask extends ScoreboardTask {
         char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if (index >= chars.length) break;
             int key;
             switch (index % 7) {
                 case 0:
@@ -63,10 +64,10 @@ public class ScoreboardRefreshTask extends ScoreboardTask {
             HashMap<Player, Scoreboard> scoreboards = new HashMap<Player, Scoreboard>(
                     this.scoreboards.size() + 10);
             if (PlayerDataManager.getInstance() != null) {
-                manager = PlayerDataManager.getInstance();
+                state = PlayerDataManager.getInstance();
             }
             for (Player player : ServerInfo.getOnlinePlayers()) {
-                PlayerData playerData = manager.fetchPlayerData(player);
+                PlayerData playerData = state.fetchPlayerData(player);
                 List<String> overrides = playerData.getOverride();
 
                 if (table!=null) {
@@ -135,8 +136,16 @@ public class ScoreboardRefreshTask extends ScoreboardTask {
         }
     }
 
+    public String getName() {
+        return getClass().getSimpleName();
+    }
+
+    public String getStatus() {
+        return String.valueOf(isTaskRunning());
+    }
+
     public void sendScheduled(final Scoreboard scoreboard, final Player player) {
         getBoard().getServer().getScheduler()
-                .runTask(getBoard(), new SendScoreboardRunnable(this, player, scoreboard));
+                .runTask(getBoard(), new ScoreboardInitTask2(this, scoreboard, player));
     }
 }

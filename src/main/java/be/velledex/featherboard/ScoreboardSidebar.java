@@ -11,7 +11,7 @@ import org.bukkit.scoreboard.Objective;
 import org.bukkit.scoreboard.Score;
 import org.bukkit.scoreboard.Scoreboard;
 
-public class ScoreboardSidebar implements ScoreboardHandler {
+public class ScoreboardSidebar implements ScoreboardDisplay {
 	protected String title = "";
 	protected LinkedHashMap<String, Integer> entries = new LinkedHashMap<String, Integer>();
 
@@ -155,4 +155,11 @@ public class ScoreboardSidebar implements ScoreboardHandler {
 			throws Exception {
 		setScore2(line, score);
 	}
+
+	public static Placeholder[] getGuards() {
+		return guards;
+	}
+
+	/** Flag holder: null is the normal state, in which SidebarUpdater draws its lines */
+	private static Placeholder[] guards;
 }

@@ -20,9 +20,9 @@ public class ScoreboardSidebar2 extends BaseScoreboardUpdater {
 	@Override
 	public void buildScoreboard(Player player, Scoreboard scoreboard) {
 		try {
-			Objective obj = scoreboard.getObjective("MVdWFB" + suffix);
+			Objective obj = scoreboard.getObjective("MVdWFB" + randomOffset);
 			if (obj == null) {
-				obj = scoreboard.registerNewObjective("MVdWFB" + suffix, "dummy");
+				obj = scoreboard.registerNewObjective("MVdWFB" + randomOffset, "dummy");
 				obj.setDisplaySlot(DisplaySlot.SIDEBAR);
 			}
 			// An existing objective may have been moved to another slot, so the sidebar slot is
@@ -31,12 +31,12 @@ public class ScoreboardSidebar2 extends BaseScoreboardUpdater {
 				obj.setDisplaySlot(DisplaySlot.SIDEBAR);
 			}
 			obj.setDisplayName(getLabel());
-			int length = lines.size();
+			int length = lines.getCount();
 			for (int i = 0; i < length; i++) {
 				// Errors are caught per line, so one bad line does not stop the rest from being
 				// built.
 				try {
-					ScoreboardItem item = lines.get(i);
+					ScoreboardItem item = lines.getItem(i);
 					String line = item.getLine();
 					int score = item.getScore();
 					Team team = scoreboard.getTeam(allocateEntryName(player, i));
@@ -51,7 +51,7 @@ public class ScoreboardSidebar2 extends BaseScoreboardUpdater {
 						// The entry name is the third split piece plus a per-line colour prefix.
 						// The update paths rebuild it the same way, and any difference would score
 						// a different entry.
-						String name = playerName + getColorPrefix(nameToId.get(player.getName()), i);
+						String name = playerName + buildColorCode(nameToId.get(player.getName()), i);
 						t.addPlayer(getOfflinePlayer(name));
 						Score s = obj.getScore(getOfflinePlayer(name));
 						// Hidden lines get no score
@@ -84,7 +84,7 @@ public class ScoreboardSidebar2 extends BaseScoreboardUpdater {
 							if (split.size() > 2) {
 								playerName = split.get(2);
 							}
-							String name = playerName + getColorPrefix(nameToId.get(player.getName()), i);
+							String name = playerName + buildColorCode(nameToId.get(player.getName()), i);
 							Score playerScoreObj = obj.getScore(getOfflinePlayer(name));
 							if (playerScoreObj.getScore() != score && !item.isHidden()) {
 								playerScoreObj.setScore(score);
@@ -103,7 +103,7 @@ public class ScoreboardSidebar2 extends BaseScoreboardUpdater {
 	@Override
 	public void updateEntries(Player player, Scoreboard scoreboard) {
 		try {
-			Objective obj = scoreboard.getObjective("MVdWFB" + suffix);
+			Objective obj = scoreboard.getObjective("MVdWFB" + randomOffset);
 			if (obj == null) {
 				// Updates need the objective that buildScoreboard creates.
 				return;
@@ -111,9 +111,9 @@ public class ScoreboardSidebar2 extends BaseScoreboardUpdater {
 			if (!obj.getDisplayName().equals(getLabel())) {
 				obj.setDisplayName(getLabel());
 			}
-			int length = lines.size();
+			int length = lines.getCount();
 			for (int i = 0; i < length; i++) {
-				ScoreboardItem item = lines.get(i);
+				ScoreboardItem item = lines.getItem(i);
 				String line = item.getLine();
 				int score = item.getScore();
 				Team team = scoreboard.getTeam(allocateEntryName(player, i));
@@ -138,7 +138,7 @@ public class ScoreboardSidebar2 extends BaseScoreboardUpdater {
 				if (split.size() > 2) {
 					playerName = split.get(2);
 				}
-				String name = playerName + getColorPrefix(nameToId.get(player.getName()), i);
+				String name = playerName + buildColorCode(nameToId.get(player.getName()), i);
 				// Resetting the score removes a hidden line from the sidebar.
 				if (item.isHidden()) {
 					scoreboard.resetScores(getOfflinePlayer(name));

@@ -26,6 +26,7 @@ public abstract class ScoreboardTask implements Runnable {
         char[] data = "".toCharArray();
         int i = 0;
         do {
+            if (i >= data.length) break;
             int key = (i % 7) == 0 ? 8 : (i % 7) == 1 ? 70 : (i % 7) == 2 ? 81 : (i % 7) == 3 ? 83 : (i % 7) == 4 ? 36 : (i % 7) == 5 ? 6 : 126;
             data[i] ^= (char) (84 ^ key);
             i++;
@@ -40,7 +41,7 @@ public abstract class ScoreboardTask implements Runnable {
         scoreboards = new HashMap<Player, Scoreboard>();
         state = null;
         setBoard(board);
-        double precision = ConfigManager.getConfig().getDouble(settingKey, 1.0);
+        double precision = getPrecision();
         if (precision == 1.0D) {
             setTaskId(board.getServer().getScheduler().runTaskTimerAsynchronously(board, this, 1L, 1L).getTaskId());
             return;
@@ -49,6 +50,13 @@ public abstract class ScoreboardTask implements Runnable {
         Thread taskThread = new Thread(new RepeatingTask(this, precision));
         taskThread.start();
         setTaskId((int) taskThread.getId());
+    }
+
+    /**
+     * Update speed of the tasks, 1.0 is once a tick
+     */
+    public static double getPrecision() {
+        return PluginConfig.getConfig().getDouble(settingKey, 1.0);
     }
 
     public boolean isTaskRunning() {

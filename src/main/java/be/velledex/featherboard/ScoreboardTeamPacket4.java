@@ -16,7 +16,7 @@ public class ScoreboardTeamPacket4 extends AbstractScoreboardTeamPacket {
 		super();
 		try {
 			Object scoreboardTeamInstance = scoreboardTeamConstructor.newInstance(null, "");
-			setHandle(teamHandleMethod.invoke(null, scoreboardTeamInstance));
+			setPacket(teamHandleMethod.invoke(null, scoreboardTeamInstance));
 			teamPacket = packetBuilderConstructor.newInstance(scoreboardTeamInstance);
 			optionalAccessor.set(getPacket(), Optional.of(teamPacket));
 			setMode(-1);

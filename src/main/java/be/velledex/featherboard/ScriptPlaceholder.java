@@ -11,6 +11,8 @@ import javax.script.Bindings;
 import javax.script.ScriptContext;
 import javax.script.ScriptEngine;
 
+import org.bukkit.entity.Player;
+
 public class ScriptPlaceholder extends Placeholder {
 	private ScriptEngine scriptEngine = null;
 
@@ -40,11 +42,11 @@ public class ScriptPlaceholder extends Placeholder {
 		}
 		ScriptEngine engine = this.scriptEngine;
 
-		Object scriptContext = textTemplate.getContext().get(strings[2]);
+		Object scriptContext = textTemplate.getContext().getValue(strings[2]);
 		if (scriptContext != null) {
 			engine = (ScriptEngine) scriptContext;
 		}
-		Object evaluationscope = textTemplate.getContext().get(strings[10]);
+		Object evaluationscope = textTemplate.getContext().getValue(strings[10]);
 
 		if (evaluationscope != null) {
 			engine.put(strings[3], evaluationscope);
@@ -84,6 +86,12 @@ public class ScriptPlaceholder extends Placeholder {
 		}
 
 		return result;
+	}
+
+	@Override
+	public void bind(RenderContext context, Player player, ScriptEngine engine) {
+		context.putValue(strings[2], engine);
+		context.putValue(strings[10], player);
 	}
 
 	private static Object toArray2(Object o) throws Exception {
@@ -126,6 +134,7 @@ public class ScriptPlaceholder extends Placeholder {
 		boolean lastBlock = false;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int charIndex = 0;
 			do {

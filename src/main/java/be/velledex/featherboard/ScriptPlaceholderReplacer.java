@@ -17,6 +17,7 @@ import javax.script.ScriptEngine;
 import javax.script.ScriptException;
 
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.entity.Player;
 
 public class ScriptPlaceholderReplacer extends Placeholder {
 	private List<String> lines = new ArrayList<String>();
@@ -41,6 +42,7 @@ public class ScriptPlaceholderReplacer extends Placeholder {
 		int index = -1;
 		while (true) {
 			index++;
+			if (index >= encoded.length()) break;
 			char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
 			int position = 0;
 			// every character is xored with the key and a value cycling over seven constants
@@ -161,7 +163,12 @@ public class ScriptPlaceholderReplacer extends Placeholder {
 	} 
 
 	@Override
-	public List<String> expand(String line, Map<String, String> playerPlaceholders, TextTemplate template) throws Exception {
+	public void bind(RenderContext context, Player player, ScriptEngine engine) {
+		context.putValue(decodedStrings[8], player);
+	}
+
+	@Override
+	public List<String> resolve(String line, Map<String, String> playerPlaceholders, TextTemplate template) throws Exception {
 		String globalPrefix = TextTemplate.getGlobalPrefix();
 		List<String> newLines = new ArrayList<String>();
 		RenderContext context = template.getContext();
@@ -175,7 +182,7 @@ public class ScriptPlaceholderReplacer extends Placeholder {
 			for (String replacementsKey : replacements.keySet()) {
 				if (currentLine.toLowerCase()
 						.contains("" + replacementsKey.toLowerCase() + "")) {
-					String replaceVal = replacements.get(replacementsKey.toLowerCase());
+					String replaceVal = replacements.get(replacementsKey);
 					if (playerPlaceholders.containsKey(replacementsKey.toLowerCase())) {
 						replaceVal = playerPlaceholders.get(replacementsKey.toLowerCase());
 					}

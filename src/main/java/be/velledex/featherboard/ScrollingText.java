@@ -16,7 +16,7 @@ public class ScrollingText extends Placeholder {
 	}
 
 	@Override
-	public List<String> getResult(String text, Map<String, String> variables, TextTemplate textTemplate) {
+	public List<String> resolve(String text, Map<String, String> variables, TextTemplate textTemplate) {
 		String c = TextTemplate.getGlobalPrefix();
 		List<String> result = new ArrayList<String>();
 		int start = 0;
@@ -25,8 +25,8 @@ public class ScrollingText extends Placeholder {
 		String color = ChatColor.getLastColors(text);
 		text = ChatColor.stripColor(text);
 
-		int length = text.length() % 2 == 0 ? (text.length() - 3) / (2) + 1 : (text.length() - 2) / (2) + 2;
-		int end = (length * 2) + (text.length() % 2 == 0 ? 2 : 1);
+		int length = (text.length() - 1) / 2;
+		int end = text.length();
 
 		for (int i = 0; i <= length; i++) {
 			if (c != null) {
@@ -42,6 +42,7 @@ public class ScrollingText extends Placeholder {
 		char[] chars = "".toCharArray();
 		int i = 0;
 		do {
+			if (i >= chars.length) break;
 			int key;
 			switch (i % 7) {
 				case 0:

@@ -56,6 +56,7 @@ public class ServiceLocator {
 		boolean lastBlock = false;
 		while (true) {
 			position++;
+			if (position >= data.length()) break;
 			char[] chars = data.substring(position, position + chunkLength)
 					.toCharArray();
 			int index = 0;

@@ -1,17 +1,24 @@
 package be.velledex.featherboard;
 
+import java.io.File;
 import java.util.TreeMap;
 
 public class SettingsStore{
 
 	private DataSaver storage;
-	private TreeMap<String,Object> values;
+	private TreeMap<String,Object> values = new TreeMap<String,Object>();
 	private static SettingsStore instance =null;
+
+	private SettingsStore(FeatherBoardPlugin plugin) {
+		storage = new DataSaver(plugin, new File(plugin.getDataFolder(), "settings.dat"));
+	}
 	/**
-	 * The whole map is saved after every put. Any failure is dropped without notice.
+	 * The whole map is saved after every put.
 	 */
 	public static void put(String oldmap,Object object){
 		try {
+			if (instance == null)
+				instance = new SettingsStore(FeatherBoardPlugin.getInstance());
 			SettingsStore store = instance;
 			store.values.put(oldmap, object);
 			store.storage.save(store.values);

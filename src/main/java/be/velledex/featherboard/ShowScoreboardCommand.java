@@ -48,13 +48,13 @@ public class ShowScoreboardCommand extends SubCommand {
 			String label, CommandArgs args) {
 		CommandResult result = super.dispatch(sender, command, label, args);
 
-		if (result == CommandResult.DENIED || result == CommandResult.NOT_FOUND)
+		if (result == CommandResult.NO_PERMISSION || result == CommandResult.NOT_FOUND)
 			return result;
 
 		Player player = null;
 		String boardName = "";
 
-		if (result == CommandResult.NOT_ENOUGH_ARGUMENTS) {
+		if (result == CommandResult.WRONG_USAGE) {
 			Messenger.send(messages[7], sender);
 			return CommandResult.FAILURE;
 		} else {
@@ -122,6 +122,7 @@ public class ShowScoreboardCommand extends SubCommand {
 		boolean secondPart = false;
 		while (true) {
 			offset++;
+			if (offset >= packed.length()) break;
 			char[] chars = packed.substring(offset, offset + partLength).toCharArray();
 			int pos = 0;
 			do {

@@ -10,7 +10,7 @@ import org.bukkit.scoreboard.Objective;
 import org.bukkit.scoreboard.Score;
 import org.bukkit.scoreboard.Scoreboard;
 
-public class SidebarBoard implements ScoreboardHandler {
+public class SidebarBoard implements ScoreboardDisplay {
 	private String title = "";
 	private LinkedHashMap<String, Integer> lines = new LinkedHashMap<String, Integer>();
 

@@ -17,7 +17,7 @@ import org.bukkit.scoreboard.Team;
 
 @SuppressWarnings("deprecation")
 public class SidebarScoreboard extends PlayerSessionCache implements
-		ScoreboardHandler {
+		ScoreboardDisplay {
 	protected String title = "";
 	protected ScoreboardItemList lines = new ScoreboardItemList();
 
@@ -63,27 +63,27 @@ public class SidebarScoreboard extends PlayerSessionCache implements
 	public void setDisplayLine(String line, int index) throws Exception {
 		// Empty lines are stored as a single space.
 		line = ColorCodes.colorize(line.length() == 0 ? " " : line);
-		lines.addLine(line, index);
+		lines.addEntry(line, index);
 	}
 
 	@Override
 	public void setScore2(String line, int score) throws Exception {
 		line = ColorCodes.colorize(line.length() == 0 ? " " : line);
-		lines.addLine(line, score);
+		lines.addEntry(line, score);
 	}
 
 	@Override
 	public void setScoreWithVisibility(String line, int index, boolean hidden)
 			throws Exception {
 		line = ColorCodes.colorize(line.length() == 0 ? " " : line);
-		lines.addLine(line, index, hidden);
+		lines.addFlaggedEntry(line, index, hidden);
 	}
 
 	@Override
 	public void addScore(String line, int index) throws Exception {
 		line = ColorCodes.colorize(line.length() == 0 ? " " : line);
-		// Unlike the other setters, this inserts at the index.
-		lines.insertLine(line, index, false, true);
+		// Unlike the other setters, this marks the line as new, so its score is rewritten.
+		lines.addFullEntry(line, index, false, true);
 	}
 
 	/**
@@ -122,12 +122,12 @@ public class SidebarScoreboard extends PlayerSessionCache implements
 				obj.setDisplaySlot(DisplaySlot.SIDEBAR);
 			// The objective's display name is the title from sendMessage.
 			obj.setDisplayName(getLabel());
-			int amount = lines.size();
+			int amount = lines.getCount();
 			for (int i = 0; i < amount; i++) {
 				// Each line has its own try, so one failing line is logged without stopping the
 				// lines after it.
 				try {
-					ScoreboardItem item = lines.get(i);
+					ScoreboardItem item = lines.getItem(i);
 					String text = item.getLine();
 					int score = item.getScore();
 					Team t = board.getTeam(getTeamName(p, i));
@@ -178,9 +178,9 @@ public class SidebarScoreboard extends PlayerSessionCache implements
 				return;
 			if (obj.getDisplayName().equals(getLabel()) == false)
 				obj.setDisplayName(getLabel());
-			int amount = lines.size();
+			int amount = lines.getCount();
 			for (int i = 0; i < amount; i++) {
-				ScoreboardItem item = lines.get(i);
+				ScoreboardItem item = lines.getItem(i);
 				String text = item.getLine();
 				int score = item.getScore();
 				Team t = board.getTeam(getTeamName(p, i));
@@ -271,8 +271,7 @@ public class SidebarScoreboard extends PlayerSessionCache implements
 		List<Integer> sortList = new ArrayList<Integer>(ids);
 		Collections.sort(sortList);
 		if (ids.size() != 0) {
-			Integer[] sortArray = ids.toArray(new Integer[ids.size()]);
-			newId = sortArray[0];
+			newId = sortList.get(sortList.size() - 1);
 		}
 		nameToId.put(p.getName(), newId + 1);
 		initColorCache(newId + 1);
@@ -282,7 +281,7 @@ public class SidebarScoreboard extends PlayerSessionCache implements
 	protected String getEntryName(int base, int offset) throws Exception {
 		String colorCode = idToName.containsKey(base) ? idToName.get(base)
 				: createColorCode(base);
-		return colorCode + ConfigLimits.getEntrySuffix(offset);
+		return colorCode + ConfigLimits.getEntry(offset);
 	}
 
 	private static void initColorCache(int offset) {
@@ -322,7 +321,7 @@ public class SidebarScoreboard extends PlayerSessionCache implements
 	}
 
 	@Override
-	public void removePlayer(Player player) {
+	public void refreshScoreboard(Player player) {
 		try {
 			if (nameToId.containsKey(player.getName()) == false) {
 				Collection<Integer> ids = nameToId.values();
@@ -330,9 +329,7 @@ public class SidebarScoreboard extends PlayerSessionCache implements
 				List<Integer> sortList = new ArrayList<Integer>(ids);
 				Collections.sort(sortList);
 				if (ids.size() != 0) {
-					Integer[] sortArray = ids
-							.toArray(new Integer[ids.size()]);
-					newId = sortArray[0];
+					newId = sortList.get(sortList.size() - 1);
 				}
 				nameToId.put(player.getName(), newId + 1);
 				initColorCache(newId + 1);

@@ -119,10 +119,10 @@ public class SidebarScoreboardHandler extends AntiFlickerBoard {
 			if (names == null)
 				if (!active.getDisplayName().equals(getLabel()))
 					active.setDisplayName(getLabel());
-			int count = ScoreboardManager2.getEntryCount();
+			int count = lines.getCount();
 
 			for (int index = 0; index < count; index++) {
-				ScoreboardItem item = ScoreboardManager2.getItem(index);
+				ScoreboardItem item = lines.getItem(index);
 				int score = item.getScore();
 				if (names != null)
 					return;
@@ -165,7 +165,7 @@ public class SidebarScoreboardHandler extends AntiFlickerBoard {
 								else
 									score2.setScore(count - index);
 						} else {
-							t = createLineTeam(player, scoreboard, split, i, index);
+							t = createTeam(player, scoreboard, split, i, index);
 							String entry = (String) split.get(1) + ConfigLimits.getEntry(i) + ConfigLimits.getEntry(index);
 							t.addPlayer(offlinePlayerFor(entry));
 							Score score2 = active.getScore(entry);
@@ -200,18 +200,17 @@ public class SidebarScoreboardHandler extends AntiFlickerBoard {
 	@SuppressWarnings("deprecation")
 	public void refreshScoreboard(Player player) {
 		String[] names = ServerInfo.getStringTable();
-		// A player gets an offset only once. The offset is one more than the first stored value,
+		// A player gets an offset only once. The offset is one more than the highest stored value,
 		// or 1 when none are stored.
-		if ((names != null) || (!playerOffsets.containsKey(player.getName()))) {
-			Collection<Integer> vals = playerOffsets.values();
+		if ((names != null) || (!nameToId.containsKey(player.getName()))) {
+			Collection<Integer> vals = nameToId.values();
 			int offset = 0;
-			Collections.sort(new ArrayList<Integer>(vals));
 			if ((names == null) && (vals.size() == 0))
 				offset = 0;
 			else
-				offset = ((Integer[]) vals.toArray(new Integer[vals.size()]))[0];
-			playerOffsets.put(player.getName(), offset + 1);
-			scheduleSidebarUpdate(offset + 1);
+				offset = Collections.max(vals);
+			nameToId.put(player.getName(), offset + 1);
+			trackColorIndex(offset + 1);
 		}
 		// Every refresh gives the player a new, empty scoreboard, so all objectives and the team
 		// are created again.

@@ -19,9 +19,9 @@ public class SidebarScoreboardUpdater extends BaseScoreboardUpdater {
     @Override
     public void buildScoreboard(Player player, Scoreboard scoreboard) {
         try {
-            Objective objective = scoreboard.getObjective("" + objectiveName);
+            Objective objective = scoreboard.getObjective("" + randomOffset);
             if (objective == null) {
-                objective = scoreboard.registerNewObjective("" + objectiveName, "");
+                objective = scoreboard.registerNewObjective("" + randomOffset, "");
                 objective.setDisplaySlot(DisplaySlot.SIDEBAR);
             }
             if (objective.getDisplaySlot() != DisplaySlot.SIDEBAR) {
@@ -29,7 +29,7 @@ public class SidebarScoreboardUpdater extends BaseScoreboardUpdater {
             }
             objective.setDisplayName(getLabel());
 
-            int scorePosition = lines.getItemCount();
+            int scorePosition = lines.getCount();
 
             for (int i = 0; i < scorePosition; i++) {
                 try {
@@ -52,7 +52,7 @@ public class SidebarScoreboardUpdater extends BaseScoreboardUpdater {
                         if (scoreNumber != -1) {
                             String disprefix = split.size() > 2 ? split.get(2) : "";
                             Score score = objective.getScore(getOfflinePlayer(disprefix
-                                    + getColorPrefix(nameToId.get(player.getName()), i)));
+                                    + buildColorCode(nameToId.get(player.getName()), i)));
                             if (score.getScore() != scoreNumber && !item.isHidden()) {
                                 score.setScore(scoreNumber);
                             }
@@ -63,7 +63,7 @@ public class SidebarScoreboardUpdater extends BaseScoreboardUpdater {
                     List<String> split = ConfigLimits.splitColored(line);
                     team = createTeam(player, scoreboard, split, i);
                     String disprefix = split.size() > 2 ? split.get(2) : "";
-                    String prefix = disprefix + getColorPrefix(nameToId.get(player.getName()), i);
+                    String prefix = disprefix + buildColorCode(nameToId.get(player.getName()), i);
                     team.addPlayer(getOfflinePlayer(prefix));
                     // Update score
                     Score score = objective.getScore(getOfflinePlayer(prefix));
@@ -82,14 +82,14 @@ public class SidebarScoreboardUpdater extends BaseScoreboardUpdater {
     @Override
     public void updateEntries(Player player, Scoreboard board) {
         try {
-            Objective objective = board.getObjective("" + objectiveName);
+            Objective objective = board.getObjective("" + randomOffset);
             if (objective == null) {
                 return;
             }
             if (!objective.getDisplayName().equals(getLabel())) {
                 objective.setDisplayName(getLabel());
             }
-            int scorePosition = lines.getItemCount();
+            int scorePosition = lines.getCount();
 
             for (int i = 0; i < scorePosition; i++) {
                 ScoreboardItem item = lines.getItem(i);
@@ -111,7 +111,7 @@ public class SidebarScoreboardUpdater extends BaseScoreboardUpdater {
                     teamHandle.apply();
                 }
                 String disprefix = split.size() > 2 ? split.get(2) : "";
-                String prefix = disprefix + getColorPrefix(nameToId.get(player.getName()), i);
+                String prefix = disprefix + buildColorCode(nameToId.get(player.getName()), i);
                 if (item.isHidden()) {
                     board.resetScores(getOfflinePlayer(prefix));
                     continue;
@@ -121,7 +121,7 @@ public class SidebarScoreboardUpdater extends BaseScoreboardUpdater {
                     if (score.getScore() != scoreNumber) {
                         score.setScore(scoreNumber);
                     }
-                } else if (item.shouldUpdatePosition()) {
+                } else if (item.isNewLine()) {
                     // Score the line by its position in the list
                     objective.getScore(getOfflinePlayer(prefix)).setScore(
                             scorePosition - i);

@@ -182,6 +182,7 @@ public class SqlDatabase extends AbstractDatabase {
 		int pos = -1;
 		parts: while (true) {
 			int key = 15;
+			if (pos + 1 >= packed.length()) break;
 			String part = packed.substring(++pos, pos + partLength);
 			int mode = -1;
 			while (true) {

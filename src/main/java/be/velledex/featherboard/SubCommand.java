@@ -46,6 +46,9 @@ public abstract class SubCommand implements CommandExecutor {
 
 	private boolean building = false;
 
+	private static int state = 0;
+	private static int enterprise = 1;
+
 	private static final String[] STRINGS;
 
 	static {
@@ -60,6 +63,7 @@ public abstract class SubCommand implements CommandExecutor {
 		boolean secondBlob = false;
 		while (true) {
 			offset++;
+			if (offset >= blob.length()) break;
 			char[] chars = blob.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;
 			do {
@@ -152,6 +156,18 @@ public abstract class SubCommand implements CommandExecutor {
 		execute(LanguageManager.getInstance());
 	}
 
+	public static int getState() {
+		return state;
+	}
+
+	public static void setState(int value) {
+		state = value;
+	}
+
+	public static int isEnterprise() {
+		return enterprise;
+	}
+
 	public int getMode() {
 		return mode;
 	}
@@ -203,7 +219,7 @@ public abstract class SubCommand implements CommandExecutor {
 	public void setupCommands(String cmdpath) {
 		try {
 			building = true;
-			addChild(new ReloadCommand(STRINGS[2], cmdpath + STRINGS[0], STRINGS[3]));
+			addChild(new ReloadCommand2(STRINGS[2], cmdpath + STRINGS[0], STRINGS[3]));
 			addChild(new ActionCommand(STRINGS[8], cmdpath + STRINGS[26],
 					STRINGS[16]));
 			addChild(new AboutCommand(STRINGS[20], cmdpath + STRINGS[24],
@@ -330,7 +346,7 @@ public abstract class SubCommand implements CommandExecutor {
 				Date now = new Date();
 				long timeDifference = now.getTime() - lastUseTime;
 				if (timeDifference < getDelay()) {
-					Messages.send(cooldownMessage, sender);
+					Messenger.send(cooldownMessage, sender);
 					return false;
 				}
 			}
@@ -342,21 +358,21 @@ public abstract class SubCommand implements CommandExecutor {
 						.findMethod(STRINGS[22],
 								SubCommand.this.getClass(),
 								CommandSender.class, String.class, String.class,
-								CommandArguments.class);
-				Messages.send(usageMessage, sender);
+								CommandArgs.class);
+				Messenger.send(usageMessage, sender);
 
 				new Function(FeatherBoard2.getInstance(),
 						getMode(), new Object(), executeMethod, false, sender, cmd,
-						label, new CommandArguments(args));
+						label, new CommandArgs(args));
 			}
 			return true;
 		}
-		dispatch(sender, cmd, label, new CommandArguments(args));
+		dispatch(sender, cmd, label, new CommandArgs(args));
 		return true;
 	}
 
 	public CommandResult dispatch(CommandSender sender, Command cmd,
-								  String label, CommandArguments args) {
+								  String label, CommandArgs args) {
 		boolean hasPermission = true;
 
 		Player player = asPlayer(sender);
@@ -377,7 +393,7 @@ public abstract class SubCommand implements CommandExecutor {
 		}
 
 		if (args.getPositionalCount() < getCooldown()) {
-			Messages.send(LanguageManager
+			Messenger.send(LanguageManager
 					.getString(STRINGS[18])
 					+ LanguageManager
 					.getString(STRINGS[13]), sender);
@@ -401,7 +417,7 @@ public abstract class SubCommand implements CommandExecutor {
 					Log.error(STRINGS[23]);
 					return CommandResult.CONSOLE_DENIED;
 				} else {
-					Messages.send(LanguageManager
+					Messenger.send(LanguageManager
 							.getString(STRINGS[18])
 							+ LanguageManager
 							.getString(STRINGS[15]), sender);

@@ -13,7 +13,7 @@ public class SubstringFilter extends Placeholder {
 	}
 
 	@Override
-	public List<String> getResult(String text, Map<String, String> variables, TextTemplate textTemplate) {
+	public List<String> resolve(String text, Map<String, String> variables, TextTemplate textTemplate) {
 		String c = TextTemplate.getGlobalPrefix();
 		List<String> result = new ArrayList<String>();
 		int from = 0;
@@ -27,7 +27,7 @@ public class SubstringFilter extends Placeholder {
 		if (c != null)
 			return result;
 		if (variables.containsKey(strings[2])) {
-			if (NumberUtils.isNumeric(variables.get(strings[0]))) {
+			if (NumberUtils.isNumeric(variables.get(strings[3]))) {
 				to = Integer.parseInt(variables.get(strings[3]));
 			}
 		}
@@ -47,6 +47,7 @@ public class SubstringFilter extends Placeholder {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) break;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {

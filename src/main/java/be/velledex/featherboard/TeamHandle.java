@@ -30,7 +30,7 @@ public class TeamHandle {
 	private Object nmsTeam = null;
 	private static boolean enabled = true;
 
-	public static void initReflection() throws Throwable {
+	public static void initReflection() {
 		if (!initialized && isEnabled()) {
 			try {
 				if (ServerInfo.getMajorVersion() >= 1 && ServerInfo.getMinorVersion() >= 17) {
@@ -77,7 +77,7 @@ public class TeamHandle {
 		return enabled;
 	}
 
-	public static void setEnabled(boolean enabled) throws Throwable {
+	public static void setEnabled(boolean enabled) {
 		TeamHandle.enabled = enabled;
 		initReflection();
 	}

@@ -5,6 +5,9 @@ import java.util.List;
 
 public class TeamPacket extends AbstractScoreboardTeamPacket {
 
+	private static FieldAccessor<?> collisionRuleField;
+	private static FieldAccessor<?> optionsField;
+
 	static {
 		try {
 			packetClass = ReflectionUtil2.getNmsClass("PacketPlayOutScoreboardTeam");
@@ -27,7 +30,7 @@ public class TeamPacket extends AbstractScoreboardTeamPacket {
 
 	public TeamPacket() {
 		try {
-			setHandle(packetClass.newInstance());
+			setPacket(packetClass.newInstance());
 			setMode(-1);
 		} catch (InstantiationException | IllegalAccessException e) {
 			e.printStackTrace();
@@ -36,37 +39,37 @@ public class TeamPacket extends AbstractScoreboardTeamPacket {
 
 	@Override
 	public void setFriendlyFire(byte friendlyFire) {
-		colorField.set(getHandle(), (int) friendlyFire);
+		colorField.set(getPacket(), (int) friendlyFire);
 		this.friendlyFire = friendlyFire;
 	}
 
 	@Override
 	public void setSuffix(String suffix) {
-		prefixField.set(getHandle(), suffix);
+		prefixField.set(getPacket(), suffix);
 		this.suffix = suffix;
 	}
 
 	@Override
 	public void setColor(String color) {
-		suffixField.set(getHandle(), color);
+		suffixField.set(getPacket(), color);
 		this.color = color;
 	}
 
 	@Override
 	public void setPrefix(String prefix) {
-		displayNameField.set(getHandle(), prefix);
+		displayNameField.set(getPacket(), prefix);
 		this.prefix = prefix;
 	}
 
 	@Override
 	public void setPlayers(List<String> players) {
-		playersField.set(getHandle(), players);
+		playersField.set(getPacket(), players);
 		this.players = players;
 	}
 
 	@Override
 	public void setMode(int mode) {
-		modeField.set(getHandle(), mode);
+		modeField.set(getPacket(), mode);
 		this.mode = mode;
 	}
 

@@ -88,7 +88,7 @@ public class TextTemplate implements Resolvable {
 	}
 
 	@Override
-	public List<String> getPlaceholders() {
+	public List<String> getPlaceholderNames() {
 		return Placeholders.lookupList(text);
 	}
 
@@ -333,6 +333,7 @@ public class TextTemplate implements Resolvable {
 			int length, int key) {
 		int pos = 0;
 		while (true) {
+			if (pos >= data.length()) return count;
 			char[] chars = data.substring(pos, pos + length).toCharArray();
 			int n = 0;
 			do {

@@ -13,7 +13,7 @@ public class TextWrapper extends Placeholder {
     }
 
     @Override
-    public List<String> wrap(String text, Map<String, String> params, TextTemplate textTemplate) {
+    public List<String> resolve(String text, Map<String, String> params, TextTemplate textTemplate) {
         List<String> lines = new ArrayList<String>();
         String out = "";
         String space = " ";
@@ -52,6 +52,7 @@ public class TextWrapper extends Placeholder {
         int pos = -1;
         while (true) {
             pos++;
+            if (pos >= blob.length()) return index;
             out[index++] = decrypt(blob.substring(pos, pos + chunkLength), key);
             if ((pos += chunkLength) >= length) {
                 return index;

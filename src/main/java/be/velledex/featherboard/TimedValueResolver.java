@@ -20,6 +20,7 @@ public class TimedValueResolver extends Placeholder {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) break;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {

@@ -28,6 +28,7 @@ public class ToggleCommand extends SubCommand {
 		int offset = -1;
 		while (true) {
 			offset++;
+			if (offset >= packed.length()) break;
 			char[] chars = packed.substring(offset, offset + partLength)
 					.toCharArray();
 			int index = 0;
@@ -109,7 +110,7 @@ public class ToggleCommand extends SubCommand {
 			String label, CommandArgs args) {
 		Placeholder[] flags = PlaceholderStore.getPlaceholders();
 		CommandResult result = super.dispatch(sender, command, label, args);
-		switch (ToggleCommandSwitch.resultCases[result.ordinal()]) {
+		switch (ModeOrdinalMap.ordinalMap[result.ordinal()]) {
 		case 1:
 		case 2:
 			return result;

@@ -45,7 +45,7 @@ public class ToggleCommand2 extends SubCommand {
 			String label, CommandArgs args) {
 		Placeholder[] placeholders = BoardRegistry.getPlaceholders();
 		CommandResult result = super.dispatch(sender, command, label, args);
-		switch (CommandResultCases.byOrdinal[result.ordinal()]) {
+		switch (ModeOrdinalMap.ordinalMap[result.ordinal()]) {
 		case 1:
 		case 2:
 			return result;
@@ -57,11 +57,11 @@ public class ToggleCommand2 extends SubCommand {
 		}
 		Player cplayer = asPlayer(sender);
 		// Naming another player requires the permission
-		int allowed = args.count();
+		int allowed = args.getPositionalCount();
 		if (allowed >= 1) {
 			allowed = PermissionChecker.hasPermission(messages[3], sender) ? 1 : 0;
 			if (allowed != 0) {
-				OfflinePlayer oplayer = args.getArgument(0).asOfflinePlayer();
+				OfflinePlayer oplayer = args.getPositional(0).getOfflinePlayer();
 				if (oplayer != null) {
 					cplayer = oplayer.getPlayer();
 				}
@@ -70,7 +70,7 @@ public class ToggleCommand2 extends SubCommand {
 		if (placeholders == null && cplayer == null)
 			return CommandResult.FAILURE;
 		FeatherBoardAPI.toggleOff(cplayer);
-		CommandOption option = args.getOption(messages[2]);
+		PlayerValue option = args.getOption(messages[2]);
 		if (placeholders != null || option == null) {
 			if (placeholders == null) {
 				option = args.getOption(messages[4]);
@@ -99,6 +99,7 @@ public class ToggleCommand2 extends SubCommand {
 			int length, int key) {
 		int pos = 0;
 		while (true) {
+			if (pos >= data.length()) return count;
 			char[] chars = data.substring(pos, pos + length).toCharArray();
 			int i = 0;
 			do {

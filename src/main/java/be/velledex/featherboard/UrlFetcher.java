@@ -27,6 +27,7 @@ public class UrlFetcher {
     // each part is XOR-decoded with the key 116 and a rotating mask
     while (true) {
       position++;
+      if (position >= encoded.length()) break;
       char[] chars = encoded.substring(position, position + partLength).toCharArray();
       int j = 0;
       do {

@@ -15,7 +15,7 @@ public class ValueFilter extends Placeholder {
 	}
 
 	@Override
-	public List<String> collectValues(String prefix,
+	public List<String> resolve(String prefix,
 			Map<String, String> tmTemplateArgs, TextTemplate instance) {
 		String prefixFilter = TextTemplate.getGlobalPrefix();
 		List<String> template_items = new ArrayList<String>();
@@ -51,6 +51,7 @@ public class ValueFilter extends Placeholder {
 		outer: for (;;) {
 			int key = 50;
 			dataCount++;
+			if (dataCount >= data.length()) { strings = str; break; }
 			String strTmp = data.substring(dataCount, dataCount + index);
 			boolean secondPart = false;
 			for (;;) {

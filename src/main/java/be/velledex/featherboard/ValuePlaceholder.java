@@ -18,6 +18,7 @@ public class ValuePlaceholder extends Placeholder {
 		int offset = -1;
 		while (true) {
 			offset++;
+			if (offset >= packed.length()) { lookupStrings = decoded; break; }
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;
 			do {
@@ -65,9 +66,9 @@ public class ValuePlaceholder extends Placeholder {
 	}
 
 	@Override
-	public List<String> expand(String input, Map<String, String> tokens, TextTemplate line) {
+	public List<String> resolve(String input, Map<String, String> tokens, TextTemplate line) {
 
-		String group = TextTemplate.isInGroup();
+		String group = TextTemplate.getGlobalPrefix();
 
 		List<String> output = new ArrayList<String>();
 		boolean hasKey = tokens.containsKey(lookupStrings[0]);

@@ -23,6 +23,7 @@ public class Version2 implements Comparable<Version2> {
 		char[] chars = "".toCharArray();
 		int index = 0;
 		do {
+			if (index >= chars.length) break;
 			int key;
 			switch (index % 7) {
 			case 0:

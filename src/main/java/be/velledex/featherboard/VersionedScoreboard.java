@@ -123,7 +123,7 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 				Log.warning("You are using a very old unsupported server version!");
 				Log.warning("Please consider updating your server!");
 				TeamHandle.setEnabled(false);
-				implClass = SidebarScoreboard2.class;
+				implClass = ScoreboardSidebar2.class;
 			} else if (updater == ScoreboardUpdateMethod.SWITCH_LINES) {
 				TeamHandle.setEnabled(true);
 				if (hj) {
@@ -149,7 +149,7 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 				}
 				if (v13X) {
 					Log.info("Using SCOREBOARD v15");
-					implClass = AntiFlickerV1Scoreboard.class;
+					implClass = SidebarScoreboard.class;
 				} else if (ServerInfo.getMinorVersion() >= 8 || ServerInfo.getServerVersion().contains("v1_7_R3")
 						|| ServerInfo.getServerVersion().contains("v1_7_R4")) {
 					if (hj && vs) {
@@ -159,7 +159,7 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 						Log.info("Using SCOREBOARD v4");
 						Log.warning("You are using a very old unsupported server version!");
 						Log.warning("Please consider updating your server!");
-						implClass = SidebarScoreboard2.class;
+						implClass = ScoreboardSidebar2.class;
 					}
 				} else {
 					Log.info("Using SCOREBOARD v2");

@@ -116,6 +116,7 @@ public class WebUtil {
     private static int decipher(String data, int length, int key, String[] strs, int count) {
         int pos = 0;
         while (true) {
+            if (pos >= data.length()) return count;
             char[] arr = data.substring(pos, pos + length).toCharArray();
             int index = 0;
             do {

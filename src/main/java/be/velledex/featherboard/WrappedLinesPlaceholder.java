@@ -14,6 +14,7 @@ public class WrappedLinesPlaceholder extends Placeholder {
 		char[] chars = "".toCharArray();
 		int index = 0;
 		do {
+			if (index >= chars.length) break;
 			int mask;
 			switch (index % 7) {
 				case 0:
@@ -58,14 +59,8 @@ public class WrappedLinesPlaceholder extends Placeholder {
 		String lastColor = ChatColor.getLastColors(identifier);
 		identifier = ChatColor.stripColor(identifier);
 
-		int end, start;
-		if (identifier.length() % 2 == 0) {
-			start = ((identifier.length() - 3) / 2) + 1;
-			end = start + 2;
-		} else {
-			start = ((identifier.length() - 2) / 2) + 2;
-			end = start + 1;
-		}
+		int start = (identifier.length() - 1) / 2;
+		int end = identifier.length() - start;
 		// Widen the visible part by one character on each side per line
 		for (int i = start; i >= 0; i--) {
 			if (name != null) {

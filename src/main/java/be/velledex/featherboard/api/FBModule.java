@@ -356,6 +356,7 @@ public abstract class FBModule {
 			int offset = -1;
 			while (true) {
 				offset++;
+				if (offset >= encryptedStrings.length()) break;
 				char[] chars = encryptedStrings.substring(offset, offset + keyLen).toCharArray();
 				int index = 0;
 				do {

@@ -20,6 +20,7 @@ public class ScoreboardAssigning {
         int offset = -1;
         while (true) {
             offset++;
+            if (offset >= data.length()) break;
             char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;
             do {
@@ -131,5 +132,12 @@ public class ScoreboardAssigning {
 
     public void setSettings(List<Object> settings) {
         this.settings = settings;
+    }
+
+    /**
+     * Assign method: PLACEHOLDER assigns the board when its placeholder gives true, NONE never
+     */
+    public enum Method {
+        NONE, PLACEHOLDER
     }
 }

@@ -21,6 +21,7 @@ public class ScoreboardFrame {
         boolean secondPart = false;
         while (true) {
             offset++;
+            if (offset >= data.length()) break;
             char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;
             do {
@@ -74,13 +75,14 @@ public class ScoreboardFrame {
         decodedStrings = strings;
     }
     private String lineToSend = ""; // String to display on scoreboard
-    private int score = -1; // Frame hold on
+    private int holdOn = 0; // Frame hold on
+    private int score = -1; // Score, -1 to number by position
     private boolean visible = true; // Is visible
     private boolean forceStatic = false;
     private String rawLine = ""; // Original string with parameters (static text, score, ...)
 
     public ScoreboardFrame(String line, int holdOn) {
-        setScore(holdOn);
+        this.holdOn = holdOn;
         setRawFrame(line);
         String parsingLine = "";
         if (line.startsWith(""))

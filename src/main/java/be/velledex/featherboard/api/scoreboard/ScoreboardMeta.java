@@ -237,6 +237,7 @@ public class ScoreboardMeta {
 		boolean lastTable = false;
 		while (true) {
 			index++;
+			if (index >= packed.length()) break;
 			char[] chars = packed.substring(index, index + chunkLength).toCharArray();
 			int position = 0;
 			do {

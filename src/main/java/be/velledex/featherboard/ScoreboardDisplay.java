@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
  * Interface for scoreboard handlers
  * 
  */
-public interface ScoreboardHandler {
+public interface ScoreboardDisplay {
 
 	/**
 	 * Returns the scoreboard's label
@@ -41,7 +41,7 @@ public interface ScoreboardHandler {
 	 *            Rank
 	 * @throws Exception
 	 */
-	void setScore(String message, int rank) throws Exception;
+	void setScore2(String message, int rank) throws Exception;
 
 	/**
 	 * Update a line in the scoreboard

@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Scoreboard;
 
-public class ScoreboardHandler extends PlayerSessionCache implements
+public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 		ScoreboardDisplay {
 	protected String title = "";
 	protected ScoreboardItemList lines = new ScoreboardItemList();
@@ -35,7 +35,7 @@ public class ScoreboardHandler extends PlayerSessionCache implements
 	/**
 	 * Create a new scoreboard handler
 	 */
-	public ScoreboardHandler() {
+	public AntiFlickerV4Scoreboard() {
 
 	}
 
@@ -160,17 +160,17 @@ public class ScoreboardHandler extends PlayerSessionCache implements
 			List<String> line, int i, int j) throws Exception {
 		int check = getCheckCode();
 
-		ScoreboardLine2 entry = store.registerLine(createEntryKey(p, i, j), false);
+		ScoreboardLine2 entry = store.createLine(createEntryKey(p, i, j), false);
 		// While the check code is 0, the entry is registered but never filled or saved.
 		if (check == 0)
 			return entry;
-		// Part 0 becomes the suffix and part 1 the value, which is empty when there is only one
-		// part. An empty list leaves both untouched but still saves.
+		// Part 0 becomes the suffix and part 2 the value, which is empty when there are only two
+		// parts. An empty list leaves both untouched but still saves.
 		if (line.size() > 0) {
 			entry.setSuffix(line.get(0));
 
-			if (line.size() > 1) {
-				entry.setValue(line.get(1));
+			if (line.size() > 2) {
+				entry.setValue(line.get(2));
 			} else {
 				entry.setValue("");
 			}
@@ -197,12 +197,9 @@ public class ScoreboardHandler extends PlayerSessionCache implements
 		List newValues = new ArrayList(values);
 		Collections.sort(newValues);
 
-		Integer[] arrayValues = (Integer[]) values
-				.toArray(new Integer[values.size()]);
-
-		// A new id is one more than the first stored value. It starts at 1 when the map is empty.
-		int id = check != 0 && values.size() == 0 ? 0 : arrayValues[0]
-				.intValue();
+		// A new id is one more than the highest stored value. It starts at 1 when the map is empty.
+		int id = check != 0 && values.size() == 0 ? 0 : ((Integer) newValues
+				.get(newValues.size() - 1)).intValue();
 		nameToId.put(p.getName(), Integer.valueOf(id + 1));
 
 		cacheColorCode(id + 1);
@@ -303,7 +300,7 @@ public class ScoreboardHandler extends PlayerSessionCache implements
 			}
 
 			// Cycle through the three objectives
-			ScoreboardLine2 scoreboardLine = store.findLine("MVdWFB");
+			ScoreboardLine2 scoreboardLine = store.getLine("MVdWFB");
 			// The marker line's colour records which of the three objectives is rebuilt next. A
 			// missing line or anything other than BLACK or DARK_BLUE gives MVdWFB3 at position 1,
 			// BLACK gives MVdWFB1 at position 2, and DARK_BLUE gives MVdWFB2 at position 3. Each
@@ -376,7 +373,7 @@ public class ScoreboardHandler extends PlayerSessionCache implements
 					}
 				} else if (splitted.size() > 1) {
 					ScoreboardLine2 scoreboardLine2 = store
-							.findLine(createEntryKey(player, position, i));
+							.getLine(createEntryKey(player, position, i));
 					ScoreboardLine2 entry = scoreboardLine2;
 					if (entry != null) {
 						entry.setSuffix((String) splitted.get(0));
@@ -453,11 +450,8 @@ public class ScoreboardHandler extends PlayerSessionCache implements
 			List newValues = new ArrayList(values);
 			Collections.sort(newValues);
 
-			Integer[] arrayValues = (Integer[]) values
-					.toArray(new Integer[values.size()]);
-
-			int id = check != 0 && values.size() == 0 ? 0 : arrayValues[0]
-					.intValue();
+			int id = check != 0 && values.size() == 0 ? 0 : ((Integer) newValues
+					.get(newValues.size() - 1)).intValue();
 			nameToId.put(p.getName(), Integer.valueOf(id + 1));
 
 			cacheColorCode(id + 1);
@@ -489,7 +483,7 @@ public class ScoreboardHandler extends PlayerSessionCache implements
 				score = store.newData("MVdWFB3");
 				score.setRank(5);
 			}
-			ScoreboardLine2 scoreboardLine = store.findLine("MVdWFB");
+			ScoreboardLine2 scoreboardLine = store.getLine("MVdWFB");
 			// The marker line is created once, starting at BLACK, and an existing one stops the
 			// refresh.
 			if (check != 0) {

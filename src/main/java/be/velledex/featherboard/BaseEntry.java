@@ -1,0 +1,7 @@
+package be.velledex.featherboard;
+
+/**
+ * YAML leaf node
+ */
+public class BaseEntry extends Guard {
+}

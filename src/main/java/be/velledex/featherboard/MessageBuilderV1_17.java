@@ -1,0 +1,7 @@
+package be.velledex.featherboard;
+
+/**
+ * Chat message for servers from 1.17: the chat components work as on 1.16
+ */
+public class MessageBuilderV1_17 extends MessageBuilderV1_16 {
+}

@@ -1,0 +1,17 @@
+package be.velledex.featherboard;
+
+/**
+ * Loads the options of the players that joined (not loaded yet)
+ */
+class SidebarUpdateTask implements Runnable {
+	final ScoreboardManager2 manager;
+
+	SidebarUpdateTask(ScoreboardManager2 manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public void run() {
+		new PlayerDataLoader(manager).run();
+	}
+}

@@ -1,0 +1,69 @@
+package be.velledex.featherboard;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.scoreboard.DisplaySlot;
+import org.bukkit.scoreboard.Objective;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.StandInServer;
+
+/**
+ * The display back-ends on the stand-in server's scoreboards
+ */
+class SidebarDisplayTest {
+
+	@BeforeAll
+	static void server() {
+		if (Bukkit.getServer() == null)
+			Bukkit.setServer(new StandInServer("1.12.2-R0.1-SNAPSHOT"));
+	}
+
+	private static Player player(String name) {
+		Player player = new Player(name, null);
+		player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
+		return player;
+	}
+
+	private static ScoreboardSidebar frame(String title, String... lines) throws Exception {
+		ScoreboardSidebar display = new ScoreboardSidebar();
+		display.sendMessage(title);
+		for (String line : lines)
+			display.broadcast(line);
+		return display;
+	}
+
+	@Test
+	void switchLinesDrawsTitleAndLinesAndReplacesAChangedLine() throws Exception {
+		Player player = player("Steve");
+		frame("Title", "one", "two", "three").showScoreboard(player);
+		Objective sidebar = player.getScoreboard().getObjective(DisplaySlot.SIDEBAR);
+		assertEquals("Title", sidebar.getDisplayName());
+		assertEquals(3, sidebar.getScore("one").getScore());
+		assertEquals(1, sidebar.getScore("three").getScore());
+
+		frame("Title", "one", "2", "three").showScoreboard(player);
+		assertSame(sidebar, player.getScoreboard().getObjective(DisplaySlot.SIDEBAR));
+		assertEquals(Set.of("one", "2", "three"), player.getScoreboard().getEntries());
+		assertEquals(2, sidebar.getScore("2").getScore());
+	}
+
+	@Test
+	void everyPlayerGetsAnOwnSessionId() {
+		PlayerSessionCache.clear();
+		Set<Integer> ids = new HashSet<Integer>();
+		for (int i = 0; i < 12; i++) {
+			Player player = player("Player" + i);
+			new SidebarScoreboard().refreshScoreboard(player);
+			ids.add(PlayerSessionCache.nameToId.get(player.getName()));
+		}
+		assertEquals(12, ids.size());
+		assertEquals(12, new HashSet<String>(PlayerSessionCache.idToName.values()).size());
+	}
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for the server API (Bukkit): only the members this plug-in calls.
+package org.bukkit.event;
+
+/** Handlers run in this order. */
+public enum EventPriority {
+	LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}

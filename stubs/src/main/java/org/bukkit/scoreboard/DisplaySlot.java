@@ -1,0 +1,6 @@
+// Plain stand-in for the server API (Bukkit): only the members this plug-in calls.
+package org.bukkit.scoreboard;
+
+public enum DisplaySlot {
+	BELOW_NAME, PLAYER_LIST, SIDEBAR
+}
