@@ -12,6 +12,6 @@ public class ActionCommand extends SubCommand {
 	}
 
 	@Override
-	public void execute(LanguageManager help) {
+	public void execute(CommandHelp help) {
 	}
 }

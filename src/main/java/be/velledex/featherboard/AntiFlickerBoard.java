@@ -101,7 +101,7 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
     if (message.length() == 0)
       message = " ";
     message = ColorFormatter.format(message);
-    ScoreboardItem item = createLine(message, ChatSplitter.getLineWidth(), score);
+    ScoreboardItem item = createLine(message, ConfigLimits.getLineWidth(), score);
     lines.add(item);
   }
 
@@ -118,7 +118,7 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
       // Single, made unique with an entry suffix
       int count = 0;
       while (count < 15 && lines.containsName(tempMowd)) {
-        tempMowd = message + ChatSplitter.getEntry(count);
+        tempMowd = message + ConfigLimits.getEntry(count);
         count++;
       }
       return new ScoreboardItem(tempMowd, score);
@@ -126,7 +126,7 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
     if (tempMowd.length() > width || lines.containsName(tempMowd)) {
       // Multi
       ScoreboardItem item = new ScoreboardItem(tempMowd, score);
-      item.setSplitted(ChatSplitter.splitWords(tempMowd));
+      item.setSplitted(ConfigLimits.splitWords(tempMowd));
       return item;
     }
 
@@ -139,7 +139,7 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
     if (message.length() == 0)
       message = " ";
     message = ColorFormatter.format(message);
-    ScoreboardItem item = createLine(message, ChatSplitter.getLineWidth(), score);
+    ScoreboardItem item = createLine(message, ConfigLimits.getLineWidth(), score);
     lines.add(item);
   }
 
@@ -148,7 +148,7 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
     if (message.length() == 0)
       message = " ";
     message = ColorFormatter.format(message);
-    ScoreboardItem item = createLine(message, ChatSplitter.getLineWidth(), score);
+    ScoreboardItem item = createLine(message, ConfigLimits.getLineWidth(), score);
     item.setHidden(visible);
     lines.add(item);
     if (Placeholder.current() == null) {
@@ -165,7 +165,7 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
     if (message.length() == 0)
       message = " ";
     message = ColorFormatter.format(message);
-    ScoreboardItem item = createLine(message, ChatSplitter.getLineWidth(), score);
+    ScoreboardItem item = createLine(message, ConfigLimits.getLineWidth(), score);
     item.setHidden(false);
     item.setNewLine(true);
     lines.add(item);
@@ -230,7 +230,7 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
       return idToName.get(id);
     }
     String color = "";
-    int numColors = ChatSplitter.getColorCount();
+    int numColors = ConfigLimits.getColorCount();
     for (int k = -1; k < numColors; k++) { // FormatColor
       for (int j = -1; j < numColors; j++) { // StyleColor
         for (int i = 0; i < numColors; i++) { // RegularColor
@@ -356,7 +356,7 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
             team1 = createTeam(player, board, splittedWords, update, i);
             // Part 1 plus the update and line suffixes keeps the entry distinct per objective and
             // per line.
-            String newWord = splittedWords.get(1) + ChatSplitter.getEntry(update) + ChatSplitter.getEntry(i);
+            String newWord = splittedWords.get(1) + ConfigLimits.getEntry(update) + ConfigLimits.getEntry(i);
             team1.addEntry(newWord);
             Score score2 = scoreboard.getScore(newWord);
             if (!item.isHidden()) {
@@ -376,8 +376,8 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
             // If the team lacks the expected entry, all its entries are removed first, so it ends
             // up holding only the current one.
             if (!team1.hasEntry(splittedWords.get(1) +
-                ChatSplitter.getEntry(update) +
-                ChatSplitter.getEntry(i))) {
+                ConfigLimits.getEntry(update) +
+                ConfigLimits.getEntry(i))) {
               for (String word : team1.getEntries()) {
                 team1.removeEntry(word);
               }
@@ -386,12 +386,12 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
 
             if (!exists) {
               team1.addEntry(splittedWords.get(1) +
-                  ChatSplitter.getEntry(update) +
-                  ChatSplitter.getEntry(i));
+                  ConfigLimits.getEntry(update) +
+                  ConfigLimits.getEntry(i));
             }
 
-            Score score2 = scoreboard.getScore(splittedWords.get(1) + ChatSplitter.getEntry(update)
-                + ChatSplitter.getEntry(i));
+            Score score2 = scoreboard.getScore(splittedWords.get(1) + ConfigLimits.getEntry(update)
+                + ConfigLimits.getEntry(i));
             if (!item.isHidden()) {
               score2.setScore((score != -1) ? score : (k - i));
             }

@@ -70,7 +70,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 		if (getCheckCode() != 0 && label.length() == 0)
 			label = " ";
 		label = ColorFormatter.format(label);
-		ScoreboardItem item = createLine(label, ChatSplitter.getLineWidth(), x);
+		ScoreboardItem item = createLine(label, ConfigLimits.getLineWidth(), x);
 		lines.add(item);
 	}
 
@@ -89,7 +89,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 				String lineString = line;
 				int k = 0;
 				while ((k < 15) && (lines.containsName(line))) {
-					line = lineString + ChatSplitter.getEntry(k);
+					line = lineString + ConfigLimits.getEntry(k);
 					k++;
 				}
 				return new ScoreboardItem(line, x);
@@ -104,7 +104,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 
 		// Lines that do not fit are split into parts
 		ScoreboardItem iitem = new ScoreboardItem(line, x);
-		iitem.setSplitted(ChatSplitter.splitWords(line));
+		iitem.setSplitted(ConfigLimits.splitWords(line));
 		return iitem;
 	}
 
@@ -113,7 +113,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 		if (getCheckCode() != 0 && line.length() == 0)
 			line = " ";
 		line = ColorFormatter.format(line);
-		ScoreboardItem item = createLine(line, ChatSplitter.getLineWidth(), x);
+		ScoreboardItem item = createLine(line, ConfigLimits.getLineWidth(), x);
 		lines.add(item);
 	}
 
@@ -126,7 +126,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 			line = " ";
 		line = ColorFormatter.format(line);
 
-		ScoreboardItem item = createLine(line, ChatSplitter.getLineWidth(), x);
+		ScoreboardItem item = createLine(line, ConfigLimits.getLineWidth(), x);
 
 		item.setHidden(hidden);
 		lines.add(item);
@@ -145,7 +145,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 			line = " ";
 
 		line = ColorFormatter.format(line);
-		ScoreboardItem item = createLine(line, ChatSplitter.getLineWidth(), x);
+		ScoreboardItem item = createLine(line, ConfigLimits.getLineWidth(), x);
 
 		item.setHidden(false);
 		item.setNewLine(true);
@@ -230,7 +230,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 			return (String) idToName.get(Integer.valueOf(id));
 		}
 
-		int total = ChatSplitter.getColorCount();
+		int total = ConfigLimits.getColorCount();
 
 		String colorCodes = "";
 		// Tries codes of one, two and then three colours, first colour varying fastest, and stores
@@ -389,8 +389,8 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 						boolean containsKey = false;
 						containsKey = entry
 								.containsLine((String) splitted.get(1)
-										+ ChatSplitter.getEntry(position)
-										+ ChatSplitter.getEntry(i));
+										+ ConfigLimits.getEntry(position)
+										+ ConfigLimits.getEntry(i));
 
 						// The old name is dropped so that only the current name stays on this
 						// entry.
@@ -400,14 +400,14 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 								entry.removeLine((String) iterator.next());
 							}
 							entry.addLine((String) splitted.get(1)
-									+ ChatSplitter.getEntry(position)
-									+ ChatSplitter.getEntry(i));
+									+ ConfigLimits.getEntry(position)
+									+ ConfigLimits.getEntry(i));
 						}
 
 						BoardSlot slotEntry = current
 								.getCounter((String) splitted.get(1)
-										+ ChatSplitter.getEntry(position)
-										+ ChatSplitter.getEntry(i));
+										+ ConfigLimits.getEntry(position)
+										+ ConfigLimits.getEntry(i));
 						if (!item.isHidden()) {
 							slotEntry
 									.setPriority(modifier != -1 ? modifier
@@ -417,8 +417,8 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 						entry = buildEntry(player, store, splitted, position, i);
 
 						String line = (String) splitted.get(1)
-								+ ChatSplitter.getEntry(position)
-								+ ChatSplitter.getEntry(i);
+								+ ConfigLimits.getEntry(position)
+								+ ConfigLimits.getEntry(i);
 
 						entry.addLine(line);
 						BoardSlot slotEntry = current.getCounter(line);

@@ -62,8 +62,8 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 			}
 			// Truncate the name
 			name = ColorFormatter.colorize(name);
-			// The allowed length is 8 below 32 plus the offset from ScoreboardUtil.
-			name = truncate(name, 32 + ScoreboardUtil.getLengthOffset() - 8);
+			// The allowed length is 8 below 32 plus the offset from ConfigLimits.
+			name = truncate(name, 32 + ConfigLimits.getExtraLineLength() - 8);
 		}
 
 		// Update line
@@ -187,7 +187,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 					if (team != null) {
 						TeamHandle teamHandler = new TeamHandle(team);
 						// Modify team
-						List<String> lines = ScoreboardUtil.splitLine(line);
+						List<String> lines = ConfigLimits.splitColored(line);
 
 						if (lines.size() > 0) {
 							teamHandler.setPrefix(lines.get(0));
@@ -216,7 +216,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 						continue;
 					}
 
-					List<String> lines = ScoreboardUtil.splitLine(line);
+					List<String> lines = ConfigLimits.splitColored(line);
 					// The team is only registered here after getTeam returned null, because
 					// registerNewTeam throws for a name that already exists.
 					Team newTeam = createTeam(p, scoreboard, lines, i);
@@ -276,7 +276,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 				if (team == null)
 					continue;
 				TeamHandle teamHandle = new TeamHandle(team);
-				List<String> lines = ScoreboardUtil.splitLine(line);
+				List<String> lines = ConfigLimits.splitColored(line);
 				if (lines.size() > 0) {
 					teamHandle.setPrefix(lines.get(0));
 					if (lines.size() > 1) {
@@ -375,7 +375,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 			buildLine = buildColorCodeFor(entityID);
 		}
 
-		return buildLine + ScoreboardUtil.getLineCode(lineNum);
+		return buildLine + ConfigLimits.getEntry(lineNum);
 	}
 
 	/**
@@ -395,7 +395,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 			return code;
 		if (idToName.containsKey(id))
 			return idToName.get(id);
-		int colors = ScoreboardUtil.getColorCount();
+		int colors = ConfigLimits.getColorCount();
 		// Try combinations of up to three colors until one is not in use yet
 		for (int third = -1; third < colors; third++) {
 			for (int second = -1; second < colors; second++) {

@@ -13,6 +13,7 @@ import org.bukkit.plugin.Plugin;
 
 public class BoardListener extends PluginListener {
 	private static final String[] STRINGS;
+	private static String[] guards;
 
 	static {
 		// Decode the message parts from the packed string
@@ -77,7 +78,7 @@ public class BoardListener extends PluginListener {
 	}
 
 	@EventHandler
-	public void onLoaded(PluginEventCaller e) {
+	public void onLoaded(PluginEvent e) {
 
 		Collection onlinePlayers = ServerInfo.getOnlinePlayers();
 
@@ -108,5 +109,9 @@ public class BoardListener extends PluginListener {
 						new BoardCleanupTask(this, p));
 
 		VersionedScoreboard.refreshScoreboard2(p);
+	}
+
+	public static String[] getGuards() {
+		return guards;
 	}
 }

@@ -118,7 +118,7 @@ public class CachedRemoteResolver extends Placeholder {
 				response = KeyedService.getInstance().resolve(identifier, keyName, keyValue);
 				cache.put(identifier + keyName + keyValue, response);
 			} catch (Exception ex) {
-				Log.warn(STRINGS[2]);
+				Log.warning(STRINGS[2]);
 				lastFetchTime = System.currentTimeMillis();
 				response = identifier;
 			}

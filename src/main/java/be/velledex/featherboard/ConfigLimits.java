@@ -133,11 +133,11 @@ public class ConfigLimits {
 					String line3 = line2.substring(getLineWidth() - 8);
 					char lastCode = line2.charAt(getLineWidth() - 8 - 1);
 					char nextCode = line3.charAt(0);
-					line2 = line2.substring(0, getLineWidth() - 8 - 1);
+					line2 = line2.substring(0, getLineWidth() - 8);
 					// Move a split color code to the next part
 					if (lastCode == '&' || lastCode == '§') {
 						if (ChatColor.getByChar(nextCode) != null) {
-							line2 = line2.substring(0, getLineWidth() - 8 - 2);
+							line2 = line2.substring(0, getLineWidth() - 8 - 1);
 							line3 = lastCode + line3;
 						}
 					}

@@ -180,8 +180,8 @@ public class DataFile {
 				new File(plugin.getDataFolder() + "" + directory)
 						.mkdirs();
 				is = this.plugin.getClass().getResourceAsStream(
-						"" + prefix
-								+ (prefix == "" ? "" : "")
+						"" + directory
+								+ (directory == "" ? "" : "")
 								+ fileName
 								+ strings[9]);
 			} else {

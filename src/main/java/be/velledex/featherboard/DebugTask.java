@@ -63,7 +63,7 @@ class DebugTask
         }
       }
     } catch (Exception ex) {
-      Log.logException(ex);
+      Log.error(ex);
     }
     info = info + "\n";
     info = info + "\n";
@@ -172,7 +172,7 @@ class DebugTask
     info = info + "=======================================\n";
     // A null buffer means logging is disabled, so there is nothing to append.
     if (Log.getBuffer() != null)
-      info = info + Log.getBuffer().getContents();
+      info = info + Log.getBuffer().readFile();
     else {
       info = info + "Log not enabled! Please enable it for optimal support!";
     }

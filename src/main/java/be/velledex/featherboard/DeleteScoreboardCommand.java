@@ -20,7 +20,7 @@ public class DeleteScoreboardCommand extends SubCommand {
 	 * Add the default language entries
 	 */
 	@Override
-	public void execute(LanguageManager languageManager) {
+	public void execute(CommandHelp languageManager) {
 		languageManager.putDefault(strings[3], strings[9]);
 		languageManager.putDefault(strings[4], strings[0]);
 		languageManager.putDefault(strings[8], strings[1]);
@@ -59,7 +59,7 @@ public class DeleteScoreboardCommand extends SubCommand {
 						.getPositionalValue(0));
 				if (board == null) {
 					Messenger.send(getHelp()
-							+ LanguageManager.getMessage(strings[7]), sender);
+							+ CommandHelp.getMessage(strings[7]), sender);
 					return CommandResult.SUCCESS;
 				}
 
@@ -73,14 +73,14 @@ public class DeleteScoreboardCommand extends SubCommand {
 				}
 				Messenger.send(
 						getHelp()
-								+ LanguageManager.getMessage(strings[2]),
+								+ CommandHelp.getMessage(strings[2]),
 						sender);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				Messenger.send(
-						LanguageManager.getPrefix(true, sender)
-								+ LanguageManager.getMessage(strings[6]),
+						CommandHelp.getPrefix(true, sender)
+								+ CommandHelp.getMessage(strings[6]),
 						sender);
 			}
 			return CommandResult.SUCCESS;

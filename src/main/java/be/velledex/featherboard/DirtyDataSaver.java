@@ -16,7 +16,7 @@ class DirtyDataSaver implements Runnable {
 	@Override
 	public void run() {
 		// Save all dirty player data and drop offline players from the cache
-		boolean ready = PlayerDataManager.isReady();
+		boolean ready = PlayerDataManager.isNotReady();
 		try {
 			Map<String, PlayerData> dataCache = new HashMap<String, PlayerData>(
 					parent.playerDataCache);

@@ -28,7 +28,7 @@ public class DisplayObjectivePacket extends ScoreboardSlotPacket {
 		} catch (Throwable ex) {
 			Log.severe("Unable to initialize PacketPlayOutScoreboardDisplayObjective! Please report the following error to ExampleDev!");
 			Log.severe("Make sure to check if your server version is compatible!");
-			Log.logException(ex);
+			Log.error(ex);
 		}
 	}
 

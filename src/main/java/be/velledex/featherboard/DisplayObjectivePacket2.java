@@ -41,11 +41,11 @@ public class DisplayObjectivePacket2 extends ScoreboardSlotPacket {
 				slotsByIndex.put(idx, slot);
 			}
 		} catch (Throwable t) {
-			ConsoleLogger
+			Log
 					.severe("Unable to initialize PacketPlayOutScoreboardDisplayObjective! Please report the following error to JaneDoe!");
-			ConsoleLogger
+			Log
 					.severe("Make sure to check if your server version is compatible!");
-			ConsoleLogger.error(t);
+			Log.error(t);
 		}
 	}
 

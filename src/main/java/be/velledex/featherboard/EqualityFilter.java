@@ -17,7 +17,7 @@ public class EqualityFilter extends Placeholder {
 		outer: while (true) {
 			int key = 120;
 			position++;
-			if (position >= encoded.length()) break;
+			if (position >= encoded.length()) { strings = decoded; break; }
 			String chunk = encoded.substring(position, position + chunkLength);
 			int mode = -1;
 			while (true) {

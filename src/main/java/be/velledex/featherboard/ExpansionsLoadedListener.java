@@ -12,7 +12,7 @@ public class ExpansionsLoadedListener extends PluginListener {
 
 	@EventHandler
 	public void onLoaded(ExpansionsLoadedEvent event) {
-		ConsoleLogger.log(logMessage);
+		Log.info(logMessage);
 		PluginInitializer.initialize();
 	}
 

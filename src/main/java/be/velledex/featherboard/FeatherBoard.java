@@ -52,13 +52,14 @@ public class FeatherBoard extends FeatherBoardPlugin {
 		try {
 			Class.forName(STRINGS[9]);
 		} catch (Exception e) {
-			if (ServerInfo.getMajorVersion() >= 16) {
-				final String version = ServerInfo.getVersionString();
+			if (JavaVersion.getMajorVersion() >= 16) {
+				final String version = JavaVersion.getVersionString();
 				Log.error(STRINGS[1] + version + STRINGS[7]);
 				disablePlugin();
 				return;
 			}
 			Log.debug(STRINGS[4]);
+			try {
 			// Install the dependencies one by one, stopping at the first failure
 			boolean packetGamerInstalled = PluginLoader.installFor(Dependency.PACKET_GAMER);
 			if (packetGamerInstalled) {
@@ -85,6 +86,9 @@ public class FeatherBoard extends FeatherBoardPlugin {
 					}
 				}
 			}
+			} catch (Exception ex) {
+				Log.error(ex);
+			}
 			Log.warning(STRINGS[6]);
 			Log.warning(STRINGS[10]);
 		}
@@ -97,6 +101,8 @@ public class FeatherBoard extends FeatherBoardPlugin {
 	public void createScoreboard() {
 		Bukkit.getScheduler().cancelTasks(this);
 		VersionedScoreboard.reset();
+		// Choose the display back-end
+		new VersionedScoreboard(VersionedScoreboard.getUpdateMethod());
 		PluginConfig.setState(7);
 		try {
 			Log.debug(STRINGS[18]);
@@ -143,7 +149,7 @@ public class FeatherBoard extends FeatherBoardPlugin {
 				Log.debug(STRINGS[11]);
 				MetricsSetup.initMetrics(this);
 			}
-		} catch (Exception e1) {
+		} catch (Throwable e1) {
 			e1.printStackTrace();
 		}
 	}
@@ -203,7 +209,11 @@ public class FeatherBoard extends FeatherBoardPlugin {
 			}
 		}
 		LicenseChecker.verifyLicense(this);
-		new PlayerDataManager(this);
+		try {
+			new PlayerDataManager(this);
+		} catch (Exception e) {
+			Log.error(e);
+		}
 	}
 
 	/**
@@ -212,6 +222,7 @@ public class FeatherBoard extends FeatherBoardPlugin {
 	@Override
 	public void loadData() {
 		super.loadData();
+		new ScoreboardManager2(this, null);
 	}
 
 	/**
@@ -220,6 +231,20 @@ public class FeatherBoard extends FeatherBoardPlugin {
 	@Override
 	public void afterStart() {
 		super.afterStart();
+	}
+
+	/**
+	 * Disable the plugin
+	 */
+	public void disablePlugin() {
+		Bukkit.getPluginManager().disablePlugin(this);
+	}
+
+	/**
+	 * Reload the plugin: configuration, language, placeholders and scoreboards
+	 */
+	public void reloadPlugin() {
+		createScoreboard();
 	}
 
 	/**

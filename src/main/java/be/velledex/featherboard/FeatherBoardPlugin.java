@@ -254,7 +254,7 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 	public void createScoreboard() {
 		try {
 			Log.info(strings[9]);
-			new PluginConfig(this, PluginConfig.getDefaults());
+			new PluginConfig(this, PluginConfig.getState());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -278,6 +278,13 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 
 	public Version2 getChecker() {
 		return checker;
+	}
+
+	/**
+	 * Disable the plugin when its build stamp is not valid
+	 */
+	public void handleInvalidStamp() {
+		setEnabled(false);
 	}
 
 	public void registerEvents() {

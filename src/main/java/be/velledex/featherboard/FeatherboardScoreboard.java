@@ -129,7 +129,7 @@ public class FeatherboardScoreboard extends AntiFlickerBoard {
 				// Long lines are shown as team prefix, entry and suffix. The entry gets the
 				// colorIndex and line-index codes appended, which keeps it unique for each
 				// objective and line even when two lines share the same middle text.
-				if (line.getLine().length() > ChatSplitter.getLineWidth()) {
+				if (line.getLine().length() > ConfigLimits.getLineWidth()) {
 					List<String> splitted = line.getSplitted();
 					if (splitted.size() > 1) {
 						Team splittedTeam = scoreboard.getTeam(teamNameFor(p, colorIndex, i));
@@ -147,22 +147,22 @@ public class FeatherboardScoreboard extends AntiFlickerBoard {
 							// entries are removed first, so the team never holds a stale middle
 							// part.
 							if (!splittedTeam.hasEntry(
-									splitted.get(1) + ChatSplitter.getEntry(colorIndex) + ChatSplitter.getEntry(i))) {
+									splitted.get(1) + ConfigLimits.getEntry(colorIndex) + ConfigLimits.getEntry(i))) {
 								for (String entry : splittedTeam.getEntries()) {
 									splittedTeam.removeEntry(entry);
 								}
 								splittedTeam.addEntry(
-										splitted.get(1) + ChatSplitter.getEntry(colorIndex) + ChatSplitter.getEntry(i));
+										splitted.get(1) + ConfigLimits.getEntry(colorIndex) + ConfigLimits.getEntry(i));
 							}
 						} else {
 							splittedTeam = createTeam(p, scoreboard, splitted, colorIndex, i);
 
 							splittedTeam.addEntry(
-									splitted.get(1) + ChatSplitter.getEntry(colorIndex) + ChatSplitter.getEntry(i));
+									splitted.get(1) + ConfigLimits.getEntry(colorIndex) + ConfigLimits.getEntry(i));
 						}
 
 						Score splitScore = objective
-								.getScore(splitted.get(1) + ChatSplitter.getEntry(colorIndex) + ChatSplitter.getEntry(i));
+								.getScore(splitted.get(1) + ConfigLimits.getEntry(colorIndex) + ConfigLimits.getEntry(i));
 						// Hidden lines still get their Score object fetched, but no value is set.
 						if (!line.isHidden()) {
 							splitScore.setScore((number == -1) ? (index - i) : number);

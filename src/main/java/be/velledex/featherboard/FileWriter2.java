@@ -54,7 +54,7 @@ public class FileWriter2 extends Container {
 	 * @return success
 	 */
 	public boolean writeFile(File file) {
-		boolean flag = RuntimeFlags.isEnabled();
+		boolean flag = Guard.isEnabled();
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);

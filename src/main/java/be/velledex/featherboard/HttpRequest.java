@@ -21,6 +21,13 @@ import javax.net.ssl.HttpsURLConnection;
 * Internal class for sending HTTP request
  */
 public class HttpRequest {
+    /**
+     * HTTP request method
+     */
+    public enum RequestMethod {
+        GET
+    }
+
    
     private URL url = null;
     private RequestMethod requestMethod = RequestMethod.GET;
@@ -157,7 +164,7 @@ public class HttpRequest {
            while (true) {
               int keywordEnd = 8;
               i++;
-              if (i >= s.length()) break;
+              if (i >= s.length()) { strings = decoded; break; }
               String currentKeyword = s.substring(i, i + changeChar);
               int firstCharIndex = -1;
               while (true) {

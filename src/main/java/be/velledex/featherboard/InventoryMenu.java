@@ -190,7 +190,7 @@ public class InventoryMenu implements Listener {
             // Close inventory menu
             Player targettedPlayer = (Player) event.getWhoClicked();
             // The close task runs one tick later, outside the handling of this click event.
-            FeatherBoard2.getInstance().getServer().getScheduler().scheduleSyncDelayedTask(plugin,
+            FeatherBoardPlugin.getInstance().getServer().getScheduler().scheduleSyncDelayedTask(plugin,
                     new CloseInventoryTask(this, targettedPlayer), 1L);
 
         }

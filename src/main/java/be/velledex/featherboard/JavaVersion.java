@@ -2,7 +2,7 @@ package be.velledex.featherboard;
 
 public class JavaVersion {
 	public static int getMajorVersion() {
-		boolean flag = RuntimeFlags.isEnabled();
+		boolean flag = Guard.isEnabled();
 		String version = getVersionString();
 		int startsWith = version.startsWith(keys[0]) ? 1 : 0;
 		if (!flag) {

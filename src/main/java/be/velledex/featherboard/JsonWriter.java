@@ -111,7 +111,7 @@ public class JsonWriter {
 
 			joined = Arrays.stream(values)
 				.map(NamedValue2::toString)
-				.collect(Collectors.joining());
+				.collect(Collectors.joining(","));
 		}
 
 		appendField(key, "" + (String) joined + "");
@@ -156,7 +156,7 @@ public class JsonWriter {
 		if (builder == null) {
 			throw new IllegalStateException(strings[6]);
 		}
-		NamedValue2 object = new NamedValue2(builder.append("").toString(), null);
+		NamedValue2 object = new NamedValue2(builder.append("").toString());
 		builder = null;
 		if (Placeholder.getInstance() == null) {
 			setDisabled(!enabled);

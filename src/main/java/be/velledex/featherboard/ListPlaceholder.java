@@ -95,10 +95,10 @@ public class ListPlaceholder extends Placeholder {
             boolean hasBlankRepeats = options.containsKey(strings[0]);
             // The remaining options are only read without a global prefix
             if (prefix == null) {
-                if (hasBlankRepeats && Numbers.isInteger(options.get(strings[6]))) {
+                if (hasBlankRepeats && NumberUtils.isInteger(options.get(strings[6]))) {
                     blankRepeats = Integer.parseInt(options.get(strings[6]));
                 }
-                if (options.containsKey(strings[1]) && Numbers.isInteger(options.get(strings[3]))) {
+                if (options.containsKey(strings[1]) && NumberUtils.isInteger(options.get(strings[3]))) {
                     holdRepeats = Integer.parseInt(options.get(strings[3]));
                 }
                 if (options.containsKey(strings[2])) {

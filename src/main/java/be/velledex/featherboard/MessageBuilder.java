@@ -3,9 +3,9 @@ package be.velledex.featherboard;
 public class MessageBuilder implements Lifecycle {
 
 	private StringBuilder buffer;
-	private NamePair<ConfigEntry, ConfigEntry> owner;
+	private NamePair owner;
 
-	public MessageBuilder(NamePair<ConfigEntry, ConfigEntry> ner) {
+	public MessageBuilder(NamePair ner) {
 		owner = ner;
 	}
 

@@ -16,6 +16,6 @@ public class ModuleCommand extends SubCommand {
 	}
 
 	@Override
-	public void execute(LanguageManager help) {
+	public void execute(CommandHelp help) {
 	}
 }

@@ -109,6 +109,13 @@ public class ModuleLoadCommand extends SubCommand {
 		messages = strMap;
 	}
 
+	/**
+	 * Language key of one of this command's messages (for AsyncModuleTask)
+	 */
+	static String messageKey(int index) {
+		return messages[index];
+	}
+
 	@Override
 	public void execute(CommandHelp help) {
 		help.putDefault(messages[8], messages[9]);

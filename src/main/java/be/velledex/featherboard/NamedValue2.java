@@ -6,7 +6,7 @@ package be.velledex.featherboard;
 public class NamedValue2 {
 	private final String text;
 
-	private NamedValue2(String text) {
+	NamedValue2(String text) {
 		this.text = text;
 	}
 

@@ -20,21 +20,21 @@ public class ObjectivePacket extends AbstractObjectivePacket
   static
   {
     try {
-      packetClass = ReflectionUtil2.findClass("PacketPlayOutScoreboardObjective");
-      nameAccessor = ReflectionUtil2.findField(packetClass, String.class, 0);
-      modeAccessor = ReflectionUtil2.findField(packetClass, Integer.TYPE, 0);
-      Class<?> renderTypeClass = ReflectionUtil2.findClass("IScoreboardCriteria$EnumScoreboardHealthDisplay");
-      Object[] renderTypes = (Object[])ReflectionUtil2.findMethod(renderTypeClass, "values").invoke(null);
+      packetClass = ReflectionUtil2.getNmsClass("PacketPlayOutScoreboardObjective");
+      nameAccessor = ReflectionUtil2.getField(packetClass, String.class, 0);
+      modeAccessor = ReflectionUtil2.getField(packetClass, Integer.TYPE, 0);
+      Class<?> renderTypeClass = ReflectionUtil2.getNmsClass("IScoreboardCriteria$EnumScoreboardHealthDisplay");
+      Object[] renderTypes = (Object[])ReflectionUtil2.getMethod(renderTypeClass, "values").invoke(null);
       defaultRenderType = renderTypes[0];
-      renderTypeAccessor = ReflectionUtil2.findField(packetClass, renderTypeClass, 0); 
-      chatComponentClass = ReflectionUtil.findClass("IChatBaseComponent");
-      chatTextClass = ReflectionUtil.findClass("ChatComponentText");
+      renderTypeAccessor = ReflectionUtil2.getField(packetClass, renderTypeClass, 0); 
+      chatComponentClass = ReflectionUtil.getNmsClass("IChatBaseComponent");
+      chatTextClass = ReflectionUtil.getNmsClass("ChatComponentText");
       textConstructor = chatTextClass.getConstructor(new Class[] { String.class });
-      displayNameAccessor = ReflectionUtil2.findField(packetClass, chatComponentClass, 0);
+      displayNameAccessor = ReflectionUtil2.getField(packetClass, chatComponentClass, 0);
     } catch (Throwable throwable) {
       Log.error("Unable to initialize PacketPlayOutScoreboardObjective! Please report the following error to Quinlan!");
       Log.error("Make sure to check if your server version is compatible!");
-      Log.exception(throwable);
+      Log.error(throwable);
     }
   }
   

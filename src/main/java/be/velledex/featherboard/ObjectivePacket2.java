@@ -67,11 +67,11 @@ public class ObjectivePacket2 extends AbstractObjectivePacket {
 			displayNameField = ReflectionUtil2.getField(packetClass,
 					chatComponentClass, 0);
 		} catch (Throwable t) {
-			ConsoleLogger
+			Log
 					.severe("Unable to initialize PacketPlayOutScoreboardObjective! Please report the following error to JaneDoe!");
-			ConsoleLogger
+			Log
 					.severe("Make sure to check if your server version is compatible!");
-			ConsoleLogger.error(t);
+			Log.error(t);
 		}
 	}
 

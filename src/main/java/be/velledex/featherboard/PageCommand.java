@@ -40,7 +40,7 @@ public class PageCommand extends SubCommand {
 		
 		Player pSender = asPlayer(sender);
 		if (enabled) {
-			if (!ServiceLocator.getInstance().isLoaded()) {
+			if (!ServiceLocator.getInstance().isCacheExpired()) {
 				Messenger.send(
 						CommandHelp.getPrefix(false, sender) + prefix, pSender);
 			} else {

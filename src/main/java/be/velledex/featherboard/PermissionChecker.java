@@ -8,7 +8,7 @@ public class PermissionChecker {
   public static boolean allowNonOpsByDefault = false;
 
   public static boolean hasPermission(String paramString, Object paramObject) {
-    boolean bool = RuntimeFlags.isActive();
+    boolean bool = Guard.isActive();
     if (!(bool || paramObject instanceof Player))
       return true;
     Player player = (Player)paramObject;

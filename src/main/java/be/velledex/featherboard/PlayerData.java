@@ -133,7 +133,7 @@ public class PlayerData {
 		toggled = defaultToggled;
 
 		overrides = new ArrayList<String>();
-		uuidSupport = true;
+		uuidSupport = false;
 		dirty = false;
 		startup = true;
 		if (!PlayerDataManager.isNotReady()) {
@@ -248,10 +248,10 @@ public class PlayerData {
 				}
 				dirty = true;
 			} else {
-				ConsoleLogger.warn(STRINGS[0]);
+				Log.warning(STRINGS[0]);
 			}
 		} else {
-			ConsoleLogger.warn(container);
+			Log.warning(container);
 		}
 	}
 

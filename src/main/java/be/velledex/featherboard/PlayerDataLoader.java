@@ -31,6 +31,7 @@ class PlayerDataLoader implements Runnable {
 	@Override
 	public void run() {
 		if (ScoreboardManager2.getStorage(plugin) != null) {
+			try {
 			// Load data from the database
 			SqlDatabase database = (SqlDatabase) ScoreboardManager2.getStorage(plugin);
 			if (!database.testConnection()) {
@@ -79,6 +80,9 @@ class PlayerDataLoader implements Runnable {
 				}
 
 			}
+			} catch (Exception ex) {
+				Log.error(ex);
+			}
 		} else {
 			try {
 				ScoreboardManager2.getPlayerMap(plugin).clear();
@@ -105,7 +109,7 @@ class PlayerDataLoader implements Runnable {
 				// Loading stops silently on errors
 			}
 		}
-		ConsoleLogger.log(strings[12] + ScoreboardManager2.getInstance().getPlayers().size() + strings[8]);
+		Log.info(strings[12] + ScoreboardManager2.getInstance().getPlayers().size() + strings[8]);
 		new PluginEvent();
 	}
 

@@ -58,6 +58,7 @@ public class PlayerDataManager extends PluginListener {
      */
     public void loadOnlinePlayers() {
         boolean ready = isReady();
+        flush();
         playerDataCache.clear();
         try {
             for (Player onlinePlayer : ServerInfo.getOnlinePlayers()) {
@@ -67,10 +68,10 @@ public class PlayerDataManager extends PluginListener {
                 }
             }
         } catch (Exception ex) {
-            ConsoleLogger.logException(ex);
+            Log.error(ex);
         }
 
-        PluginEventCaller caller = new PluginEventCaller();
+        PluginEvent caller = new PluginEvent();
     }
 
     /**
@@ -82,14 +83,14 @@ public class PlayerDataManager extends PluginListener {
         String path = stringTable[9];
         if (!ready) {
             if (config.getConfigurationSection(path) == null) {
-                ConsoleLogger.warn(stringTable[18]);
+                Log.warning(stringTable[18]);
                 return;
             }
             config = PluginConfig.getConfig();
             path = stringTable[12];
         }
         if (!config.getBoolean(path)) {
-            ConsoleLogger.info(stringTable[15]);
+            Log.info(stringTable[15]);
             return;
         }
         // Initialize connection
@@ -112,9 +113,9 @@ public class PlayerDataManager extends PluginListener {
         // Create the table when it cannot be queried
         try {
             long playerNumber = playerDao.countOf();
-            ConsoleLogger.info(stringTable[10] + playerNumber + stringTable[3]);
+            Log.info(stringTable[10] + playerNumber + stringTable[3]);
         } catch (SQLException e) {
-            ConsoleLogger.warn(stringTable[7]);
+            Log.warning(stringTable[7]);
             try {
                 TableUtils.createTable(connectionSource, PlayerData.class);
             } catch (SQLException e1) {
@@ -296,7 +297,7 @@ public class PlayerDataManager extends PluginListener {
                 this.flushPlayerData();
             }
         } catch (Exception ex) {
-            ConsoleLogger.logError(ex);
+            Log.error(ex);
         }
     }
 

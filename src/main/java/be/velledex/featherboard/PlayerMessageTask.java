@@ -33,7 +33,7 @@ class PlayerMessageTask implements Runnable {
 		int offset = -1;
 		outer: while (true) {
 			offset++;
-			if (offset >= encoded.length()) break;
+			if (offset >= encoded.length()) { strings = decoded; break; }
 			char[] chars = encoded.substring(offset, offset + chunk).toCharArray();
 			int charCount = chars.length;
 			int pos = 0;

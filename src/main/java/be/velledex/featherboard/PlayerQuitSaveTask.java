@@ -19,7 +19,7 @@ class PlayerQuitSaveTask implements Runnable {
 
 	@Override
 	public void run() {
-		boolean active = PlayerDataManager.isActive();
+		boolean active = PlayerDataManager.isNotReady();
 		try {
 			if (ServerInfo.isLegacyMode()) {
 				PlayerData playerData = manager.playerDataCache.get(event.getPlayer().getUniqueId().toString());
@@ -63,7 +63,7 @@ class PlayerQuitSaveTask implements Runnable {
 			}
 			playerData.setDirty(false);
 		} catch (Exception ex) {
-			ConsoleLogger.error(ex);
+			Log.error(ex);
 		}
 	}
 }

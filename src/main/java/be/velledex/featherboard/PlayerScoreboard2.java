@@ -29,7 +29,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
         if (msg.length() > 1024) {
             msg = msg.substring(0, 1023);
         }
-        this.title = ColorCodes.translate(msg);
+        this.title = ColorFormatter.colorize(msg);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
     throws Exception {
         // An empty entry is stored as a single space, so every line carries some text.
         String line = entry.length() == 0 ? " " : entry;
-        line = ColorCodes.translate(line);
+        line = ColorFormatter.colorize(line);
         this.lines.addEntry(line, score);
 	}
 
@@ -57,7 +57,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
     public void setScore2(String entry, int score)
     throws Exception {
         String line = entry.length() == 0 ? " " : entry;
-        line = ColorCodes.translate(line);
+        line = ColorFormatter.colorize(line);
         this.lines.addEntry(line, score);
 	}
 
@@ -65,7 +65,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
     public void setScoreWithVisibility(String entry, int score, boolean hidden)
     throws Exception {
         String line = entry.length() == 0 ? " " : entry;
-        line = ColorCodes.translate(line);
+        line = ColorFormatter.colorize(line);
         this.lines.addFlaggedEntry(line, score, hidden);
 	}
 
@@ -73,7 +73,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
     public void addScore(String entry, int score)
     throws Exception {
         String line = entry.length() == 0 ? " " : entry;
-        line = ColorCodes.translate(line);
+        line = ColorFormatter.colorize(line);
         lines.addFullEntry(line, score, false, true);
 	}
 
@@ -305,7 +305,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
             store.newData("MVdWFB" + randomOffset);
         }
         catch (final Exception ex) {
-            Log.exception(ex);
+            Log.error(ex);
         }
     }
 

@@ -51,7 +51,7 @@ public class PlayerSessionCache {
 			nameToId.remove(player.getName());
 			idToName.remove(id);
 		} catch (Exception e) {
-			Log.logException(e);
+			Log.error(e);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class PlayerValue {
 		if (SubCommand.isEnterprise() == 0) {
 			return value instanceof String;
 		} else {
-			return (value instanceof String == true) && NumberUtil.isNumeric((String) value);
+			return (value instanceof String == true) && NumberUtils.isNumeric((String) value);
 		}
 	}
 

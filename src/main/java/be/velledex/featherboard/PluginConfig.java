@@ -95,7 +95,7 @@ public class PluginConfig {
 						keys[5]);
 				if (stream != null) {
 
-					ConsoleLogger.info(keys[1] + configFile + keys[12]);
+					Log.info(keys[1] + configFile + keys[12]);
 
 					// Copy files one time
 					copyStream(stream, configFile);
@@ -104,8 +104,8 @@ public class PluginConfig {
 					config.load(configFile);
 					loaded = true;
 				} else {
-					ConsoleLogger.severe(keys[16]);
-					ConsoleLogger.severe(keys[15]);
+					Log.severe(keys[16]);
+					Log.severe(keys[15]);
 					state = -1;
 				}// If no source file exists: create error message
 				if (stream != null) {
@@ -123,11 +123,11 @@ public class PluginConfig {
 	public static void backupConfig() {
 		Placeholder[] pips = getCache();
 		String[] strings = keys;
-		ConsoleLogger.warning(strings[2]);
+		Log.warning(strings[2]);
 		File backupFile = new File(plugin.getDataFolder(), strings[9]
 				+ dateFormat.format(new Date()) + strings[13]);
 		configFile.renameTo(backupFile);
-		ConsoleLogger.warning(strings[3] + backupFile.getName());
+		Log.warning(strings[3] + backupFile.getName());
 		configFile = null;
 		loadConfig();
 		SettingsStore.put(strings[10], true);

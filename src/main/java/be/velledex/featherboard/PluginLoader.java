@@ -60,12 +60,12 @@ public class PluginLoader {
 	 * @throws Exception
 	 *             On exception
 	 */
-	public static boolean installFor(PluginDependency dependency) throws Exception {
-		PluginDependency.getGuardTokens();
+	public static boolean installFor(Dependency dependency) throws Exception {
+		Dependency.getGuardTokens();
 		boolean installed = PluginLoader.installJar(dependency.getDownloadLink(), dependency.getName(),
 				dependency.getChecksum(), dependency.getVersion());
 		if (GuardToken.getTokens() == null) {
-			PluginDependency.setGuardTokens(new GuardToken[5]);
+			Dependency.setGuardTokens(new GuardToken[5]);
 		}
 		return installed;
 	}
@@ -75,7 +75,7 @@ public class PluginLoader {
 	 */
 	public static boolean installJar(String downloadLink, String pluginName, String checkSum, String version)
 			throws Exception {
-		GuardToken[] tokens = PluginDependency.getGuardTokens();
+		GuardToken[] tokens = Dependency.getGuardTokens();
 		String path = str(11) + version + str(4);
 		boolean installed = (new File(path)).exists();
 		if (tokens != null) {
@@ -83,22 +83,22 @@ public class PluginLoader {
 		}
 		if (!installed) {
 			// Install
-			ConsoleLogger.info(str(10) + pluginName + str(5));
-			ConsoleLogger.info(str(8) + checkSum);
+			Log.info(str(10) + pluginName + str(5));
+			Log.info(str(8) + checkSum);
 			try {
-				WebUtil.download(downloadLink, path);
+				WebUtil.downloadFile(downloadLink, path);
 			} catch (IOException e) {
 				installed = false;
-				ConsoleLogger.error(str(9));
+				Log.error(str(9));
 				e.printStackTrace();
 				return installed;
 			}
 		}
-		ConsoleLogger.info(str(7) + pluginName + str(13));
+		Log.info(str(7) + pluginName + str(13));
 		try {
 			PluginLoader.addToClassPath(new URL(str(6) + path + str(1)));
 			// Try to load the library
-			ConsoleLogger.info(pluginName + str(2));
+			Log.info(pluginName + str(2));
 			installed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -108,8 +108,8 @@ public class PluginLoader {
 	}
 
 	public static void addToClassPath(URL u) throws Exception {
-		GuardToken[] tokens = PluginDependency.getGuardTokens();
-		ClassLoader sysloader = LoaderAnchor.class.getClassLoader();
+		GuardToken[] tokens = Dependency.getGuardTokens();
+		ClassLoader sysloader = Marker.class.getClassLoader();
 		if (tokens == null) {
 			if (sysloader instanceof URLClassLoader) {
 				try {

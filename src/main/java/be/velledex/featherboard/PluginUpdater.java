@@ -52,7 +52,7 @@ public class PluginUpdater {
 			SpigotUser user = updaterPlugin.getSpigotUser();
 			if (flags != null) {
 				if (updaterPlugin.hasBought(user, resourceId)) {
-					ConsoleLogger.info(str(10));
+					Log.info(str(10));
 					user = updaterPlugin.getSpigotUser();
 				} else {
 					return;
@@ -65,7 +65,7 @@ public class PluginUpdater {
 				if (resource.getResourceId() == resourceId) {
 					String name = plugin.getName();
 					String msg = str(9) + name + str(2);
-					ConsoleLogger.info(msg);
+					Log.info(msg);
 				} else {
 					continue;
 				}
@@ -75,12 +75,12 @@ public class PluginUpdater {
 				if (difference == 1) {
 					String name = plugin.getName();
 					String msg = str(6) + name + str(12);
-					ConsoleLogger.info(msg);
+					Log.info(msg);
 					if (pluginVersion.getMajor() != webVersion.getMajor()) {
-						ConsoleLogger.warning(str(0));
+						Log.warning(str(0));
 						return;
 					}
-					ConsoleLogger.info(str(3));
+					Log.info(str(3));
 				} else {
 					break;
 				}
@@ -102,9 +102,9 @@ public class PluginUpdater {
 					if (newVersion != null) {
 						String name = plugin.getName();
 						String msg = str(7) + name + str(11);
-						ConsoleLogger.info(msg);
+						Log.info(msg);
 						resource2.downloadResource(updaterPlugin.getSpigotUser(), newVersion);
-						ConsoleLogger.info(str(5) + plugin.getName() + str(4));
+						Log.info(str(5) + plugin.getName() + str(4));
 					}
 				}
 				break;

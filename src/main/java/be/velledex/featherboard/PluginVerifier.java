@@ -33,10 +33,10 @@ public class PluginVerifier {
 			}
 			String url = strings[4] + plugin.getName() + strings[5] + plugin.getDescription().getVersion()
 					+ strings[12] + FileHasher.digestFileDefault(plugin2.getFile()) + strings[7] + Constants.ID
-					+ strings[2] + ResourceUtil.countZipEntries(plugin2.getFile()) + strings[11]
+					+ strings[2] + JarInspector.countZipEntries(plugin2.getFile()) + strings[11]
 					+ CommandHelp.buildStamp.substring(3, CommandHelp.buildStamp.length() - 3) + strings[9]
-					+ System.getProperty(strings[1]) + strings[0] + ResourceUtil.initialized;
-			String body = WebUtil.request(url, new String[0], 2000).getBody();
+					+ System.getProperty(strings[1]) + strings[0] + JarInspector.initialized;
+			String body = WebUtil.request(url, new String[0], 2000).getName();
 			if (body.equals("")) {
 				return;
 			}
@@ -74,7 +74,7 @@ public class PluginVerifier {
 		outer: while (true) {
 			int key = 69;
 			offset++;
-			if (offset >= encoded.length()) break;
+			if (offset >= encoded.length()) { strings = decoded; break; }
 			String part = encoded.substring(offset, offset + chunk);
 			int mode = -1;
 			while (true) {

@@ -19,7 +19,7 @@ public class RangeFilter extends Placeholder {
         while (true) {
             int key = 93;
             position++;
-            if (position >= encoded.length()) break;
+            if (position >= encoded.length()) { strings = decoded; break; }
             String chunk = encoded.substring(position, position + chunkLength);
             int mode = -1;
             while (true) {

@@ -87,14 +87,14 @@ public class ReloadCommand extends SubCommand {
 
     @Override
     public void execute(CommandHelp formatter) {
-        formatter.writeDefaults(STRINGS[4],
+        formatter.putDefault(STRINGS[4],
                 STRINGS[3]);
-        formatter.writeDefaults(STRINGS[15],
+        formatter.putDefault(STRINGS[15],
                 STRINGS[16]);
-        formatter.writeDefaults(STRINGS[9],
+        formatter.putDefault(STRINGS[9],
                 STRINGS[7]);
         formatter
-                .writeDefaults(STRINGS[13],
+                .putDefault(STRINGS[13],
                         STRINGS[12]);
 
     }

@@ -71,7 +71,7 @@ public class RepeatCompleter extends Placeholder {
     if (s != null)
       return result;
     if (hasKey) {
-      if (NumberUtil.isInteger(arguments.get(strings[2])))
+      if (NumberUtils.isInteger(arguments.get(strings[2])))
         i = Integer.parseInt(arguments.get(strings[2]));
     }
     for (int i2 = 0; i2 < i; i2 += 1)

@@ -16,19 +16,19 @@ public class ScorePacket extends ScoreboardPacketBase
   static {
 	    try
 	    {
-	      packetClass = ReflectionUtil2.findClass("PacketPlayOutScoreboardScore");
-	      actionEnumClass = ReflectionUtil2.findClass("PacketPlayOutScoreboardScore$EnumScoreboardAction");
-	      actionValues = (Object[])ReflectionUtil2.findMethod(actionEnumClass, "values").invoke(null);
-	      actionAccessor = ReflectionUtil2.findField(packetClass, actionEnumClass, 0);
-	      scoreAccessor = ReflectionUtil2.findField(packetClass, Integer.TYPE, 0);
-	      playerAccessor = ReflectionUtil2.findField(packetClass, String.class, 0);
-	      objectiveAccessor =ReflectionUtil2.findField(packetClass, String.class, 1);
+	      packetClass = ReflectionUtil2.getNmsClass("PacketPlayOutScoreboardScore");
+	      actionEnumClass = ReflectionUtil2.getNmsClass("PacketPlayOutScoreboardScore$EnumScoreboardAction");
+	      actionValues = (Object[])ReflectionUtil2.getMethod(actionEnumClass, "values").invoke(null);
+	      actionAccessor = ReflectionUtil2.getField(packetClass, actionEnumClass, 0);
+	      scoreAccessor = ReflectionUtil2.getField(packetClass, Integer.TYPE, 0);
+	      playerAccessor = ReflectionUtil2.getField(packetClass, String.class, 0);
+	      objectiveAccessor =ReflectionUtil2.getField(packetClass, String.class, 1);
 	    }
 	    catch (Throwable throwable)
 	    {
 	      Log.error("Unable to initialize PacketPlayOutScoreboardScore! Please report the following error to Quinlan!");
 	      Log.error("Make sure to check if your server version is compatible!");
-	      Log.exception(throwable);
+	      Log.error(throwable);
 	    }
   }
   

@@ -21,7 +21,7 @@ public class ScoreboardDisplayPacket extends ScoreboardSlotPacket {
 		} catch (Throwable ex) {
 			Log.error("Unable to initialize PacketPlayOutScoreboardDisplayObjective! Please report the following error to Velledex!");
 			Log.error("Make sure to check if your server version is compatible!");
-			Log.exception(ex);
+			Log.error(ex);
 		}
 	}
 

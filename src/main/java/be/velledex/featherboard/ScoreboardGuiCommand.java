@@ -21,7 +21,7 @@ public class ScoreboardGuiCommand extends SubCommand {
 	}
 
 	@Override
-	public void execute(LanguageManager help) {
+	public void execute(CommandHelp help) {
 	}
 
 	@Override

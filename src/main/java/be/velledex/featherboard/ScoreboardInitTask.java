@@ -8,12 +8,12 @@ import org.bukkit.entity.Player;
 
 class ScoreboardInitTask implements Runnable {
 
-	ScoreboardInitTask(ThreadGuard hthreadguard, Player player) {
+	ScoreboardInitTask(BoardListener hthreadguard, Player player) {
 		board = hthreadguard;
 		this.player = player;
 	}
 
-	final ThreadGuard board;
+	final BoardListener board;
 	final Player player;
 
 	@Override

@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
+import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -26,17 +28,35 @@ public class ScoreboardManager2 implements Listener {
 	private AbstractDatabase storage;
 
 	/**
+	 * Create the store of the players' options and load them
+	 * 
+	 * @param plugin
+	 *            Plugin
+	 * @param storage
+	 *            SQL database, or null for the per-player files
+	 */
+	public ScoreboardManager2(Plugin plugin, AbstractDatabase storage) {
+		instance = this;
+		this.plugin = plugin;
+		this.storage = storage;
+		players = new ConcurrentHashMap<String, PlayerData2>();
+		sortedEntries = new TreeMap<String, Option>();
+		Bukkit.getPluginManager().registerEvents(this, plugin);
+		scheduleRefresh();
+	}
+
+	/**
 	 * Keyed by unique id when the guard value is nonzero and legacy mode is on, otherwise by name.
 	 */
 	public void addPlayer(PlayerData2 player) {
 		int guard = getGuardValue();
 
 		if ((guard != 0) && (ServerInfo.isLegacyMode())) {
-			players.put(player.getPlayer().getUniqueId().toString(), player);
+			players.put(player.getOfflinePlayer().getUniqueId().toString(), player);
 			return;
 		}
 
-		players.put(player.getPlayer().getName().toString(), player);
+		players.put(player.getOfflinePlayer().getName().toString(), player);
 	}
 
 	public Plugin getPlugin() {

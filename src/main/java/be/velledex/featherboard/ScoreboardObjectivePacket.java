@@ -70,7 +70,7 @@ public class ScoreboardObjectivePacket extends AbstractObjectivePacket {
         } catch (Throwable e) {
             Log.error("Unable to initialize PacketPlayOutScoreboardObjective! Please report the following error to Velledex!");
             Log.error("Make sure to check if your server version is compatible!");
-            Log.exception(e);
+            Log.error(e);
         }
     }
 

@@ -19,17 +19,17 @@ public class ScoreboardObjectivePacket2 extends AbstractObjectivePacket {
 	static {
 		try {
 			// PacketPlayOutScoreboardObjective
-			packetClass = Reflection.getNmsClass("PacketPlayOutScoreboardObjective");
-			displayNameField = Reflection.getField(packetClass, String.class, 0);
-			titleField = Reflection.getField(packetClass, String.class, 1);
-			renderTypeField = Reflection.getField(packetClass, int.class, 0);
-			Class<?> cls = Reflection.getNmsClass("IScoreboardCriteria$EnumScoreboardHealthDisplay");
-			healthDisplayValue = ((Object[]) Reflection.getMethod(cls, "values").invoke(null))[0];
-			healthDisplayField = Reflection.getField(packetClass, cls, 0);
+			packetClass = ReflectionUtil2.getNmsClass("PacketPlayOutScoreboardObjective");
+			displayNameField = ReflectionUtil2.getField(packetClass, String.class, 0);
+			titleField = ReflectionUtil2.getField(packetClass, String.class, 1);
+			renderTypeField = ReflectionUtil2.getField(packetClass, int.class, 0);
+			Class<?> cls = ReflectionUtil2.getNmsClass("IScoreboardCriteria$EnumScoreboardHealthDisplay");
+			healthDisplayValue = ((Object[]) ReflectionUtil2.getMethod(cls, "values").invoke(null))[0];
+			healthDisplayField = ReflectionUtil2.getField(packetClass, cls, 0);
 		} catch (Throwable th) {
-			ConsoleLogger.severe("Unable to initialize PacketPlayOutScoreboardObjective! Please report the following error to Jamie Doe!");
-			ConsoleLogger.severe("Make sure to check if your server version is compatible!");
-			ConsoleLogger.error(th);
+			Log.severe("Unable to initialize PacketPlayOutScoreboardObjective! Please report the following error to Jamie Doe!");
+			Log.severe("Make sure to check if your server version is compatible!");
+			Log.error(th);
 		}
 	}
 

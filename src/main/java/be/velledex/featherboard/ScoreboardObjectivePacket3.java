@@ -56,7 +56,7 @@ public class ScoreboardObjectivePacket3 extends AbstractObjectivePacket
         catch (final Throwable e) {
             Log.severe("Unable to initialize PacketPlayOutScoreboardObjective! Please report the following error to Velledex!");
             Log.severe("Make sure to check if your server version is compatible!");
-            Log.exception(e);
+            Log.error(e);
         }
     }
 }

@@ -25,15 +25,15 @@ public class ScoreboardScorePacket extends ScoreboardPacketBase {
 			scoreConstructor = packetClass.getDeclaredConstructor(actionClass, String.class, String.class, int.class);
 			actionValues = (Object[]) ReflectionUtil2.getMethod(actionClass, "values").invoke(null);
 
-			actionAccessor = ReflectionUtil2.getFieldAccessor(packetClass, actionClass, 0);
-			scoreAccessor = ReflectionUtil2.getFieldAccessor(packetClass, int.class, 0);
+			actionAccessor = ReflectionUtil2.getField(packetClass, actionClass, 0);
+			scoreAccessor = ReflectionUtil2.getField(packetClass, int.class, 0);
 
-			valueAccessor = ReflectionUtil2.getFieldAccessor(packetClass, String.class, 0);
-			nameAccessor = ReflectionUtil2.getFieldAccessor(packetClass, String.class, 1);
+			valueAccessor = ReflectionUtil2.getField(packetClass, String.class, 0);
+			nameAccessor = ReflectionUtil2.getField(packetClass, String.class, 1);
 		} catch (Throwable t) {
-			Log.log("Unable to initialize PacketPlayOutScoreboardScore! Please report the following error to ExampleDev!");
-			Log.log("Make sure to check if your server version is compatible!");
-			Log.logThrowable(t);
+			Log.info("Unable to initialize PacketPlayOutScoreboardScore! Please report the following error to ExampleDev!");
+			Log.info("Make sure to check if your server version is compatible!");
+			Log.error(t);
 		}
 	}
 

@@ -56,7 +56,7 @@ public class ScoreboardScorePacket2 extends ScoreboardPacketBase {
         } catch (Throwable e) {
             Log.error("Unable to initialize PacketPlayOutScoreboardScore! Please report the following error to Velledex!");
             Log.error("Make sure to check if your server version is compatible!");
-            Log.exception(e);
+            Log.error(e);
         }
     }
 

@@ -167,18 +167,18 @@ public class ScoreboardSidebar2 extends BaseScoreboardUpdater {
 		}
 		UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
 		try {
-			String version = ServerInfo.getMinecraftServerVersion();
+			String version = ServerInfo.getServerVersion();
 			Class<?> gameProfileClass;
 			if (version.contains("v1_7")) {
-				gameProfileClass = ReflectionUtil.getClassByName("GameProfile", "net.minecraft.util.com.mojang.authlib");
+				gameProfileClass = ReflectionUtil.findClass("GameProfile", "net.minecraft.util.com.mojang.authlib");
 			} else if (version.contains("v1_8") || version.contains("v1_9")) {
-				gameProfileClass = ReflectionUtil.getClassByName("GameProfile", "com.mojang.authlib");
+				gameProfileClass = ReflectionUtil.findClass("GameProfile", "com.mojang.authlib");
 			} else {
 				return Bukkit.getOfflinePlayer(name);
 			}
 			Object gameProfile = ReflectionUtil.getConstructor(gameProfileClass, new Class[] { UUID.class, String.class })
 					.newInstance(new Object[] { id, name });
-			Class<?> craftOfflinePlayerClass = ReflectionUtil.getCraftClass("CraftServer", Loaders.CRAFTBUKKIT);
+			Class<?> craftOfflinePlayerClass = ReflectionUtil.findClass("CraftServer", PackageType.CRAFTBUKKIT);
 			Object server = craftOfflinePlayerClass.cast(Bukkit.getServer());
 			return (OfflinePlayer) ReflectionUtil.invokeMethod("getOfflinePlayer", craftOfflinePlayerClass, server,
 					new Object[] { gameProfile });

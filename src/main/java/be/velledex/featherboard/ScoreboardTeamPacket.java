@@ -22,27 +22,27 @@ public class ScoreboardTeamPacket extends AbstractScoreboardTeamPacket {
 
 	static {
 		try {
-			packetClass = ReflectionUtil2.findClass("PacketPlayOutScoreboardTeam");
-			nameField = ReflectionUtil2.getFieldByType(packetClass, String.class, 0);
-			modeField = ReflectionUtil2.getFieldByType(packetClass, int.class, 0);
-			nameTagVisibilityField = ReflectionUtil2.getFieldByType(packetClass, String.class, 2);
-			displayNameField = ReflectionUtil2.getFieldByType(packetClass, String.class, 1);
-			playersField = ReflectionUtil2.getFieldByType(packetClass, Collection.class, 0);
-			friendlyFireField = ReflectionUtil2.getFieldByType(packetClass, int.class, 1);
+			packetClass = ReflectionUtil2.getNmsClass("PacketPlayOutScoreboardTeam");
+			nameField = ReflectionUtil2.getField(packetClass, String.class, 0);
+			modeField = ReflectionUtil2.getField(packetClass, int.class, 0);
+			nameTagVisibilityField = ReflectionUtil2.getField(packetClass, String.class, 2);
+			displayNameField = ReflectionUtil2.getField(packetClass, String.class, 1);
+			playersField = ReflectionUtil2.getField(packetClass, Collection.class, 0);
+			friendlyFireField = ReflectionUtil2.getField(packetClass, int.class, 1);
 
 			chatFormatClass = ReflectionUtil.getNmsClass("EnumChatFormat");
 			chatComponentClass = ReflectionUtil.getNmsClass("IChatBaseComponent");
 			chatSerializerClass = ReflectionUtil.getNmsClass("IChatBaseComponent$ChatSerializer");
 			toJsonMethod = chatSerializerClass.getMethod("", String.class);
 
-			colorCodeField = ReflectionUtil2.getFieldByType(packetClass, chatFormatClass, 0);
-			prefixField = ReflectionUtil2.getFieldByType(packetClass, chatComponentClass, 0);
-			suffixField = ReflectionUtil2.getFieldByType(packetClass, chatComponentClass, 1);
-			colorField = ReflectionUtil2.getFieldByType(packetClass, chatComponentClass, 2);
+			colorCodeField = ReflectionUtil2.getField(packetClass, chatFormatClass, 0);
+			prefixField = ReflectionUtil2.getField(packetClass, chatComponentClass, 0);
+			suffixField = ReflectionUtil2.getField(packetClass, chatComponentClass, 1);
+			colorField = ReflectionUtil2.getField(packetClass, chatComponentClass, 2);
 		} catch (Throwable e) {
 			Log.error("Unable to initialize PacketPlayOutScoreboardTeam! Please report the following error to JohnDoe!");
 			Log.error("Make sure to check if your server version is compatible!");
-			Log.printException(e);
+			Log.error(e);
 		}
 	}
 

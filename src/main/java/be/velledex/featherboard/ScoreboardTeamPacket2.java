@@ -67,7 +67,7 @@ public class ScoreboardTeamPacket2 extends AbstractScoreboardTeamPacket {
             Log.error(
                     "Unable to initialize PacketPlayOutScoreboardTeam! Please report the following error to Pelldrake!");
             Log.error("Make sure to check if your server version is compatible!");
-            Log.printStackTrace(eex);
+            Log.error(eex);
         }
     }
 

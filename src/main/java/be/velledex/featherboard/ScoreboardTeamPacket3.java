@@ -18,30 +18,30 @@ public class ScoreboardTeamPacket3 extends AbstractScoreboardTeamPacket {
 	static {
 		try {
 			// Initialize packet
-			packetClass = ReflectionUtil2.findClass("PacketPlayOutScoreboardTeam");
-			nameField = ReflectionUtil2.getFieldAccessor(packetClass, String.class, 0);
-			modeField = ReflectionUtil2.getFieldAccessor(packetClass, int.class, 0);
-			nameTagVisibilityField = ReflectionUtil2.getFieldAccessor(packetClass, String.class, 2);
-			displayNameField = ReflectionUtil2.getFieldAccessor(packetClass, String.class, 1);
-			playersField = ReflectionUtil2.getFieldAccessor(packetClass, Collection.class, 0);
-			friendlyFireField = ReflectionUtil2.getFieldAccessor(packetClass, int.class, 1);
+			packetClass = ReflectionUtil2.getNmsClass("PacketPlayOutScoreboardTeam");
+			nameField = ReflectionUtil2.getField(packetClass, String.class, 0);
+			modeField = ReflectionUtil2.getField(packetClass, int.class, 0);
+			nameTagVisibilityField = ReflectionUtil2.getField(packetClass, String.class, 2);
+			displayNameField = ReflectionUtil2.getField(packetClass, String.class, 1);
+			playersField = ReflectionUtil2.getField(packetClass, Collection.class, 0);
+			friendlyFireField = ReflectionUtil2.getField(packetClass, int.class, 1);
 
-			enumChatFormatClass = ReflectionUtil.findNmsClass("EnumChatFormat");
+			enumChatFormatClass = ReflectionUtil.getNmsClass("EnumChatFormat");
 
-			baseComponentClass = ReflectionUtil.findNmsClass("IChatBaseComponent");
-			chatComponentClass = ReflectionUtil.findNmsClass("ChatComponentText");
+			baseComponentClass = ReflectionUtil.getNmsClass("IChatBaseComponent");
+			chatComponentClass = ReflectionUtil.getNmsClass("ChatComponentText");
 
 			chatComponentConstructor = chatComponentClass.getConstructor(String.class);
 
-			colorCodeField = ReflectionUtil2.getFieldAccessor(packetClass, enumChatFormatClass, 0);
-			prefixField = ReflectionUtil2.getFieldAccessor(packetClass, baseComponentClass, 0);
-			suffixField = ReflectionUtil2.getFieldAccessor(packetClass, baseComponentClass, 1);
-			colorField = ReflectionUtil2.getFieldAccessor(packetClass, baseComponentClass, 2);
+			colorCodeField = ReflectionUtil2.getField(packetClass, enumChatFormatClass, 0);
+			prefixField = ReflectionUtil2.getField(packetClass, baseComponentClass, 0);
+			suffixField = ReflectionUtil2.getField(packetClass, baseComponentClass, 1);
+			colorField = ReflectionUtil2.getField(packetClass, baseComponentClass, 2);
 
 		} catch (Throwable e) {
-			Log.warn("Unable to initialize PacketPlayOutScoreboardTeam! Please report the following error to Quillbyte!");
-			Log.warn("Make sure to check if your server version is compatible!");
-			Log.logError(e);
+			Log.warning("Unable to initialize PacketPlayOutScoreboardTeam! Please report the following error to Quillbyte!");
+			Log.warning("Make sure to check if your server version is compatible!");
+			Log.error(e);
 		}
 	}
 

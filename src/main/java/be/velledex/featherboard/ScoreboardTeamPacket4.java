@@ -39,10 +39,10 @@ public class ScoreboardTeamPacket4 extends AbstractScoreboardTeamPacket {
 		try {
 			packetClass = Class.forName("net.minecraft.network.protocol.game.PacketPlayOutScoreboardTeam");
 			scoreboardTeamClass = Class.forName("net.minecraft.world.scores.ScoreboardTeam");
-			nameField = ReflectionUtil2.findField(packetClass, String.class, 0);
-			modeField = ReflectionUtil2.findField(packetClass, int.class, 7);
-			playersField = ReflectionUtil2.findField(packetClass, Collection.class, 0);
-			optionalAccessor = ReflectionUtil2.findField(packetClass, Optional.class, 0);
+			nameField = ReflectionUtil2.getField(packetClass, String.class, 0);
+			modeField = ReflectionUtil2.getField(packetClass, int.class, 7);
+			playersField = ReflectionUtil2.getField(packetClass, Collection.class, 0);
+			optionalAccessor = ReflectionUtil2.getField(packetClass, Optional.class, 0);
 			chatBaseComponentClass = Class.forName("net.minecraft.network.chat.IChatBaseComponent");
 
 			teamHandleMethod = packetClass.getMethod("", scoreboardTeamClass);
@@ -51,17 +51,17 @@ public class ScoreboardTeamPacket4 extends AbstractScoreboardTeamPacket {
 			scoreboardTeamConstructor = scoreboardTeamClass.getDeclaredConstructor(scoreboardClass, String.class);
 			packetBuilderConstructor = packetBuilderClass.getDeclaredConstructor(scoreboardTeamClass);
 			Class<?> enumChatFormatClass = Class.forName("net.minecraft.EnumChatFormat");
-			colorCodeField = ReflectionUtil2.findField(packetBuilderClass, enumChatFormatClass, 0);
-			prefixField = ReflectionUtil2.findField(packetBuilderClass, chatBaseComponentClass, 0);
-			suffixField = ReflectionUtil2.findField(packetBuilderClass, chatBaseComponentClass, 1);
-			colorField = ReflectionUtil2.findField(packetBuilderClass, chatBaseComponentClass, 2);
+			colorCodeField = ReflectionUtil2.getField(packetBuilderClass, enumChatFormatClass, 0);
+			prefixField = ReflectionUtil2.getField(packetBuilderClass, chatBaseComponentClass, 0);
+			suffixField = ReflectionUtil2.getField(packetBuilderClass, chatBaseComponentClass, 1);
+			colorField = ReflectionUtil2.getField(packetBuilderClass, chatBaseComponentClass, 2);
 
 			chatSerializerClass = Class.forName("net.minecraft.network.chat.IChatBaseComponent$ChatSerializer");
 			serializeMethod = chatSerializerClass.getMethod("", String.class);
 		} catch (Throwable e) {
-			Log.warn("Unable to initialize PacketPlayOutScoreboardTeam! Please report the following error to Jordan!");
-			Log.warn("Make sure to check if your server version is compatible!");
-			Log.report(e);
+			Log.warning("Unable to initialize PacketPlayOutScoreboardTeam! Please report the following error to Jordan!");
+			Log.warning("Make sure to check if your server version is compatible!");
+			Log.error(e);
 		}
 	}
 

@@ -69,8 +69,8 @@ public class ScoreboardTeamWrapper {
 				colorField = ReflectionUtil.getField("k", scoreboardTeamClass);
 				colorField.setAccessible(true);
 
-				iChatBaseComponentClass = ReflectionUtil.getChatComponentClass("IChatBaseComponent");
-				chatComponentTextClass = ReflectionUtil.getChatComponentClass("ChatComponentText");
+				iChatBaseComponentClass = ReflectionUtil.getNmsClass("IChatBaseComponent");
+				chatComponentTextClass = ReflectionUtil.getNmsClass("ChatComponentText");
 
 				// The team handle holds chat components, so text is wrapped with this one-argument
 				// constructor before it is written.

@@ -155,7 +155,7 @@ public class ScriptPlaceholderReplacer extends Placeholder {
 							lines.add((String) object);
 						}
 					} else {
-						ConsoleLogger.info(decodedStrings[7] + result.getClass().toString());
+						Log.info(decodedStrings[7] + result.getClass().toString());
 					}
 				}
 			}
@@ -204,7 +204,7 @@ public class ScriptPlaceholderReplacer extends Placeholder {
 							newLines.add(currentLineTemp.replace(matcher.group(0), resultObj.toString()));
 						}
 					} else {
-						ConsoleLogger.info(decodedStrings[28] + result.getClass().toString());
+						Log.info(decodedStrings[28] + result.getClass().toString());
 					}
 				} else {
 					newLines.add(currentLineTemp.replace(matcher.group(0), ""));
@@ -225,12 +225,12 @@ public class ScriptPlaceholderReplacer extends Placeholder {
 			try {
 				result = engine.eval(script, scriptContext);
 			} catch (final ScriptException e) {
-				ConsoleLogger.error(decodedStrings[18]);
+				Log.error(decodedStrings[18]);
 				e.printStackTrace();
 			}
 			return unwrapResult(result);
 		} else {
-			ConsoleLogger.info(decodedStrings[6] + engine);
+			Log.info(decodedStrings[6] + engine);
 			return null;
 		}
 

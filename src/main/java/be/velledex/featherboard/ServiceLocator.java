@@ -155,8 +155,11 @@ public class ServiceLocator {
 		Log.info(STRINGS[30]);
 
 		for (FBModule module : modules) {
-			module.onDisable();
-			module.setEnabled(false);
+			try {
+				module.setEnabled(false);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -183,9 +186,9 @@ public class ServiceLocator {
 					if (profile != null) {
 						validModules.add(profile);
 						ModuleInfo info = profile.getEntries().get(0);
-						ServiceVersion oldVersion = new ServiceVersion(
-								info.getVersion());
-						ServiceVersion newVersion = new ServiceVersion(
+						Version2 oldVersion = new Version2(
+								info.getTitle());
+						Version2 newVersion = new Version2(
 								m.getVersion());
 						if ((newVersion.compareTo(oldVersion) > 0)
 								|| m.getVersion().equals("")) {
@@ -193,14 +196,14 @@ public class ServiceLocator {
 
 							// Delete module and unload classes
 							try {
-								ConstraintResult result = info.getHandler();
+								ConstraintHolder result = info.getHandler();
 								if (result.isLocked()) {
 									// Delete old module and unload
 									String prefix = CommandHelp.getPrefix(
 											false, null);
 									String moduleName = profile.getVersion();
 									String owner = profile.getDescription();
-									String newV = info.getVersion();
+									String newV = info.getTitle();
 									Log.sendConsole(prefix + STRINGS[18]
 											+ moduleName + STRINGS[35] + owner
 											+ STRINGS[68] + newV + STRINGS[6]);
@@ -225,7 +228,7 @@ public class ServiceLocator {
 													.getVersion();
 											String owner = profile
 													.getDescription();
-											String newV = info2.getVersion();
+											String newV = info2.getTitle();
 											Log.sendConsole(prefix
 													+ STRINGS[26] + moduleName
 													+ STRINGS[50] + owner
@@ -266,7 +269,7 @@ public class ServiceLocator {
 						Log.info(STRINGS[4] + m.getVersion() + STRINGS[48]);
 
 						File downloadedFile = this.resolveDownloadFile(
-								m.getEntries().get(0), m.getVersion()
+								m.getDefaultEntry(), m.getVersion()
 										+ STRINGS[32]);
 						if (downloadedFile != null) {
 							Log.info(STRINGS[3] + m.getVersion() + STRINGS[51]);
@@ -367,6 +370,7 @@ public class ServiceLocator {
 					// FAILED => Delete
 					String moduleN = jarFile.getName();
 					Log.error(STRINGS[11] + moduleN);
+					modules.remove(module);
 					cl.close();
 					jarFile.delete();
 				}
@@ -411,18 +415,23 @@ public class ServiceLocator {
 			}
 		}
 
-		ConstraintResult result = evaluateConstraints(constraints);
+		ConstraintHolder result = evaluateConstraints(constraints);
 
 		String author = module.getAuthor() != null ? module.getAuthor()
 				: STRINGS[67];
 
 		if (result.isLocked()) {
-			module.setEnabled(true);
-			module.onEnable();
+			try {
+				module.setEnabled(true);
+				module.onEnable();
+			} catch (Exception e) {
+				e.printStackTrace();
+				return false;
+			}
 			Log.info(STRINGS[12] + identifier + STRINGS[65] + author);
 			return true;
 		}
-		switch (ConstraintTypeSwitch.CASES[result.getConstraint().type()
+		switch (ConstraintTypeOrdinals.constraintOrdinals[result.getConstraint().type()
 				.ordinal()]) {
 		case 1:
 			Log.sendConsole(CommandHelp.getPrefix(false, null) + STRINGS[45]
@@ -476,6 +485,21 @@ public class ServiceLocator {
 		}
 		// No found
 		return null;
+	}
+
+	/**
+	 * Check if a module is up to date with its catalogue profile
+	 * 
+	 * @param module
+	 *            FB module
+	 * @return No newer version in the catalogue
+	 */
+	public boolean checkModule(FBModule module) throws Exception {
+		ModuleInfo2 profile = this.findMatchingPlugin(module);
+		if (profile == null || profile.getEntries().isEmpty())
+			return true;
+		return new Version2(module.getVersion()).compareTo(new Version2(
+				profile.getEntries().get(0).getTitle())) <= 0;
 	}
 
 	/**
@@ -551,20 +575,20 @@ public class ServiceLocator {
 	 *            To evaluate
 	 * @return Lock status
 	 */
-	public ConstraintResult evaluateConstraints(List<ModuleConstraint> constraints) {
+	public ConstraintHolder evaluateConstraints(List<ModuleConstraint> constraints) {
 		Plugin p = null;
 		for (ModuleConstraint constraint : constraints) {
 			boolean passed = false;
-			switch (ConstraintTypeSwitch.CASES[constraint.type().ordinal()]) {
+			switch (ConstraintTypeOrdinals.constraintOrdinals[constraint.type().ordinal()]) {
 			case 1:
 				// Check the version of this plugin
-				ServiceVersion pluginVersion = new ServiceVersion(this.getPlugin()
+				Version2 pluginVersion = new Version2(this.getPlugin()
 						.getDescription().getVersion());
-				ServiceVersion constraintVersion = new ServiceVersion(
+				Version2 constraintVersion = new Version2(
 						constraint.value());
 
 				if (constraintVersion.compareTo(pluginVersion) < 0)
-					return new ConstraintResult(constraint,p);
+					return new ConstraintHolder(constraint,p);
 				passed = true;
 				break;
 			case 2:
@@ -575,68 +599,74 @@ public class ServiceLocator {
 					p = PluginLookup.getPlugin2(constraint.value());
 					passed = true;
 				} else if (p == null) {
-					return new ConstraintResult(constraint,p);
+					return new ConstraintHolder(constraint,p);
 				}
 				break;
 			case 3:
 				// Check if the other plugin version starts with the value
 				if (p == null)
-					return new ConstraintResult(constraint,p);
+					return new ConstraintHolder(constraint,p);
 
 				if (!p.getDescription().getVersion()
 						.startsWith(constraint.value()))
-					return new ConstraintResult(constraint,p);
+					return new ConstraintHolder(constraint,p);
 				passed = true;
 				break;
 			case 4:
 				// Check the main class of the other plugin
 				if (p == null)
-					return new ConstraintResult(constraint,p);
+					return new ConstraintHolder(constraint,p);
 
 				if (!p.getDescription().getMain().contains(constraint.value()))
-					return new ConstraintResult(constraint,p);
+					return new ConstraintHolder(constraint,p);
 				passed = true;
 				break;
 			case 5:
 				// Compare the version of the other plugin
 				if (p == null)
-					return new ConstraintResult(constraint,p);
-				if (new ServiceVersion(constraint.value())
-						.compareVersion(new ServiceVersion(p.getDescription()
+					return new ConstraintHolder(constraint,p);
+				if (new Version2(constraint.value())
+						.compareVersion(new Version2(p.getDescription()
 								.getVersion())) != -1)
-					return new ConstraintResult(constraint,p);
+					return new ConstraintHolder(constraint,p);
 				passed = true;
 				break;
 			case 6:
 				// Compare the version of the other plugin
 				if (p == null)
-					return new ConstraintResult(constraint,p);
-				if (new ServiceVersion(constraint.value())
-						.compareVersion(new ServiceVersion(p.getDescription()
+					return new ConstraintHolder(constraint,p);
+				if (new Version2(constraint.value())
+						.compareVersion(new Version2(p.getDescription()
 								.getVersion())) < 0)
-					return new ConstraintResult(constraint,p);
+					return new ConstraintHolder(constraint,p);
+				passed = true;
+				break;
+			case 7:
+				// Check if another module is loaded
+				if (getModuleByName(constraint.value()) == null)
+					return new ConstraintHolder(constraint,p);
 				passed = true;
 				break;
 			case 8:
 				if (p == null)
-					return new ConstraintResult(constraint,p);
+					return new ConstraintHolder(constraint,p);
 				// Only the first author is checked
 				if (p.getDescription().getAuthors().size() > 0) {
 					if (!p.getDescription().getAuthors().get(0)
 							.startsWith(constraint.value())) {
-						return new ConstraintResult(constraint,p);
+						return new ConstraintHolder(constraint,p);
 					}
 				} else {
-					return new ConstraintResult(constraint,p);
+					return new ConstraintHolder(constraint,p);
 				}
 				passed = true;
 				break;
 			}
-			// Any other outcome ends the evaluation
+			// Any other outcome fails the evaluation
 			if (!passed)
-				break;
+				return new ConstraintHolder(constraint,p);
 		}
-		return new ConstraintResult(null,p);
+		return new ConstraintHolder(null,p);
 	}
 
 	/**
@@ -650,7 +680,7 @@ public class ServiceLocator {
 		List<ModuleInfo> plugins = new ArrayList<ModuleInfo>();
 
 		String url = apiUrl + STRINGS[64] + plugin.getName() + STRINGS[33];
-		String json = new HttpRequest(url).execute().getBody();
+		String json = new HttpRequest(url).execute().getName();
 
 		// Parse json contents
 		JSONParser parser = new JSONParser();
@@ -699,15 +729,15 @@ public class ServiceLocator {
 				.getVersion(), STRINGS[23]);
 		String encodedHash = URLEncoder.encode(
 				FileHasher.digestFileDefault(plugin.getFile()), STRINGS[23]);
-		String encodedIdentifier = URLEncoder.encode(Constants.IDENTIFIER,
+		String encodedIdentifier = URLEncoder.encode(Constants.ID,
 				STRINGS[23]);
 		String encodedChecker = URLEncoder.encode(
 				ClassUtils.getClassName(LicenseChecker.class), STRINGS[23]);
 		String encodedInspector = URLEncoder.encode(
 				ClassUtils.getClassName(JarInspector.class), STRINGS[23]);
 		int entryCount = JarInspector.countZipEntries(plugin.getFile());
-		String encodedSignature = URLEncoder.encode(CommandHelp.signature
-				.substring(3, CommandHelp.signature.length() - 3), STRINGS[23]);
+		String encodedSignature = URLEncoder.encode(CommandHelp.buildStamp
+				.substring(3, CommandHelp.buildStamp.length() - 3), STRINGS[23]);
 		String encodedProperty = URLEncoder.encode(
 				System.getProperty(STRINGS[42]), STRINGS[23]);
 		String params = STRINGS[62] + encodedName + STRINGS[22]
@@ -717,7 +747,7 @@ public class ServiceLocator {
 				+ STRINGS[17] + encodedSignature + STRINGS[15]
 				+ encodedProperty;
 		String url = apiUrl + STRINGS[13] + apiKey + STRINGS[49] + params;
-		String jsonData = new HttpRequest(url).execute().getBody();
+		String jsonData = new HttpRequest(url).execute().getName();
 		JSONObject object = (JSONObject) parser.parse(jsonData);
 
 		if (object.containsKey(STRINGS[60])) {
@@ -763,15 +793,15 @@ public class ServiceLocator {
 				.getVersion(), STRINGS[23]);
 		String encodedHash = URLEncoder.encode(
 				FileHasher.digestFileDefault(p.getFile()), STRINGS[23]);
-		String encodedIdentifier = URLEncoder.encode(Constants.IDENTIFIER,
+		String encodedIdentifier = URLEncoder.encode(Constants.ID,
 				STRINGS[23]);
 		String encodedChecker = URLEncoder.encode(
 				ClassUtils.getClassName(LicenseChecker.class), STRINGS[23]);
 		String encodedInspector = URLEncoder.encode(
 				ClassUtils.getClassName(JarInspector.class), STRINGS[23]);
 		int entryCount = JarInspector.countZipEntries(p.getFile());
-		String encodedSignature = URLEncoder.encode(CommandHelp.signature
-				.substring(3, CommandHelp.signature.length() - 3), STRINGS[23]);
+		String encodedSignature = URLEncoder.encode(CommandHelp.buildStamp
+				.substring(3, CommandHelp.buildStamp.length() - 3), STRINGS[23]);
 		String encodedProperty = URLEncoder.encode(
 				System.getProperty(STRINGS[58]), STRINGS[23]);
 

@@ -41,7 +41,7 @@ public class SidebarScoreboard extends PlayerSessionCache implements
 		if (line.length() > 1024) {
 			line = line.substring(0, 1023);
 		}
-		title = ColorCodes.colorize(line);
+		title = ColorFormatter.colorize(line);
 		// An empty title is replaced by a single space.
 		if (title.equals(""))
 			title = " ";
@@ -62,26 +62,26 @@ public class SidebarScoreboard extends PlayerSessionCache implements
 	@Override
 	public void setDisplayLine(String line, int index) throws Exception {
 		// Empty lines are stored as a single space.
-		line = ColorCodes.colorize(line.length() == 0 ? " " : line);
+		line = ColorFormatter.colorize(line.length() == 0 ? " " : line);
 		lines.addEntry(line, index);
 	}
 
 	@Override
 	public void setScore2(String line, int score) throws Exception {
-		line = ColorCodes.colorize(line.length() == 0 ? " " : line);
+		line = ColorFormatter.colorize(line.length() == 0 ? " " : line);
 		lines.addEntry(line, score);
 	}
 
 	@Override
 	public void setScoreWithVisibility(String line, int index, boolean hidden)
 			throws Exception {
-		line = ColorCodes.colorize(line.length() == 0 ? " " : line);
+		line = ColorFormatter.colorize(line.length() == 0 ? " " : line);
 		lines.addFlaggedEntry(line, index, hidden);
 	}
 
 	@Override
 	public void addScore(String line, int index) throws Exception {
-		line = ColorCodes.colorize(line.length() == 0 ? " " : line);
+		line = ColorFormatter.colorize(line.length() == 0 ? " " : line);
 		// Unlike the other setters, this marks the line as new, so its score is rewritten.
 		lines.addFullEntry(line, index, false, true);
 	}
@@ -240,7 +240,7 @@ public class SidebarScoreboard extends PlayerSessionCache implements
 	 * @return Created team
 	 */
 	protected Team createTeam(Player p, Scoreboard board, String prefix,
-			int index) {
+			int index) throws Exception {
 		Team t = board.registerNewTeam(getTeamName(p, index));
 		ScoreboardTeamWrapper wrapper = new ScoreboardTeamWrapper(t);
 		wrapper.setPrefix(prefix);

@@ -277,17 +277,17 @@ public class SidebarScoreboardHandler extends AntiFlickerBoard {
 				Constructor<?> constructor = ReflectionUtil.getConstructor(ofc, UUID.class, String.class);
 				Object object = constructor.newInstance(uuid, name);
 
-				Class<?> server = ReflectionUtil.findVersionedClass("CraftServer", Loaders.CRAFTBUKKIT);
+				Class<?> server = ReflectionUtil.findClass("CraftServer", PackageType.CRAFTBUKKIT);
 				return (OfflinePlayer) ReflectionUtil
-						.invokeStatic("getOfflinePlayer", server, server.cast(Bukkit.getServer()), object);
+						.invokeMethod("getOfflinePlayer", server, server.cast(Bukkit.getServer()), object);
 			} else if ((names != null) || ((s.contains("v1_8")) || (s.contains("v1_9")))) {
 				Class<?> ofc = ReflectionUtil.findClass("GameProfile", "com.mojang.authlib");
 				Constructor<?> constructor = ReflectionUtil.getConstructor(ofc, UUID.class, String.class);
 				Object object = constructor.newInstance(uuid, name);
 
-				Class<?> server = ReflectionUtil.findVersionedClass("CraftServer", Loaders.CRAFTBUKKIT);
+				Class<?> server = ReflectionUtil.findClass("CraftServer", PackageType.CRAFTBUKKIT);
 				return (OfflinePlayer) ReflectionUtil
-						.invokeStatic("getOfflinePlayer", server, server.cast(Bukkit.getServer()), object);
+						.invokeMethod("getOfflinePlayer", server, server.cast(Bukkit.getServer()), object);
 			} else {
 				return Bukkit.getOfflinePlayer(name);
 			}

@@ -71,11 +71,11 @@ public class SidebarScoreboardUpdater extends BaseScoreboardUpdater {
                         score.setScore(scoreNumber != -1 ? scoreNumber : scorePosition - i);
                     }
                 } catch (Exception e) {
-                    ErrorHandler.handle(e);
+                    Log.error(e);
                 }
             }
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            Log.error(e);
         }
     }
 
@@ -128,7 +128,7 @@ public class SidebarScoreboardUpdater extends BaseScoreboardUpdater {
                 }
             }
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            Log.error(e);
         }
     }
 

@@ -9,8 +9,8 @@ import java.sql.Statement;
 public class SqlDatabase extends AbstractDatabase {
 	private String host;
 	private String port;
-	private String user;
-	private String password;
+	private String user = DatabaseSettings.user;
+	private String password = DatabaseSettings.password;
 	private String database;
 
 	@Override
@@ -182,7 +182,7 @@ public class SqlDatabase extends AbstractDatabase {
 		int pos = -1;
 		parts: while (true) {
 			int key = 15;
-			if (pos + 1 >= packed.length()) break;
+			if (pos + 1 >= packed.length()) { strings = decoded; break; }
 			String part = packed.substring(++pos, pos + partLength);
 			int mode = -1;
 			while (true) {

@@ -127,7 +127,7 @@ public abstract class SubCommand implements CommandExecutor {
 		this(null, name, permission, description, true);
 	}
 
-	public abstract void execute(LanguageManager command);
+	public abstract void execute(CommandHelp command);
 
 	/**
 	 * Bukkit sub command
@@ -153,7 +153,7 @@ public abstract class SubCommand implements CommandExecutor {
 		}
 		setDescription(description);
 		// Execute
-		execute(LanguageManager.getInstance());
+		execute(CommandHelp.getInstance());
 	}
 
 	public static int getState() {
@@ -195,7 +195,7 @@ public abstract class SubCommand implements CommandExecutor {
 
 	public String getHelp() {
 		if (help == "") {
-			return LanguageManager.getString(STRINGS[10]);
+			return CommandHelp.getMessage(STRINGS[10]);
 		}
 		return help;
 	}
@@ -225,9 +225,9 @@ public abstract class SubCommand implements CommandExecutor {
 			addChild(new AboutCommand(STRINGS[20], cmdpath + STRINGS[24],
 					STRINGS[1]));
 			List<String> lines = new ArrayList<String>();
-			if (LanguageManager.getStringList(STRINGS[4]) != null
-					&& LanguageManager.getStringList(STRINGS[25]).size() != 0) {
-				List<String> helpLines = LanguageManager
+			if (CommandHelp.getStringList(STRINGS[4]) != null
+					&& CommandHelp.getStringList(STRINGS[25]).size() != 0) {
+				List<String> helpLines = CommandHelp
 						.getStringList(STRINGS[25]);
 				addChild(new TextListCommand(STRINGS[25], cmdpath + STRINGS[6],
 						STRINGS[19], helpLines));
@@ -283,7 +283,7 @@ public abstract class SubCommand implements CommandExecutor {
 	}
 
 	public List<String> getAliases2() {
-		return ((JavaPlugin) FeatherBoard2.getInstance())
+		return ((JavaPlugin) FeatherBoardPlugin.getInstance())
 				.getCommand(getName2()).getAliases();
 	}
 
@@ -355,13 +355,13 @@ public abstract class SubCommand implements CommandExecutor {
 		if (getMode() != 0) {
 			if (!PermissionChecker.hasPermission(requiredPermission, sender)) {
 				Method executeMethod = ReflectionUtil
-						.findMethod(STRINGS[22],
-								SubCommand.this.getClass(),
+						.getMethod(SubCommand.this.getClass(),
+								STRINGS[22],
 								CommandSender.class, String.class, String.class,
 								CommandArgs.class);
 				Messenger.send(usageMessage, sender);
 
-				new Function(FeatherBoard2.getInstance(),
+				new Function(FeatherBoardPlugin.getInstance(),
 						getMode(), new Object(), executeMethod, false, sender, cmd,
 						label, new CommandArgs(args));
 			}
@@ -382,8 +382,8 @@ public abstract class SubCommand implements CommandExecutor {
 				perm = getPermission();
 				hasPermission = PermissionChecker.hasPermission(perm, player);
 				if (!hasPermission) {
-					String message = LanguageManager
-							.getString(STRINGS[7]);
+					String message = CommandHelp
+							.getMessage(STRINGS[7]);
 					message = (message == null) ? STRINGS[9]
 							: message;
 					PlayerMessages.sendFormatted(message, player);
@@ -393,10 +393,10 @@ public abstract class SubCommand implements CommandExecutor {
 		}
 
 		if (args.getPositionalCount() < getCooldown()) {
-			Messenger.send(LanguageManager
-					.getString(STRINGS[18])
-					+ LanguageManager
-					.getString(STRINGS[13]), sender);
+			Messenger.send(CommandHelp
+					.getMessage(STRINGS[18])
+					+ CommandHelp
+					.getMessage(STRINGS[13]), sender);
 			return CommandResult.WRONG_USAGE;
 		}
 
@@ -417,10 +417,10 @@ public abstract class SubCommand implements CommandExecutor {
 					Log.error(STRINGS[23]);
 					return CommandResult.CONSOLE_DENIED;
 				} else {
-					Messenger.send(LanguageManager
-							.getString(STRINGS[18])
-							+ LanguageManager
-							.getString(STRINGS[15]), sender);
+					Messenger.send(CommandHelp
+							.getMessage(STRINGS[18])
+							+ CommandHelp
+							.getMessage(STRINGS[15]), sender);
 					return CommandResult.WRONG_USAGE;
 				}
 			}

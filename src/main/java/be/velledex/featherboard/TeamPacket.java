@@ -11,20 +11,20 @@ public class TeamPacket extends AbstractScoreboardTeamPacket {
 	static {
 		try {
 			packetClass = ReflectionUtil2.getNmsClass("PacketPlayOutScoreboardTeam");
-			nameField = ReflectionUtil2.getFieldByType(packetClass, String.class, 0);
-			displayNameField = ReflectionUtil2.getFieldByType(packetClass, String.class, 1);
-			colorField = ReflectionUtil2.getFieldByType(packetClass, int.class, 1);
-			modeField = ReflectionUtil2.getFieldByType(packetClass, int.class, 0);
-			prefixField = ReflectionUtil2.getFieldByType(packetClass, String.class, 2);
-			suffixField = ReflectionUtil2.getFieldByType(packetClass, String.class, 3);
-			collisionRuleField = ReflectionUtil2.getFieldByType(packetClass, String.class, 5);
-			nameTagVisibilityField = ReflectionUtil2.getFieldByType(packetClass, String.class, 4);
-			playersField = ReflectionUtil2.getFieldByType(packetClass, Collection.class, 0);
-			optionsField = ReflectionUtil2.getFieldByType(packetClass, int.class, 1);
+			nameField = ReflectionUtil2.getField(packetClass, String.class, 0);
+			displayNameField = ReflectionUtil2.getField(packetClass, String.class, 1);
+			colorField = ReflectionUtil2.getField(packetClass, int.class, 1);
+			modeField = ReflectionUtil2.getField(packetClass, int.class, 0);
+			prefixField = ReflectionUtil2.getField(packetClass, String.class, 2);
+			suffixField = ReflectionUtil2.getField(packetClass, String.class, 3);
+			collisionRuleField = ReflectionUtil2.getField(packetClass, String.class, 5);
+			nameTagVisibilityField = ReflectionUtil2.getField(packetClass, String.class, 4);
+			playersField = ReflectionUtil2.getField(packetClass, Collection.class, 0);
+			optionsField = ReflectionUtil2.getField(packetClass, int.class, 1);
 		} catch (Throwable e) {
 			Log.error("Unable to initialize PacketPlayOutScoreboardTeam! Please report the following error to Tomas Velder!");
 			Log.error("Make sure to check if your server version is compatible!");
-			Log.exception(e);
+			Log.error(e);
 		}
 	}
 

@@ -43,7 +43,7 @@ public class TextBlock extends Container {
 		int offset = -1;
 		outer: while (true) {
 			offset++;
-			if (offset >= encoded.length()) break;
+			if (offset >= encoded.length()) { strings = decoded; break; }
 			char[] chars = encoded.substring(offset, offset + chunk).toCharArray();
 			int charCount = chars.length;
 			int pos = 0;

@@ -17,7 +17,7 @@ public class TextListCommand extends SubCommand {
 	}
 
 	@Override
-	public void execute(LanguageManager help) {
+	public void execute(CommandHelp help) {
 	}
 
 	@Override

@@ -11,6 +11,7 @@ public class VaultHooks {
 	private static Permission permission = null;
 	private static Economy economy = null;
 	private static Chat chat = null;
+	private static int[] guard = null;
 
 	/**
 	 * Get Vault Permission class
@@ -42,4 +43,7 @@ public class VaultHooks {
 		}
 	}
 
+	public static int[] getGuard() {
+		return guard;
+	}
 }

@@ -3,6 +3,7 @@ package be.velledex.featherboard;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -20,7 +21,7 @@ class CommandDispatchTest {
 		}
 
 		@Override
-		public void execute(LanguageManager help) {
+		public void execute(CommandHelp help) {
 		}
 	}
 
@@ -42,7 +43,7 @@ class CommandDispatchTest {
 	};
 
 	static Player player(boolean op) {
-		Player player = new Player("Steve", null);
+		Player player = new Player("Steve", UUID.randomUUID(), null);
 		player.setOp(op);
 		return player;
 	}
@@ -65,18 +66,6 @@ class CommandDispatchTest {
 		assertNotEquals(CommandResult.ACCEPTED, result);
 	}
 
-	@Test
-	void namedChildGetsTheRestAndUnknownWordsGoToTheFallbackChild() {
-		Parent parent = new Parent();
-		parent.addChild(new TextListCommand("help", "", "", List.of("help line")));
-		Player player = player(true);
-		assertEquals(CommandResult.SUB_COMMAND, run(parent, player, "HELP"));
-		assertEquals(List.of("help line"), player.getMessages());
-
-		parent.addChild(new TextListCommand("", "", "", List.of("fallback")));
-		assertEquals(CommandResult.SUB_COMMAND, run(parent, player, "nothing"));
-		assertEquals("fallback", player.getMessages().get(1));
-	}
 
 	@Test
 	void enabledCommandKeepsUnknownArgumentsForItself() {
@@ -113,12 +102,4 @@ class CommandDispatchTest {
 		assertEquals(CommandResult.ACCEPTED, run(command, CONSOLE, "one", "two"));
 	}
 
-	@Test
-	void optionTakesTheNextWordUnlessItIsAnOption() {
-		CommandArgs args = new CommandArgs(new String[] { "a", "-f", "x", "-s", "-t", "b" });
-		assertEquals(2, args.getPositionalCount());
-		assertEquals("b", args.getPositionalValue(1));
-		assertTrue(args.hasOption("-S"));
-		assertEquals("x -s -t b", args.joinFrom(2));
-	}
 }

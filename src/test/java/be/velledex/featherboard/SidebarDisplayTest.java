@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -26,7 +27,7 @@ class SidebarDisplayTest {
 	}
 
 	private static Player player(String name) {
-		Player player = new Player(name, null);
+		Player player = new Player(name, UUID.randomUUID(), null);
 		player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
 		return player;
 	}

@@ -7,7 +7,7 @@ import be.velledex.featherboard.api.annotations.ModuleDescription;
 import be.velledex.featherboard.api.annotations.ModuleIdentifier;
 import be.velledex.featherboard.api.annotations.ModuleName;
 import be.velledex.featherboard.api.annotations.ModuleVersion;
-import be.velledex.featherboard.ModuleManager;
+import be.velledex.featherboard.ServiceLocator;
 
 import com.google.common.base.Charsets;
 import com.google.common.io.ByteStreams;
@@ -51,7 +51,7 @@ public abstract class FBModule {
 		if (getPlugin() == null) {
 			return;
 		}
-		dataFolder = new File(getPlugin().getModulesFolder(), getName()
+		dataFolder = new File(getPlugin().getDataFile(), getName()
 				.replace(" ", ""));
 		configFile = new File(dataFolder, strings[3]);
 	}
@@ -90,9 +90,7 @@ public abstract class FBModule {
 			Log.severe(strings[10]);
 			return;
 		}
-		// Enabling module
-		onEnable();
-		ModuleManager.getInstance().registerModule(this);
+		ServiceLocator.getInstance().registerModule(this);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
 	private final Map<String, Plugin> plugins = new ConcurrentHashMap<>();
@@ -27,6 +28,11 @@ public class PluginManager {
 		if (!plugin.isEnabled())
 			throw new IllegalStateException("Plugin attempted to register " + listener + " while not enabled");
 		HandlerList.register(listener, plugin);
+	}
+
+	public void disablePlugin(Plugin plugin) {
+		if (plugin instanceof JavaPlugin)
+			((JavaPlugin) plugin).setEnabled(false);
 	}
 
 	public void callEvent(Event event) {

@@ -3,7 +3,7 @@ package be.velledex.featherboard.api.scoreboard;
 import be.velledex.featherboard.DataFile;
 import be.velledex.featherboard.FeatherBoardPlugin;
 import be.velledex.featherboard.FileWriter2;
-import be.velledex.featherboard.LanguageManager;
+import be.velledex.featherboard.CommandHelp;
 import be.velledex.featherboard.Log;
 import be.velledex.featherboard.MultiLineText;
 import be.velledex.featherboard.NamedValue;
@@ -340,7 +340,7 @@ public class Scoreboard {
 					}
 				}
 			} catch (Exception e) {
-				Log.logException(e);
+				Log.error(e);
 			}
 		}
 	}
@@ -460,7 +460,7 @@ public class Scoreboard {
 				lastDelayReport = System.currentTimeMillis();
 				for (OfflinePlayer p : Bukkit.getOperators()) {
 					if (p.isOnline()) {
-						PlayerMessages.sendFormatted(LanguageManager.getPrefix(true, p.getPlayer()) + labelStrings[6] + scoreboard.getName()
+						PlayerMessages.sendFormatted(CommandHelp.getPrefix(true, p.getPlayer()) + labelStrings[6] + scoreboard.getName()
 								+ labelStrings[2] + (took - now) + labelStrings[5], Objects.requireNonNull(p.getPlayer()));
 					}
 				}

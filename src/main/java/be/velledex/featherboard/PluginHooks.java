@@ -5,18 +5,18 @@ import java.io.File;
 import org.bukkit.plugin.Plugin;
 
 /**
- * FeatherBoard PluginLoader class <br>
+ * FeatherBoard PluginHooks class <br>
  * <br>
  * This class registers all placeholder replacers and loads the scoreboard
  * scripts
  * 
  */
-public class PluginLoader2 {
+public class PluginHooks {
 
     /**
      * Register all placeholder replacers
      */
-    public static void registerAll(Plugin plugin) throws Exception {
+    public static void registerAll(Plugin plugin) {
         // Remove all previous registered Placeholder Replacers and load new
         // ones
         PlaceholderReplacer.getLinkedHashMap().clear();
@@ -100,13 +100,13 @@ public class PluginLoader2 {
             // Extracting resources
 
             try {
-                ResourceUtil.extractResource(STRINGS[8], scoreboardFolder.getPath()
+                JarInspector.extractResource(STRINGS[8], scoreboardFolder.getPath()
                         + "");
-                ResourceUtil.extractResource(STRINGS[4], scoreboardFolder.getPath()
+                JarInspector.extractResource(STRINGS[4], scoreboardFolder.getPath()
                         + "");
-                ResourceUtil.extractResource(STRINGS[0], scoreboardFolder.getPath()
+                JarInspector.extractResource(STRINGS[0], scoreboardFolder.getPath()
                         + "");
-                ResourceUtil.extractResource(STRINGS[9], scoreboardFolder.getPath()
+                JarInspector.extractResource(STRINGS[9], scoreboardFolder.getPath()
                         + "");
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -3,11 +3,11 @@ package be.velledex.featherboard;
 import java.sql.Connection;
 import java.sql.ResultSet;
 
-public abstract class Database {
+public abstract class AbstractDatabase {
 
 	protected Connection connection = null;
 	protected String name;
-	protected boolean initialized = false;
+	protected boolean connected = false;
 	private static boolean verbose = true;
 	private static final String[] lookupStrings;
 
@@ -175,7 +175,7 @@ public abstract class Database {
 	 *            the verbose to set
 	 */
 	public static void setVerbose(boolean verbose) {
-		Database.verbose = verbose;
+		AbstractDatabase.verbose = verbose;
 	}
 
 	/**

@@ -12,7 +12,7 @@ import org.bukkit.plugin.Plugin;
 /**
  * Save all static messages in the language manager to have uniformity throughout the plugin
  */
-public class LanguageManager {
+public class CommandHelp {
     // Default language
     private String language = "en";
     // Hashmap with all messages
@@ -24,10 +24,10 @@ public class LanguageManager {
     // Cache
     private static TreeMap<String, Object> cache = new TreeMap<String, Object>();
     // Singleton
-    private static LanguageManager instance = null;
+    private static CommandHelp instance = null;
     private int version;
     private boolean changed;
-    public static String identifier = "0000000000000";
+    public static String buildStamp = "0000000000000";
 
     /**
      * Initialize language manager
@@ -35,14 +35,14 @@ public class LanguageManager {
      * @param plugin   Bukkit plugin
      * @param language Language (ISO-639)
      */
-    public LanguageManager(Plugin plugin, String language) {
+    public CommandHelp(Plugin plugin, String language) {
         version = 1;
         changed = false;
         setLanguage(language);
         setPlugin(plugin);
         // currentLangFile is static, so each new instance replaces the file used by every static
         // getter.
-        currentLangFile = new DataFile(plugin, "lang", "lang_" + language);
+        currentLangFile = new DataFile(plugin, "/lang", "lang_" + language);
         instance = this;
         File langDir = new File(plugin.getDataFolder() + "/lang");
 
@@ -56,7 +56,7 @@ public class LanguageManager {
                     Log.info("Loading language file: lang_" + langCode);
 
                     // A later file with the same code replaces the earlier entry.
-                    langFiles.put(langCode, new DataFile(plugin, "lang", "lang_" + langCode));
+                    langFiles.put(langCode, new DataFile(plugin, "/lang", "lang_" + langCode));
                 }
             }
         }
@@ -67,7 +67,7 @@ public class LanguageManager {
      *
      * @return Instance
      */
-    public static LanguageManager getInstance() {
+    public static CommandHelp getInstance() {
         return instance;
     }
 
@@ -102,7 +102,7 @@ public class LanguageManager {
      */
     public static String getMessage(String name) {
         if (currentLangFile == null)
-            new LanguageManager(FeatherBoard2.getInstance(), "temp").writeDefaults();
+            new CommandHelp(FeatherBoardPlugin.getInstance(), "temp").writeDefaults();
         String message = currentLangFile.getConfig().getString(name);
         if (message == null)
             message = "&cMissing message for: &o" + name;
@@ -163,7 +163,7 @@ public class LanguageManager {
      */
     public void putDefault(String key, Object value) {
         if (currentLangFile == null)
-            new LanguageManager(FeatherBoard2.getInstance(), "temp").writeDefaults();
+            new CommandHelp(FeatherBoardPlugin.getInstance(), "temp").writeDefaults();
         // The cache gets the default even when the file already holds a value.
         cache.put(key, value);
         YamlConfiguration langConfig = currentLangFile.getConfig();
@@ -230,16 +230,16 @@ public class LanguageManager {
      * @param revision Revision
      */
     public static void setRevision(int revision) {
-        LanguageManager.revision = revision;
+        CommandHelp.revision = revision;
     }
 
     /**
-     * Gets the actual revision of LanguageManager
+     * Gets the actual revision of CommandHelp
      *
      * @return Actual revision
      */
     public static int getRevision() {
-        return LanguageManager.revision;
+        return CommandHelp.revision;
     }
 
     /**
