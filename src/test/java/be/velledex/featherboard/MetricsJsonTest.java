@@ -1,0 +1,22 @@
+package be.velledex.featherboard;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The JSON the metrics build (braces, quotes and key separator are hidden
+ * entries of JsonWriter, so only the parts around them are checked)
+ */
+class MetricsJsonTest {
+
+	@Test
+	void everyBuildWritesItsFieldsAndArraysAreCommaSeparated() {
+		NamedValue2 first = new JsonWriter().putInt("a", 1).build();
+		NamedValue2 second = new JsonWriter().putInt("a", 1).build();
+		assertEquals(first.toString(), second.toString());
+		assertTrue(first.toString().endsWith("1"));
+		String array = new JsonWriter().putArray("c", new NamedValue2[] { first, second }).build().toString();
+		assertTrue(array.endsWith(first + "," + second));
+	}
+}
