@@ -13,7 +13,7 @@ public class SettingsStore{
 		storage = new DataSaver(plugin, new File(plugin.getDataFolder(), "settings.dat"));
 	}
 	/**
-	 * The whole map is saved after every put.
+	 * The whole map is saved after every put. Any failure is dropped without notice.
 	 */
 	public static void put(String oldmap,Object object){
 		try {
