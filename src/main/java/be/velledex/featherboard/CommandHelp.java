@@ -42,7 +42,7 @@ public class CommandHelp {
         setPlugin(plugin);
         // currentLangFile is static, so each new instance replaces the file used by every static
         // getter.
-        currentLangFile = new DataFile(plugin, "/lang", "lang_" + language);
+        currentLangFile = new DataFile(plugin, "lang", "lang_" + language);
         instance = this;
         File langDir = new File(plugin.getDataFolder() + "/lang");
 
@@ -56,7 +56,7 @@ public class CommandHelp {
                     Log.info("Loading language file: lang_" + langCode);
 
                     // A later file with the same code replaces the earlier entry.
-                    langFiles.put(langCode, new DataFile(plugin, "/lang", "lang_" + langCode));
+                    langFiles.put(langCode, new DataFile(plugin, "lang", "lang_" + langCode));
                 }
             }
         }

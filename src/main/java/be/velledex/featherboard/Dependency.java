@@ -1,35 +1,18 @@
 package be.velledex.featherboard;
 
 /**
- * Libraries the plug-in installs for itself at run time (PluginLoader). Only
- * the database drivers are named in the code; the libraries behind the other
- * constants are not, so they carry no download.
+ * Libraries the plug-in installs for itself at run time (PluginLoader). No
+ * line of the code gives a library's name, download link, checksum or
+ * version, so each constant carries none.
  */
 public enum Dependency {
-	PACKET_GAMER, CRAFT_BUKKIT, DYNMAP, DECENT_HOLO, HEAD, ESSENTIALS,
-	MYSQL("mysql-connector-j",
-			"https://repo1.maven.org/maven2/com/mysql/mysql-connector-j/8.4.0/mysql-connector-j-8.4.0.jar",
-			"b1bc0f47bcad26ad5f9bceefb63fcb920d868fca", "8.4.0"),
-	SQLITE("sqlite-jdbc",
-			"https://repo1.maven.org/maven2/org/xerial/sqlite-jdbc/3.51.1.0/sqlite-jdbc-3.51.1.0.jar",
-			"fb803f82297e7738577c1fadbbe3e1ec9b904703", "3.51.1.0");
+	PACKET_GAMER, CRAFT_BUKKIT, DYNMAP, DECENT_HOLO, HEAD, ESSENTIALS, MYSQL, SQLITE;
 
 	private static GuardToken[] guardTokens;
-	private final String name;
-	private final String downloadLink;
-	private final String checksum;
-	private final String version;
-
-	Dependency() {
-		this(null, null, null, null);
-	}
-
-	Dependency(String name, String downloadLink, String checksum, String version) {
-		this.name = name;
-		this.downloadLink = downloadLink;
-		this.checksum = checksum;
-		this.version = version;
-	}
+	private String name;
+	private String downloadLink;
+	private String checksum;
+	private String version;
 
 	public String getName() {
 		return name;

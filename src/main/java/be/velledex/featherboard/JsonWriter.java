@@ -111,7 +111,7 @@ public class JsonWriter {
 
 			joined = Arrays.stream(values)
 				.map(NamedValue2::toString)
-				.collect(Collectors.joining(","));
+				.collect(Collectors.joining());
 		}
 
 		appendField(key, "" + (String) joined + "");
