@@ -74,6 +74,15 @@ public class StandInServer implements Server {
 		return version;
 	}
 
+	public String getName() {
+		return "StandIn";
+	}
+
+	/** Players are known by their offline ids (getOfflinePlayer), so the server is in offline mode */
+	public boolean getOnlineMode() {
+		return false;
+	}
+
 	public Collection<? extends Player> getOnlinePlayers() {
 		return players.values().stream().filter(Player::isOnline).collect(Collectors.toList());
 	}

@@ -7,7 +7,7 @@ public abstract class BaseSetting {
     private static String[] cachedStrings;
     private static final String[] messages;
 
-    protected BaseSetting(String paramString) throws Throwable {
+    protected BaseSetting(String paramString) throws Exception {
         String[] arrayOfString = getCachedStrings();
         if (arrayOfString == null) {
             if (paramString == null)

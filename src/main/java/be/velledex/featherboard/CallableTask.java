@@ -25,7 +25,7 @@ public class CallableTask extends BaseSetting {
 	 * @param callable
 	 *            Callable task
 	 */
-	public CallableTask(String name, Callable<String> callable) throws Throwable {
+	public CallableTask(String name, Callable<String> callable) throws Exception {
 		super(name);
 		this.callable = callable;
 	}

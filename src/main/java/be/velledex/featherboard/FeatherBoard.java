@@ -129,13 +129,13 @@ public class FeatherBoard extends FeatherBoardPlugin {
 		if (ServiceLocator.isEnabled()) {
 			ServiceLocator serviceLocator = new ServiceLocator(this);
 			serviceLocator.cleanModuleFolder();
-			ServiceLocator.setEnabled(false);
 			serviceLocator.updateModules();
 		} else {
 			new ServiceLocator(this).updateModules();
 		}
 		PluginHooks.registerAll(this);
 		onStop();
+		ServiceLocator.setEnabled(false);
 		if (Placeholder.getValue() == null) {
 			CommandResult.setStrings(new String[1]);
 		}
@@ -149,7 +149,7 @@ public class FeatherBoard extends FeatherBoardPlugin {
 				Log.debug(STRINGS[11]);
 				MetricsSetup.initMetrics(this);
 			}
-		} catch (Throwable e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 	}

@@ -284,7 +284,7 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 	 * Disable the plugin when its build stamp is not valid
 	 */
 	public void handleInvalidStamp() {
-		setEnabled(false);
+		Bukkit.getPluginManager().disablePlugin(this);
 	}
 
 	public void registerEvents() {

@@ -7,26 +7,27 @@ import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
 /**
- * The plugin's logger: writes to the server console and, once the plugin has
- * started it, to the daily log file
+ * The plugin's logger: writes to the server console and, when the
+ * configuration turns file logging on, to the daily log file
  */
 public class Log {
 	private static Logger logger = Logger.getLogger(Log.class.getName());
-	/** The daily log file, null until the plugin starts the logger */
+	/** The daily log file, null while file logging is off */
 	private static DailyLogWriter buffer = null;
 	private static int[] sentinel = new int[1];
 	private static String[] flags = new String[1];
 	private static String[] guard = new String[1];
 
 	/**
-	 * Start logging for the plugin, on its console logger and in its log file
+	 * Start logging for the plugin, on its console logger and, when file
+	 * logging is on, in its log file
 	 * 
 	 * @param plugin
 	 *            The plugin
 	 */
 	public Log(Plugin plugin) {
 		logger = Logger.getLogger(plugin.getName());
-		buffer = new DailyLogWriter(plugin, plugin.getName());
+		buffer = PluginConfig.checkUpdates ? new DailyLogWriter(plugin, plugin.getName()) : null;
 	}
 
 	private static void write(Level level, String message, Throwable error) {

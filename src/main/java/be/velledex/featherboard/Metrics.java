@@ -22,8 +22,16 @@ public class Metrics {
 	public Metrics(final FeatherBoard plugin, int serviceId) {
 		reporter = new MetricsReporter("bukkit", UUID.randomUUID().toString(), serviceId, true,
 				writer -> {
-				}, writer -> {
-				}, task -> Bukkit.getScheduler().runTask(plugin, task), plugin::isEnabled,
+					writer.putInt("playerAmount", Bukkit.getOnlinePlayers().size());
+					writer.putInt("onlineMode", Bukkit.getServer().getOnlineMode() ? 1 : 0);
+					writer.putString("bukkitVersion", Bukkit.getVersion());
+					writer.putString("bukkitName", Bukkit.getServer().getName());
+					writer.putString("javaVersion", System.getProperty("java.version"));
+					writer.putString("osName", System.getProperty("os.name"));
+					writer.putString("osArch", System.getProperty("os.arch"));
+					writer.putString("osVersion", System.getProperty("os.version"));
+					writer.putInt("coreCount", Runtime.getRuntime().availableProcessors());
+				}, writer -> writer.putString("pluginVersion", plugin.getDescription().getVersion()), task -> Bukkit.getScheduler().runTask(plugin, task), plugin::isEnabled,
 				(message, error) -> {
 					Log.warning(message);
 					Log.warning(error);

@@ -5,7 +5,7 @@ public class MetricsSetup
     private static final String[] chartNames;
     private static String[] strings;
     
-    public static void initMetrics(final FeatherBoard plugin) throws Throwable {
+    public static void initMetrics(final FeatherBoard plugin) throws Exception {
         final String[] strings = getStrings();
         final Metrics metrics = new Metrics(plugin, 1);
         metrics.addCustomChart(new CallableTask(MetricsSetup.chartNames[1], new NameCallable2()));

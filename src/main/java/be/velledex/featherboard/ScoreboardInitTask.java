@@ -5,21 +5,22 @@ import be.velledex.featherboard.api.scoreboard.Scoreboard;
 import java.util.Iterator;
 
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
 
-class ScoreboardInitTask implements Runnable {
+public class ScoreboardInitTask implements Runnable {
 
-	ScoreboardInitTask(BoardListener hthreadguard, Player player) {
+	public ScoreboardInitTask(Plugin hthreadguard, Player player) {
 		board = hthreadguard;
 		this.player = player;
 	}
 
-	final BoardListener board;
+	final Plugin board;
 	final Player player;
 
 	@Override
 	public void run() {
 		GuardToken[] tokens = ThreadGuard.getGuardTokens();
-		for (Iterator<Scoreboard> iterator = ((FeatherBoard) board.getPlugin()).getScoreboards().iterator(); iterator.hasNext();) {
+		for (Iterator<Scoreboard> iterator = ((FeatherBoard) board).getScoreboards().iterator(); iterator.hasNext();) {
 			Scoreboard scoreboard = (Scoreboard) iterator.next();
 			if (tokens != null || scoreboard.isAssigned(player)) {
 				scoreboard.init(player);

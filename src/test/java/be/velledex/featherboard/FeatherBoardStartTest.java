@@ -18,12 +18,19 @@ import standin.StandInServer;
 class FeatherBoardStartTest {
 
 	@Test
-	void theStartStopsOnTheHiddenDateFormatOfTheDailyLog() throws Exception {
+	void theStartStopsInTheLoggerOnTheHiddenDatePatternOfPluginConfig() throws Exception {
 		Bukkit.setServer(new StandInServer("1.12.2-R0.1-SNAPSHOT"));
 		PluginClassLoader loader = new PluginClassLoader(new File("target/classes"), getClass().getClassLoader());
 		JavaPlugin plugin = (JavaPlugin) loader.loadClass(FeatherBoard.class.getName()).getConstructor()
 				.newInstance();
-		NullPointerException stop = assertThrows(NullPointerException.class, () -> plugin.setEnabled(true));
-		assertTrue(Arrays.stream(stop.getStackTrace()).anyMatch(e -> e.getClassName().endsWith("DailyLogWriter")));
+		ExceptionInInitializerError stop = assertThrows(ExceptionInInitializerError.class,
+				() -> plugin.setEnabled(true));
+		// Log's constructor reads whether file logging is on, which loads PluginConfig
+		assertTrue(Arrays.stream(stop.getStackTrace())
+				.anyMatch(e -> e.getClassName().endsWith(".Log") && e.getMethodName().equals("<init>")));
+		StackTraceElement[] cause = stop.getCause().getStackTrace();
+		assertTrue(Arrays.stream(cause).anyMatch(e -> e.getClassName().equals("java.text.SimpleDateFormat")));
+		assertTrue(Arrays.stream(cause)
+				.anyMatch(e -> e.getClassName().endsWith(".PluginConfig") && e.getMethodName().equals("<clinit>")));
 	}
 }

@@ -21,6 +21,10 @@ public interface Server {
 
 	String getBukkitVersion();
 
+	String getName();
+
+	boolean getOnlineMode();
+
 	Collection<? extends Player> getOnlinePlayers();
 
 	Player getPlayer(String name);

@@ -3,6 +3,7 @@ package be.velledex.featherboard.api;
 import be.velledex.featherboard.FeatherBoardPlugin;
 import be.velledex.featherboard.PlayerData;
 import be.velledex.featherboard.PlayerDataManager;
+import be.velledex.featherboard.ScoreboardInitTask;
 import be.velledex.featherboard.ScoreboardManager;
 import be.velledex.featherboard.VersionedScoreboard;
 import be.velledex.featherboard.api.scoreboard.Scoreboard;
@@ -43,20 +44,25 @@ public class FeatherBoardAPI {
 	}
 
 	/**
-	 * Show the player's first assigned scoreboard (when toggled on)
+	 * Give a player who joins a scoreboard of their own and show their first
+	 * assigned board (when toggled on), as the plug-in does for the players
+	 * online when it loads
 	 */
 	public static void initScoreboard(final Player player) {
+		new VersionedScoreboard().refreshScoreboard(player);
 		Bukkit.getScheduler().runTaskAsynchronously(FeatherBoardPlugin.getInstance(), new Runnable() {
 			@Override
 			public void run() {
-				if (!PlayerDataManager.getInstance().fetchPlayerData(player).isToggled())
-					return;
-				for (Scoreboard scoreboard : ScoreboardManager.getInstance().getScoreboards()) {
-					if (scoreboard.isAssigned(player)) {
-						scoreboard.init(player);
-						break;
+				PlayerData data = PlayerDataManager.getInstance().fetchPlayerData(player);
+				if (data.isToggled()) {
+					for (Scoreboard scoreboard : ScoreboardManager.getInstance().getScoreboards()) {
+						if (scoreboard.isAssigned(player)) {
+							scoreboard.init(player);
+							break;
+						}
 					}
 				}
+				data.setStartup(false);
 			}
 		});
 	}
@@ -65,8 +71,8 @@ public class FeatherBoardAPI {
 	 * Turn the scoreboards on for a player
 	 */
 	public static void toggleOn(Player player) {
-		PlayerDataManager.getInstance().fetchPlayerData(player).setToggled(true);
-		initScoreboard(player);
+		Bukkit.getScheduler().runTaskAsynchronously(FeatherBoardPlugin.getInstance(),
+				new ScoreboardInitTask(FeatherBoardPlugin.getInstance(), player));
 	}
 
 	/**

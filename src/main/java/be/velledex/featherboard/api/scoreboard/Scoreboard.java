@@ -187,7 +187,7 @@ public class Scoreboard {
 		VersionedScoreboard display = new VersionedScoreboard();
 		display.sendMessage(lines.get(0).getText(player));
 		for (ScoreboardLine line : lines.subList(1, lines.size())) {
-			ScoreboardFrame frame = new ScoreboardFrame(line.getText(player), line.getRefreshInterval());
+			ScoreboardFrame frame = new ScoreboardFrame(line.getText(player), -1);
 			display.setScoreWithVisibility(frame.getFrameToSend(), frame.getScore(), !frame.isVisible());
 		}
 		return display;

@@ -75,14 +75,13 @@ public class ScoreboardFrame {
         decodedStrings = strings;
     }
     private String lineToSend = ""; // String to display on scoreboard
-    private int holdOn = 0; // Frame hold on
-    private int score = -1; // Score, -1 to number by position
+    private int score = -1; // Frame hold on
     private boolean visible = true; // Is visible
     private boolean forceStatic = false;
     private String rawLine = ""; // Original string with parameters (static text, score, ...)
 
     public ScoreboardFrame(String line, int holdOn) {
-        this.holdOn = holdOn;
+        setScore(holdOn);
         setRawFrame(line);
         String parsingLine = "";
         if (line.startsWith(""))
