@@ -20,8 +20,7 @@ public enum CommandResult {
 	/** No arguments were given */
 	NO_ARGUMENTS,
 	SUCCESS, FAILURE, FAILED, ERROR, INVALID, INVALID_ARGUMENT, INVALID_ARGUMENTS, INVALID_USAGE,
-	MISSING_ARGUMENTS, NOT_ENOUGH_ARGUMENTS, SYNTAX_ERROR, USAGE, NO_ARGS, NOT_FOUND, NOT_ALLOWED,
-	DENIED, ONLY_PLAYER, PLAYER_ONLY, F, s, V, b, success, argsLess, conditionFailed, error, done;
+	SYNTAX_ERROR, NOT_FOUND, NOT_ALLOWED, ONLY_PLAYER, PLAYER_ONLY, s, V, b, argsLess, error, done;
 
 	private static String[] strings;
 

@@ -185,6 +185,9 @@ public class InventoryMenu implements Listener {
         // clickHandler is set while this listener is registered, because close() unregisters
         // before nulling it.
         clickHandler.onChange(view);
+        // The handler may rename the menu; the new title is used for later title matching and the
+        // next open().
+        setTitle(view.getTitle());
         boolean visible = view.isVisible();
         if (visible) {
             // Close inventory menu

@@ -18,7 +18,7 @@ public class MathPlaceholder extends Placeholder {
 	public List<String> resolve(String text, Map<String, String> arguments, TextTemplate template) {
 		List<String> lines = new ArrayList<String>();
 		double value = NumberPlaceholder.toNumber(text);
-		lines.add(value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value));
+		lines.add(!Double.isInfinite(value) && value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value));
 		return lines;
 	}
 }

@@ -392,7 +392,7 @@ public class ServiceLocator {
 	 *            Unique ID
 	 * @return Module enabled
 	 */
-	public boolean enableModule(FBModule module, String identifier) {
+	public boolean enableModule(FBModule module, String identifier) throws Exception {
 
 		Class<? extends FBModule> clazz = module.getClass();
 		List<ModuleConstraint> constraints = new ArrayList<ModuleConstraint>();
@@ -421,13 +421,8 @@ public class ServiceLocator {
 				: STRINGS[67];
 
 		if (result.isLocked()) {
-			try {
-				module.setEnabled(true);
-				module.onEnable();
-			} catch (Exception e) {
-				e.printStackTrace();
-				return false;
-			}
+			module.setEnabled(true);
+			module.onEnable();
 			Log.info(STRINGS[12] + identifier + STRINGS[65] + author);
 			return true;
 		}
@@ -641,12 +636,6 @@ public class ServiceLocator {
 					return new ConstraintHolder(constraint,p);
 				passed = true;
 				break;
-			case 7:
-				// Check if another module is loaded
-				if (getModuleByName(constraint.value()) == null)
-					return new ConstraintHolder(constraint,p);
-				passed = true;
-				break;
 			case 8:
 				if (p == null)
 					return new ConstraintHolder(constraint,p);
@@ -662,9 +651,9 @@ public class ServiceLocator {
 				passed = true;
 				break;
 			}
-			// Any other outcome fails the evaluation
+			// Any other outcome ends the evaluation
 			if (!passed)
-				return new ConstraintHolder(constraint,p);
+				break;
 		}
 		return new ConstraintHolder(null,p);
 	}

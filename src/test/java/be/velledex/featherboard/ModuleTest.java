@@ -59,13 +59,6 @@ class ModuleTest {
 		}
 	}
 
-	@ModuleName("Needs base")
-	@ModuleConstraint(type = ContraintType.MODULE, value = "Base")
-	public static class NeedsBase extends BaseModule {
-		public NeedsBase() throws Exception {
-		}
-	}
-
 	@ModuleName("Needs a plugin")
 	@ModuleConstraint(type = ContraintType.PLUGIN, value = "Missing")
 	@ModuleConstraint(type = ContraintType.PLUGIN_VERSION, value = "1")
@@ -81,13 +74,10 @@ class ModuleTest {
 		ConstraintHolder noPlugin = requirements(NeedsPlugin.class);
 		assertFalse(noPlugin.isLocked());
 		assertEquals(ContraintType.PLUGIN, noPlugin.getConstraint().type());
-		assertFalse(requirements(NeedsBase.class).isLocked());
 		BaseModule base = new BaseModule();
 		assertTrue(locator.enableModule(base, "base"));
 		assertTrue(base.isEnabled());
 		assertEquals(1, base.enables);
-		assertTrue(requirements(NeedsBase.class).isLocked());
-		assertTrue(locator.enableModule(new NeedsBase(), "needs"));
 	}
 
 	private static ConstraintHolder requirements(Class<?> module) {

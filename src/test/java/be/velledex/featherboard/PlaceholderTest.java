@@ -50,7 +50,7 @@ class PlaceholderTest {
 			"<reversedtext>abc</reversedtext>;cba", "<capitalize>hello big world</capitalize>;Hello Big World",
 			"<stripcolor>§aHi §lthere</stripcolor>;Hi there", "<centeredtext width=7 fill=.>abc</centeredtext>;..abc..",
 			"<join separator=\", \">a|b|c</join>;a, b, c", "<replace from=cat to=dog>cat and cat</replace>;dog and dog",
-			"<characterreplacer from=ab to=xy>abcab</characterreplacer>;xycxy", "<math>2+3*4</math>;14",
+			"<characterreplacer from=ab to=xy>abcab</characterreplacer>;xycxy", "<math>2+3*4</math>;14", "<math>1/0</math>;Infinity",
 			"<rounding decimals=2>3.14159</rounding>;3.14", "<timeformat>3725</timeformat>;01:02:05",
 			"<condition if=\"10<9\" else=no>yes</condition>;no", "<progressbar value=30 length=5>|</progressbar>;§a||§7|||",
 			"<hexcolor>&#ff0000x</hexcolor>;§x§f§f§0§0§0§0x",
