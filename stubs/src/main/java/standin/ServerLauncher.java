@@ -68,7 +68,6 @@ public class ServerLauncher {
 			server.getLogger().log(Level.SEVERE, "Error occurred while disabling " + plugin.getName(), e);
 		}
 		server.getScheduler().cancelTasks(plugin);
-		server.getServicesManager().unregisterAll(plugin);
 		HandlerList.unregisterAll(plugin);
 	}
 

@@ -164,7 +164,6 @@ public class MessageBuilderProxy
     return delegate.appendLink(paramString);
   }
   
-  @Override
   public MessageBuilder appendSplit(String paramString)
   {
     return appendAll(paramString.split(strings[2]));

@@ -2,12 +2,20 @@ package be.velledex.featherboard;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
+
+import standin.PluginClassLoader;
+import standin.StandInServer;
 
 /**
  * How SubCommand.dispatch routes a command line: children, the fallback child,
@@ -53,19 +61,18 @@ class CommandDispatchTest {
 	}
 
 	/**
-	 * The refusal texts sit behind hidden language keys, so a refusal may end in an
-	 * exception there; either way the command must not go on
+	 * A refusal looks its text up in the language file, which stops on the hidden
+	 * date format of DataFile: the refusal is where dispatch reaches that stop
 	 */
 	static void refused(SubCommand command, CommandSender sender, String... args) {
-		CommandResult result = null;
-		try {
-			result = run(command, sender, args);
-		} catch (RuntimeException hiddenKey) {
-		}
-		assertNotEquals(CommandResult.SUCCESS, result);
-		assertNotEquals(CommandResult.ACCEPTED, result);
+		NullPointerException stop = assertThrows(NullPointerException.class, () -> run(command, sender, args));
+		List<String> frames = Arrays.stream(stop.getStackTrace()).map(e -> e.getClassName() + "." + e.getMethodName())
+				.toList();
+		assertEquals("java.text.SimpleDateFormat.<init>", frames.get(0));
+		int lookup = frames.indexOf(CommandHelp.class.getName() + ".getMessage");
+		assertTrue(frames.subList(0, lookup).contains(DataFile.class.getName() + ".<init>"), frames.toString());
+		assertEquals(SubCommand.class.getName() + ".dispatch", frames.get(lookup + 1));
 	}
-
 
 	@Test
 	void enabledCommandKeepsUnknownArgumentsForItself() {
@@ -100,6 +107,21 @@ class CommandDispatchTest {
 		command.setCooldown(2);
 		refused(command, CONSOLE, "one");
 		assertEquals(CommandResult.ACCEPTED, run(command, CONSOLE, "one", "two"));
+	}
+
+	@Test
+	void theRootCommandStopsOnItsHiddenNameWhenItRegisters() throws Exception {
+		if (Bukkit.getServer() == null)
+			Bukkit.setServer(new StandInServer("1.12.2-R0.1-SNAPSHOT"));
+		JavaPlugin plugin = (JavaPlugin) new PluginClassLoader(new File("target/classes"), getClass().getClassLoader())
+				.loadClass(FeatherBoard.class.getName()).getConstructor().newInstance();
+		InvocationTargetException stop = assertThrows(InvocationTargetException.class,
+				() -> plugin.getClass().getMethod("loadConfig").invoke(plugin));
+		StackTraceElement[] trace = stop.getCause().getStackTrace();
+		assertEquals("getCommand", trace[0].getMethodName());
+		assertEquals(SubCommand.class.getName() + ".registerCommand", trace[1].getClassName() + "." + trace[1].getMethodName());
+		assertEquals(FeatherBoardCommand.class.getName(), trace[3].getClassName());
+		assertEquals("loadConfig", trace[4].getMethodName());
 	}
 
 }

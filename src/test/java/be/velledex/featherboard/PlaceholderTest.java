@@ -54,7 +54,7 @@ class PlaceholderTest {
 			"<rounding decimals=2>3.14159</rounding>;3.14", "<timeformat>3725</timeformat>;01:02:05",
 			"<condition if=\"10<9\" else=no>yes</condition>;no", "<progressbar value=30 length=5>|</progressbar>;§a||§7|||",
 			"<hexcolor>&#ff0000x</hexcolor>;§x§f§f§0§0§0§0x",
-			"<gradient start=#ff0000 end=#0000ff>ab</gradient>;§x§f§f§0§0§0§0a§x§0§0§0§0§f§fb" })
+			"<gradient start=#ff0000 end=#0000ff>abc</gradient>;§x§f§f§0§0§0§0a§x§7§f§0§0§7§fb§x§0§0§0§0§f§fc" })
 	void singleLineEffects(String text, String expected) {
 		assertEquals(Arrays.asList(expected), parse(text));
 	}

@@ -22,11 +22,6 @@ public interface MessageBuilder {
 	/** Command the current part runs when clicked */
 	MessageBuilder appendLink(String command) throws Exception;
 
-	/** Hover text of the current part, one line per new line */
-	default MessageBuilder appendSplit(String text) {
-		return appendAll(text.split("\n"));
-	}
-
 	/** Hover text of the current part */
 	default MessageBuilder appendList(List<String> lines) {
 		return appendAll(lines.toArray(new String[lines.size()]));

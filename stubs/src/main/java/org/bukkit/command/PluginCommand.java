@@ -18,10 +18,6 @@ public class PluginCommand extends Command {
 		this.executor = executor;
 	}
 
-	public Plugin getPlugin() {
-		return owner;
-	}
-
 	public boolean execute(CommandSender sender, String label, String[] args) {
 		if (executor == null || !owner.isEnabled())
 			return false;

@@ -48,13 +48,6 @@ public class ConfigurationSection {
 		return keys;
 	}
 
-	public Map<String, Object> getValues(boolean deep) {
-		Map<String, Object> values = new LinkedHashMap<>();
-		for (String k : getKeys(deep))
-			values.put(k, get(k));
-		return values;
-	}
-
 	public boolean contains(String path) {
 		return get(path) != null;
 	}

@@ -4,19 +4,12 @@ package org.bukkit.plugin;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+/** The services plug-ins register: no plug-in on the stand-in server registers one, so none is found. */
 public class ServicesManager {
 	private final Map<Class<?>, RegisteredServiceProvider<?>> providers = new ConcurrentHashMap<>();
-
-	public <T> void register(Class<T> service, T provider, Plugin plugin) {
-		providers.put(service, new RegisteredServiceProvider<>(provider, plugin));
-	}
 
 	@SuppressWarnings("unchecked")
 	public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
 		return (RegisteredServiceProvider<T>) providers.get(service);
-	}
-
-	public void unregisterAll(Plugin plugin) {
-		providers.values().removeIf(p -> p.getPlugin() == plugin);
 	}
 }

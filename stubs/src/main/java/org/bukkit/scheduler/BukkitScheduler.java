@@ -112,10 +112,6 @@ public class BukkitScheduler {
 		return schedule(plugin, r, true, delay, -1);
 	}
 
-	public BukkitTask runTaskTimer(Plugin plugin, Runnable r, long delay, long period) {
-		return schedule(plugin, r, true, delay, Math.max(1, period));
-	}
-
 	public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable r) {
 		return schedule(plugin, r, false, 0, -1);
 	}

@@ -28,10 +28,6 @@ public class Objective {
 		return check().name;
 	}
 
-	public Scoreboard getScoreboard() {
-		return scoreboard;
-	}
-
 	public String getDisplayName() {
 		return check().displayName;
 	}

@@ -32,10 +32,6 @@ public class InventoryClickEvent extends Event {
 		return rawSlot;
 	}
 
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
 	public void setCancelled(boolean cancelled) {
 		this.cancelled = cancelled;
 	}

@@ -1,4 +1,5 @@
-// Plain stand-in for PlaceholderAPI (not served by a registry here): the registered expansions by identifier.
+// Plain stand-in for PlaceholderAPI (not served by a registry here): expansions by identifier; none registers
+// on the stand-in server, so look-ups find none.
 package me.clip.placeholderapi.expansion.manager;
 
 import java.util.Map;
@@ -8,10 +9,6 @@ import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 
 public class LocalExpansionManager {
 	private final Map<String, PlaceholderExpansion> expansions = new ConcurrentHashMap<>();
-
-	public boolean register(PlaceholderExpansion expansion) {
-		return expansions.putIfAbsent(expansion.getIdentifier().toLowerCase(), expansion) == null;
-	}
 
 	public PlaceholderExpansion getExpansion(String identifier) {
 		return expansions.get(identifier.toLowerCase());

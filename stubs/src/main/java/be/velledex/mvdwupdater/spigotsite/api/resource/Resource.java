@@ -7,11 +7,7 @@ import java.io.IOException;
 import be.velledex.mvdwupdater.spigotsite.user.SpigotUser;
 
 public class Resource {
-	private final int resourceId;
-
-	public Resource(int resourceId) {
-		this.resourceId = resourceId;
-	}
+	private int resourceId;
 
 	public int getResourceId() {
 		return resourceId;
