@@ -86,9 +86,9 @@ public class CommandHelp {
         } else {
             prefix = getPlayerMessage("prefix", playerName);
         }
-        // A missing key returns the "Missing message" text, not "", so this fallback applies only
-        // to an explicitly empty value.
-        if ("".equals(prefix)) {
+        // An empty or missing error prefix (a missing key gives the "Missing message" text) falls
+        // back to the normal prefix.
+        if ("".equals(prefix) || "&cMissing message for: &oprefix-error".equals(prefix)) {
             prefix = getPlayerMessage("prefix", playerName);
         }
         return prefix;

@@ -54,8 +54,7 @@ public class FileHasher {
 	 * @return Hashed value of file
 	 */
 	public static String digestFileWith(File file, String algorithm) {
-		try {
-			InputStream fis = new FileInputStream(file);
+		try (InputStream fis = new FileInputStream(file)) {
 			byte[] buffer = new byte[1024];
 			MessageDigest complete = MessageDigest.getInstance(algorithm);
 			int numRead;
@@ -65,7 +64,6 @@ public class FileHasher {
 					complete.update(buffer, 0, numRead);
 				}
 			} while (numRead != -1);
-			fis.close();
 			StringBuilder hexString = new StringBuilder();
 
 			for (byte aMdbytes : complete.digest()) {

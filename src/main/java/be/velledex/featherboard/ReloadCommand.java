@@ -187,7 +187,8 @@ public class ReloadCommand extends SubCommand {
                             + CommandHelp.getPlayerMessage(
                             STRINGS[10], sender), sender);
         } catch (Exception ex) {
-            // Errors during the reload are ignored
+            ex.printStackTrace();
+            return CommandResult.error;
         }
         return CommandResult.SUCCESS;
     }

@@ -18,7 +18,8 @@ class RepeatingTask implements Runnable {
 			}
 			catch (InterruptedException ex) {
 				ex.printStackTrace();
-				continue;
+				// Interrupted: the thread is asked to stop
+				return;
 			}
 		}
 	}

@@ -185,6 +185,9 @@ public class ServiceLocator {
 					ModuleInfo2 profile = this.findMatchingPlugin(m);
 					if (profile != null) {
 						validModules.add(profile);
+						// No version offered (the version fetch gave none)
+						if (profile.getEntries().isEmpty())
+							continue;
 						ModuleInfo info = profile.getEntries().get(0);
 						Version2 oldVersion = new Version2(
 								info.getTitle());

@@ -74,15 +74,16 @@ public class UrlFetcher {
 
       inputStreamReader = new InputStreamReader(conn.getInputStream(), decodedStrings[0]);
 
-      BufferedReader reader = new BufferedReader(inputStreamReader);
-      int i = 0;
-      while ((i = reader.read()) != -1) {
-        builder.append((char) i);
-        // stops after the first character while no base url is set
-        if (baseUrl == null)
-          break;
+      try (BufferedReader reader = new BufferedReader(inputStreamReader)) {
+        int i = 0;
+        while ((i = reader.read()) != -1) {
+          builder.append((char) i);
+          // stops after the first character while no base url is set
+          if (baseUrl == null)
+            break;
+        }
+        return builder.toString();
       }
-      return builder.toString();
 
     } catch (MalformedURLException e) {
       e.printStackTrace();

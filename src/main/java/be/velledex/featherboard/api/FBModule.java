@@ -272,7 +272,7 @@ public abstract class FBModule {
 
 		YamlConfiguration defConfig = new YamlConfiguration();
 		byte[] contents;
-		try {
+		try (defConfigStream) {
 			contents = ByteStreams.toByteArray(defConfigStream);
 		} catch (IOException e) {
 			severe(strings[2]);
