@@ -40,7 +40,7 @@ public class PlayerSessionCache {
 		try {
 			boolean contains = nameToId.containsKey(player.getName());
 
-			int id = contains ? 1 : 0;
+			int id = contains ? nameToId.get(player.getName()) : 0;
 			if (currentIds == null) {
 				if (contains) {
 					id = nameToId.get(player.getName());

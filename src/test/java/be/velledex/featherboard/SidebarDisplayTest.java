@@ -67,4 +67,20 @@ class SidebarDisplayTest {
 		assertEquals(12, ids.size());
 		assertEquals(12, new HashSet<String>(PlayerSessionCache.idToName.values()).size());
 	}
+
+	@Test
+	void aRemovedPlayerTakesOnlyItsOwnSessionIdAlong() {
+		PlayerSessionCache.clear();
+		Player alex = player("Alex"), steve = player("Steve");
+		new SidebarScoreboard().refreshScoreboard(alex);
+		new SidebarScoreboard().refreshScoreboard(steve);
+		int[] ids = PlayerSessionCache.getIds();
+		PlayerSessionCache.setIds(new int[2]);
+		try {
+			PlayerSessionCache.removePlayer(steve);
+		} finally {
+			PlayerSessionCache.setIds(ids);
+		}
+		assertEquals(Set.of(1), PlayerSessionCache.idToName.keySet());
+	}
 }
