@@ -86,10 +86,10 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 	private String truncate(String text, int length) throws Exception {
 		if (isDisabled())
 			return text;
-		// Longer text keeps its first length characters. With length 32, a 40-character name
-		// becomes 32 characters.
+		// Longer text keeps its first length - 1 characters. With length 32, a 40-character name
+		// becomes 31 characters.
 		if (text.length() > length) {
-			text = text.substring(0, length);
+			text = text.substring(0, length - 1);
 		}
 		return text;
 	}
