@@ -301,6 +301,9 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
         handleTeamChangedMethod.invoke(getHandleMethod.invoke(board), teamHandle);
         tertiary.unregister();
         scoreboard = board.registerNewObjective("MVdWFB3", "dummy");
+        final Object scoreboardHandle = getHandleMethod.invoke(board);
+        final Object objectiveHandle = objectiveHandleField.get(scoreboard);
+        setDisplaySlotMethod.invoke(scoreboardHandle, 5, objectiveHandle);
       } else {
         if (team.getColor() == ChatColor.BLACK) {
           team.setColor(ChatColor.DARK_BLUE);
@@ -367,7 +370,7 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
             handle.setPrefix(splittedWords.get(0));
             if (splittedWords.size() > 2) {
               handle.setSuffix(splittedWords.get(2));
-            } else if (handle.getSuffix().isEmpty()) {
+            } else if (!handle.getSuffix().isEmpty()) {
               handle.setSuffix("");
             }
             handle.apply();

@@ -106,6 +106,9 @@ public class FeatherboardScoreboard extends AntiFlickerBoard {
 				teamH.apply();
 				tempObj2.unregister();
 				objective = scoreboard.registerNewObjective("SideFB3", "dummy");
+				Object scB = getHandleMethod.invoke(scoreboard);
+				Object objHandle = objectiveHandleField.get(objective);
+				setDisplaySlotMethod.invoke(scB, 5, objHandle);
 			}
 			boolean isValid = objective.getDisplayName().equals(getLabel());
 			int index;

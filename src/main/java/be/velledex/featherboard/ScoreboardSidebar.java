@@ -110,10 +110,12 @@ public class ScoreboardSidebar implements ScoreboardDisplay {
 					objective.getScore((line == null ? null : ColorFormatter.format(line)))
 							.setScore(entries.size() - i);
 				} else if (!isAlreadySet) {
-					// Replace changed value
+					// Replace changed value; the old line is reset only while it still holds this
+					// place, so a line that moved up keeps its new one
 					Score score = objective.getScore((line == null ? null : ColorFormatter.format(line)));
-					prevboard.resetScores(existingEntries
-							.get(entries.size() - i));
+					if (objective.getScore(existingEntries.get(entries.size() - i)).getScore() == entries.size() - i)
+						prevboard.resetScores(existingEntries
+								.get(entries.size() - i));
 					score.setScore(entries.size() - i);
 				}
 			}

@@ -114,6 +114,9 @@ public class SidebarScoreboardHandler extends AntiFlickerBoard {
 				th1.apply();
 				o3.unregister();
 				active = scoreboard.registerNewObjective("MVdWFB3", "dummy");
+				Object scoreboard1 = getHandleMethod.invoke(scoreboard);
+				Object scoreboard2 = objectiveHandleField.get(active);
+				setDisplaySlotMethod.invoke(scoreboard1, 5, scoreboard2);
 			}
 
 			if (names == null)

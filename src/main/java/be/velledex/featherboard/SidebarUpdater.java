@@ -50,15 +50,17 @@ public class SidebarUpdater extends ScoreboardSidebar {
 				// entries get 3, 2 and 1.
 				boolean occupied = positions.containsKey(entries.size() - i);
 				boolean entryExists = occupied
-						? ((OfflinePlayer) positions.get(entries.size() - i)).equals(ColorFormatter.colorize(key)) : false;
+						? ((OfflinePlayer) positions.get(entries.size() - i)).getName().equals(ColorFormatter.colorize(key)) : false;
 				OfflinePlayer entry = key == null ? null : Bukkit.getOfflinePlayer(ColorFormatter.colorize(key));
 				if (occupied) {
 					// Replace the line at this position only when it differs
 					if (entryExists == false) {
 						// The new score is fetched before the old holder at this position is
-						// reset, then given that position's value.
+						// reset, then given that position's value. The old holder is reset only
+						// while it still holds this position, so a line that moved up keeps its new one.
 						Score score = o.getScore(entry);
-						b.resetScores((OfflinePlayer) positions.get(Integer.valueOf(entries.size() - i)));
+						if (o.getScore((OfflinePlayer) positions.get(entries.size() - i)).getScore() == entries.size() - i)
+							b.resetScores((OfflinePlayer) positions.get(Integer.valueOf(entries.size() - i)));
 						score.setScore(entries.size() - i);
 					}
 				} else {

@@ -56,6 +56,21 @@ class SidebarDisplayTest {
 	}
 
 	@Test
+	void switchLinesKeepsALineThatMovesUp() throws Exception {
+		for (boolean v1 : new boolean[] { false, true }) {
+			Player player = player("Alex");
+			for (String[] lines : new String[][] { { "one", "two", "three" }, { "two", "three", "four" } }) {
+				ScoreboardSidebar display = v1 ? new SidebarUpdater() : new ScoreboardSidebar();
+				for (String line : lines)
+					display.broadcast(line);
+				display.showScoreboard(player);
+			}
+			assertEquals(Set.of("two", "three", "four"), player.getScoreboard().getEntries(), "v1: " + v1);
+			assertEquals(3, player.getScoreboard().getObjective(DisplaySlot.SIDEBAR).getScore("two").getScore());
+		}
+	}
+
+	@Test
 	void everyPlayerGetsAnOwnSessionId() {
 		PlayerSessionCache.clear();
 		Set<Integer> ids = new HashSet<Integer>();
