@@ -14,7 +14,7 @@ public class ChatFormatCode {
 	static {
 		if (toStringMethod == null)
 			try {
-				// Any reflective failure is swallowed, leaving the code map empty or partly filled
+				// Any reflective failure is printed, leaving the code map empty or partly filled
 				// and toStringMethod possibly null.
 				Class<?> chatFormatClass = ReflectionUtil.getNmsClass("EnumChatFormat");
 				Object[] chatFormatColors = (Object[]) chatFormatClass.getMethod("values").invoke(null);
@@ -29,6 +29,7 @@ public class ChatFormatCode {
 					codeByChar.put(code, node);
 				}
 			} catch (Throwable t) {
+				t.printStackTrace();
 			}
 	}
 

@@ -92,7 +92,9 @@ public class GradientLines extends Placeholder {
 			color2 = args.get(STRINGS[2]);
 		}
 		if (args.containsKey(STRINGS[4])) {
-			steps = Integer.parseInt(args.get(STRINGS[7]));
+			if (NumberUtils.isNumeric(args.get(STRINGS[7]))) {
+				steps = Integer.parseInt(args.get(STRINGS[7]));
+			}
 		}
 		lines = GradientLines.buildGradient(color1, color2, steps, placeholder);
 		return lines;

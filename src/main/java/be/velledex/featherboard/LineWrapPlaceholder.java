@@ -88,8 +88,11 @@ public class LineWrapPlaceholder extends Placeholder {
 		
 		if (parameters.containsKey(STRINGS[10]))
 			start = parameters.get(STRINGS[18]);
-		if (parameters.containsKey(STRINGS[17]))
-			minimumLineLength = Integer.parseInt(parameters.get(STRINGS[13]));
+		if (parameters.containsKey(STRINGS[17])) {
+			if (NumberUtils.isNumeric(parameters.get(STRINGS[13]))) {
+				minimumLineLength = Integer.parseInt(parameters.get(STRINGS[13]));
+			}
+		}
 		if (parameters.containsKey(STRINGS[2]))
 			highlight = parameters.get(STRINGS[6]);
 		if (parameters.containsKey(STRINGS[8]))

@@ -71,15 +71,15 @@ public class MessageBuilderProxy
       return;
     }
     if ((ServerInfo.getMajorVersion() == 1) && 
-      (ServerInfo.getMinorVersion() >= 17))
-    {
-      implClass = MessageBuilderV1_17.class;
-      return;
-    }
-    if ((ServerInfo.getMajorVersion() == 1) && 
       (ServerInfo.getMinorVersion() >= 19))
     {
       implClass = MessageBuilderV1_19.class;
+      return;
+    }
+    if ((ServerInfo.getMajorVersion() == 1) && 
+      (ServerInfo.getMinorVersion() >= 17))
+    {
+      implClass = MessageBuilderV1_17.class;
       return;
     }
     if ((ServerInfo.getMajorVersion() == 1) && 

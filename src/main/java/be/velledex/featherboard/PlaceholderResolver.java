@@ -69,7 +69,7 @@ public class PlaceholderResolver implements PlaceholderProvider {
 			if ((name.startsWith(decodedStrings[2])) && (secondPlayer != null)) {
 				name = name.replace(decodedStrings[1], "");
 				PlaceholderExpansion exp = locMan.getExpansion(name);
-				if (exp != null) {
+				if (exp instanceof Relational) {
 					String value = ((Relational) exp).onPlaceholderRequest(player.getPlayer(), secondPlayer.getPlayer(),
 							param);
 					if (value != null) {

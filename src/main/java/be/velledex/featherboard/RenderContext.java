@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 
 import org.bukkit.OfflinePlayer;
@@ -288,13 +289,13 @@ public class RenderContext implements Resolvable {
 				throw sneakyThrow(e);
 			}
 			if (available) {
-				// Remove the entry once it is available
+				// Remove the entry once it is available (a random pick may be the first one)
 				children.remove(entry);
-				setIndex(getIndex() - 1);
+				setIndex(Math.max(0, getIndex() - 1));
 			}
 		}
 
-		if (!oldValue.equals(str)) {
+		if (!Objects.equals(oldValue, str)) {
 			// Changed
 			setChanged(true);
 		}

@@ -17,7 +17,9 @@ public class RepeatPlaceholder extends Placeholder {
 		int repeat = 1;
 		List<String> lines = new ArrayList<String>();
 		if (data.containsKey(strings[0])) {
-			repeat = Integer.parseInt(data.get(strings[1]));
+			if (NumberUtils.isNumeric(data.get(strings[1]))) {
+				repeat = Integer.parseInt(data.get(strings[1]));
+			}
 		}
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < repeat; i++) {

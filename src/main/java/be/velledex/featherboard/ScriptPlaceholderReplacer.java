@@ -138,11 +138,14 @@ public class ScriptPlaceholderReplacer extends Placeholder {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		scriptContext.getBindings(ScriptContext.ENGINE_SCOPE)
-				.put(decodedStrings[20], skinFIle.getFile().getAbsolutePath());
-		scriptContext.getBindings(ScriptContext.ENGINE_SCOPE)
-				.put(decodedStrings[26], skinFIle.getFile().getParent());
-		scriptContext.getBindings(ScriptContext.ENGINE_SCOPE).put(decodedStrings[27], placeholderSection);
+		// Without an engine the scripts are not run (see evaluate)
+		if (scriptContext != null) {
+			scriptContext.getBindings(ScriptContext.ENGINE_SCOPE)
+					.put(decodedStrings[20], skinFIle.getFile().getAbsolutePath());
+			scriptContext.getBindings(ScriptContext.ENGINE_SCOPE)
+					.put(decodedStrings[26], skinFIle.getFile().getParent());
+			scriptContext.getBindings(ScriptContext.ENGINE_SCOPE).put(decodedStrings[27], placeholderSection);
+		}
 		if (skinFIle.getConfig().contains(decodedStrings[16])) {
 			setScript(skinFIle.getConfig().getString(decodedStrings[24]));
 			Object result = evaluate(getScript());
@@ -173,7 +176,7 @@ public class ScriptPlaceholderReplacer extends Placeholder {
 		List<String> newLines = new ArrayList<String>();
 		RenderContext context = template.getContext();
 		Object player = context.getValue(decodedStrings[8]);
-		if (player != null) {
+		if (player != null && engine != null) {
 			engine.put(decodedStrings[4], player);
 		}
 		Iterator<String> linesIterator = new ArrayList<String>(getLines()).iterator();
@@ -192,27 +195,30 @@ public class ScriptPlaceholderReplacer extends Placeholder {
 			}
 			String currentLineTemp = currentLine.replace(decodedStrings[1], line);
 			Matcher matcher = placeholderPattern.matcher(currentLineTemp);
-			boolean foundMatch = false;
+			// The lines this line gives: each script placeholder is filled in all of them
+			List<String> expandedLines = new ArrayList<String>();
+			expandedLines.add(currentLineTemp);
 			while (matcher.find()) {
-				foundMatch = true;
 				Object result = evaluate(matcher.group(1));
-				if (result != null) {
-					if (result instanceof String) {
-						newLines.add(currentLineTemp.replace(matcher.group(0), (String) result));
-					} else if (result instanceof Object[]) {
-						for (Object resultObj : (Object[]) result) {
-							newLines.add(currentLineTemp.replace(matcher.group(0), resultObj.toString()));
+				List<String> previousLines = expandedLines;
+				expandedLines = new ArrayList<String>();
+				for (String lineTemp : previousLines) {
+					if (result != null) {
+						if (result instanceof String) {
+							expandedLines.add(lineTemp.replace(matcher.group(0), (String) result));
+						} else if (result instanceof Object[]) {
+							for (Object resultObj : (Object[]) result) {
+								expandedLines.add(lineTemp.replace(matcher.group(0), resultObj.toString()));
+							}
+						} else {
+							Log.info(decodedStrings[28] + result.getClass().toString());
 						}
 					} else {
-						Log.info(decodedStrings[28] + result.getClass().toString());
+						expandedLines.add(lineTemp.replace(matcher.group(0), ""));
 					}
-				} else {
-					newLines.add(currentLineTemp.replace(matcher.group(0), ""));
 				}
 			}
-			if (!foundMatch) {
-				newLines.add(currentLineTemp);
-			}
+			newLines.addAll(expandedLines);
 
 		}
 		return newLines;

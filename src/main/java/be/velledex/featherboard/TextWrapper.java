@@ -28,7 +28,7 @@ public class TextWrapper extends Placeholder {
         if (length > size) {
             out = text;
         } else {
-            double lpad = (size - length) / 2.0D;
+            double lpad = (size - length) / 2;
             for (int i = 0; i < lpad; i++) out += space;
             out += text;
             double rpad = (size - length) / 2.0D;

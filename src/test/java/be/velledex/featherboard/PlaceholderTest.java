@@ -3,7 +3,9 @@ package be.velledex.featherboard;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -12,7 +14,8 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * The placeholders (text effects) through the engine: Placeholder.parse
+ * The placeholders (text effects) through the engine: Placeholder.parse, and
+ * the animations (RenderContext) that hold them
  */
 class PlaceholderTest {
 
@@ -75,6 +78,37 @@ class PlaceholderTest {
 	void oddLengthTextScrolls() {
 		assertEquals(Arrays.asList("abc", "b"), new ScrollingText().resolve("abc", null, null));
 		assertEquals(Arrays.asList("b", "abc"), new WrappedLinesPlaceholder().resolve("abc", null, null));
+	}
+
+	@Test
+	void effectsWithoutArgumentsKeepTheirText() {
+		assertEquals(Arrays.asList("      abc       "), new TextWrapper().resolve("abc", new HashMap<String, String>(), null));
+		assertEquals(Arrays.asList("ab"), new RepeatedLines().resolve("ab", new HashMap<String, String>(), null));
+	}
+
+	@Test
+	void animationsGoOnPastRemovedAndFinishedEntries() {
+		for (int run = 0; run < 20; run++) {
+			// The random pick may be the first entry just as a finished one is removed
+			RenderContext random = animation(animation(), new RenderContext(new ArrayList<String>()));
+			random.setRandomOrder(true);
+			random.getRelationalValue(null, null);
+			assertEquals("", random.getRelationalValue(null, null));
+		}
+		// A finished nested animation gives no text (null)
+		RenderContext finished = animation(new RenderContext(new ArrayList<String>()));
+		finished.setIndex(1);
+		RenderContext outer = animation(finished, new RenderContext(new ArrayList<String>()));
+		outer.getRelationalValue(null, null);
+		assertEquals("", outer.getRelationalValue(null, null));
+	}
+
+	/** An animation that does not loop **/
+	private static RenderContext animation(RenderContext... entries) {
+		RenderContext animation = new RenderContext(new ArrayList<String>());
+		animation.getChildren().addAll(Arrays.asList(entries));
+		animation.setActive(false);
+		return animation;
 	}
 
 	@Test
