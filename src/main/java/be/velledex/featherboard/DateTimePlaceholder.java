@@ -99,7 +99,7 @@ public class DateTimePlaceholder extends Placeholder {
 			if (params.containsKey(strings[2])) {
 				String timestamp = params.get(strings[8]);
 				if (NumberUtils.isNumeric(timestamp)) {
-					long time = Long.parseLong(timestamp) * (long) 1000;
+					long time = Long.parseLong(timestamp) / (long) 1000000;
 					date = new Date(time);
 				}
 			}
