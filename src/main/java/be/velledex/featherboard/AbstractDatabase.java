@@ -121,13 +121,13 @@ public abstract class AbstractDatabase {
 		if (!verboseMode) {
 			// Without verbose mode only the first prefix is compared
 			if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[0])) {
-				return DatabaseType.PREFIX_11;
+				return DatabaseType.SELECT;
 			}
 			Placeholder.setPlaceholders(new Placeholder[5]);
 			return DatabaseType.DEFAULT;
 		}
 		if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[0])) {
-			return DatabaseType.DEFAULT;
+			return DatabaseType.SELECT;
 		} else if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[8])) {
 			return DatabaseType.PREFIX_8;
 		} else if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[2])) {

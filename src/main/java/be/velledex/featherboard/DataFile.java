@@ -110,7 +110,7 @@ public class DataFile {
 		setPriority(priority);
 
 		load(loadRecursions);
-		if (priority != -1) {
+		if (priority != -1 && loaded) {
 			if (getConfig().getInt(strings[11]) < priority) {
 				archiveFile();
 			}

@@ -30,6 +30,7 @@ class ObjectSaveTask implements Runnable {
 			objectStream.writeObject(this.value);
 		} catch (IOException e) {
 			// The object is left unsaved when writing fails
+			Log.error(e);
 		} finally {
 			if (stream != null) {
 				try {

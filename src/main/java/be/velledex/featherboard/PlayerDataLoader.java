@@ -75,6 +75,7 @@ class PlayerDataLoader implements Runnable {
 							player.setValue(column, columnValue);
 						}
 					}
+					set.getStatement().close();
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -90,23 +91,28 @@ class PlayerDataLoader implements Runnable {
 				for (File file : playerDir.listFiles()) {
 					// Load file
 					if (file.getName().contains(strings[9])) {
-						// Load player
-						UUID playerId = UUID.fromString(file.getName().replace(strings[10], ""));
-						OfflinePlayer player = Bukkit.getOfflinePlayer(playerId);
-						if (player == null) {
-							continue;
+						try {
+							// Load player
+							UUID playerId = UUID.fromString(file.getName().replace(strings[10], ""));
+							OfflinePlayer player = Bukkit.getOfflinePlayer(playerId);
+							if (player == null) {
+								continue;
+							}
+							PlayerData2 playerData = new PlayerData2(player, plugin.getSortedEntries());
+							YamlConfiguration config = new DataFile(ScoreboardManager2.getPluginOf(plugin), strings[2],
+									playerId.toString()).getConfig();
+							for (String key : config.getConfigurationSection(strings[11]).getKeys(false)) {
+								playerData.setValue(key, config.get(strings[18] + key));
+							}
+							ScoreboardManager2.getInstance().addPlayer(playerData);
+						} catch (Exception ex) {
+							// A file that cannot be read stops only its own player
+							Log.error(ex);
 						}
-						PlayerData2 playerData = new PlayerData2(player, plugin.getSortedEntries());
-						YamlConfiguration config = new DataFile(ScoreboardManager2.getPluginOf(plugin), strings[2],
-								playerId.toString()).getConfig();
-						for (String key : config.getConfigurationSection(strings[11]).getKeys(false)) {
-							playerData.setValue(key, config.get(strings[18] + key));
-						}
-						ScoreboardManager2.getInstance().addPlayer(playerData);
 					}
 				}
 			} catch (Exception ex) {
-				// Loading stops silently on errors
+				// Loading stops silently when the player folder cannot be listed
 			}
 		}
 		Log.info(strings[12] + ScoreboardManager2.getInstance().getPlayers().size() + strings[8]);

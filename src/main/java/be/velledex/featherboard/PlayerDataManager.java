@@ -101,6 +101,7 @@ public class PlayerDataManager extends PluginListener {
                     PluginConfig.getConfig().getString(stringTable[11]));
         } catch (SQLException e) {
             e.printStackTrace();
+            return;
         }
         try {
             playerDao = DaoManager.createDao(connectionSource, PlayerData.class);
@@ -174,6 +175,8 @@ public class PlayerDataManager extends PluginListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Cache nothing that was not read: the next fetch looks it up again
+            return playerData;
         }
         // Cache player data
         if (ready) {
@@ -184,7 +187,7 @@ public class PlayerDataManager extends PluginListener {
         }
         String cacheId = ServerInfo.isLegacyMode() ? offlinePlayer.getUniqueId().toString() : offlinePlayer.getName();
         if (playerDataCache.containsKey(cacheId)) {
-            return playerData;
+            return playerDataCache.get(cacheId);
         }
         playerDataCache.put(cacheId, playerData);
 

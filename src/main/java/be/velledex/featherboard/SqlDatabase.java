@@ -26,8 +26,7 @@ public class SqlDatabase extends AbstractDatabase {
 
 	@Override
 	public Connection openConnection() throws Exception {
-		connect(true);
-		return null;
+		return connect(true);
 	}
 
 	public Connection connect(boolean reconnect) throws Exception {
@@ -104,6 +103,7 @@ public class SqlDatabase extends AbstractDatabase {
 					break;
 				default:
 					stmt.executeUpdate(prepQuery);
+					stmt.close();
 					break;
 				}
 			} catch (SQLException ex) {
