@@ -10,6 +10,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -122,8 +123,7 @@ public class InventoryMenu implements Listener {
             inventory.setItem(i, items[i]);
         }
         player.openInventory(inventory);
-        // Viewers are kept by UUID string; opening twice adds the player twice, and nothing in
-        // this class removes entries.
+        // Viewers are kept by UUID string; closing the window removes the player again.
         viewers.add(player.getUniqueId().toString());
     }
 
@@ -137,6 +137,16 @@ public class InventoryMenu implements Listener {
         actionNames = null;
         items = null;
 
+    }
+
+    /**
+     * A player who closes the window no longer views this menu
+     *
+     * @param event Inventory close event from Bukkit
+     */
+    @EventHandler(priority = EventPriority.MONITOR)
+    void onInventoryClose(InventoryCloseEvent event) {
+        viewers.remove(((Player) event.getPlayer()).getUniqueId().toString());
     }
 
     /**

@@ -9,8 +9,13 @@ import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 
@@ -124,4 +129,40 @@ class CommandDispatchTest {
 		assertEquals("loadConfig", trace[4].getMethodName());
 	}
 
+	@Test
+	void aClosedMenuLeavesAnotherWindowWithItsTitleAlone() {
+		StandInServer server = new StandInServer("1.12.2-R0.1-SNAPSHOT");
+		Bukkit.setServer(server);
+		Plugin plugin = new Plugin() {
+			public String getName() {
+				return "FeatherBoard";
+			}
+
+			public File getDataFolder() {
+				return null;
+			}
+
+			public PluginDescriptionFile getDescription() {
+				return null;
+			}
+
+			public Server getServer() {
+				return server;
+			}
+
+			public boolean isEnabled() {
+				return true;
+			}
+		};
+		int[] clicks = { 0 };
+		InventoryMenu menu = new InventoryMenu("Scoreboards", 9, view -> clicks[0]++, plugin);
+		menu.setItem(0, new ItemStack(Material.PAPER), "main", List.of());
+		Player player = server.join("Steve");
+		menu.open(player);
+		player.closeInventory();
+		player.openInventory(Bukkit.createInventory(player, 9, "Scoreboards"));
+		server.click(player, 0);
+		menu.close();
+		assertEquals(0, clicks[0]);
+	}
 }

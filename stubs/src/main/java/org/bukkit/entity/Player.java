@@ -10,6 +10,7 @@ import net.md_5.bungee.api.chat.BaseComponent;
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.World;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.scoreboard.Scoreboard;
@@ -98,6 +99,7 @@ public class Player implements OfflinePlayer, HumanEntity {
 	}
 
 	public InventoryView openInventory(Inventory inventory) {
+		closeInventory();
 		view = new InventoryView(this, inventory);
 		return view;
 	}
@@ -106,7 +108,10 @@ public class Player implements OfflinePlayer, HumanEntity {
 		return view;
 	}
 
+	/** Closes the open window, if any: the close event goes to the listeners. */
 	public void closeInventory() {
+		if (view != null)
+			Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(view));
 		view = null;
 	}
 }
