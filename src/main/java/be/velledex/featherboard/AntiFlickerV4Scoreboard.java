@@ -271,8 +271,8 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 			if (board.getObjective(DisplaySlot.SIDEBAR) != null)
 				return;
 
-			PlayerData3 name = store.findData("MVdWFB1");
-			PlayerData3 des;
+			BoardObjective name = store.findData("MVdWFB1");
+			BoardObjective des;
 			if (flagged) {
 				des = name;
 			} else {
@@ -282,7 +282,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 				}
 				des = store.findData("MVdWFB2");
 			}
-			PlayerData3 score;
+			BoardObjective score;
 			if (flagged) {
 				score = des;
 			} else {
@@ -306,7 +306,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 			// BLACK gives MVdWFB1 at position 2, and DARK_BLUE gives MVdWFB2 at position 3. Each
 			// call flushes and recreates just one objective.
 			int position = 1;
-			PlayerData3 current;
+			BoardObjective current;
 			if (!flagged && scoreboardLine == null) {
 				scoreboardLine = store.newLine("MVdWFB");
 				scoreboardLine.addLine(player.getName());
@@ -458,8 +458,8 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 		}
 		try {
 			ScoreboardLine2 scoreboardLine2;
-			PlayerData3 name = store.findData("MVdWFB1");
-			PlayerData3 des;
+			BoardObjective name = store.findData("MVdWFB1");
+			BoardObjective des;
 			if (check == 0) {
 				des = name;
 			} else {
@@ -468,7 +468,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 				}
 				des = store.findData("MVdWFB2");
 			}
-			PlayerData3 score;
+			BoardObjective score;
 			if (check == 0) {
 				score = des;
 			} else {

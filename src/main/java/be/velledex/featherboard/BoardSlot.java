@@ -2,10 +2,10 @@ package be.velledex.featherboard;
 
 public class BoardSlot {
 	private int priority = Integer.MAX_VALUE;
-	private PlayerData3 board = null;
+	private BoardObjective board = null;
 	private String label = "";
 
-	public BoardSlot(PlayerData3 board) {
+	public BoardSlot(BoardObjective board) {
 		setBoard(board);
 	}
 
@@ -32,11 +32,11 @@ public class BoardSlot {
 		getBoard().setCounter(getLabel(), priority);
 	}
 
-	public PlayerData3 getBoard() {
+	public BoardObjective getBoard() {
 		return board;
 	}
 
-	private void setBoard(PlayerData3 board) {
+	private void setBoard(BoardObjective board) {
 		this.board = board;
 	}
 

@@ -14,7 +14,7 @@ public class BoardStore {
 	private static final Map<String, BoardStore> boards = new ConcurrentHashMap<String, BoardStore>();
 
 	private final Player viewer;
-	private final Map<String, PlayerData3> objectives = new ConcurrentHashMap<String, PlayerData3>();
+	private final Map<String, BoardObjective> objectives = new ConcurrentHashMap<String, BoardObjective>();
 	private final Map<String, ScoreboardLine2> lines = new ConcurrentHashMap<String, ScoreboardLine2>();
 
 	private BoardStore(Player viewer) {
@@ -68,7 +68,7 @@ public class BoardStore {
 		return viewer;
 	}
 
-	public PlayerData3 findData(String name) {
+	public BoardObjective findData(String name) {
 		return objectives.get(name);
 	}
 
@@ -79,20 +79,20 @@ public class BoardStore {
 	 *            Objective name
 	 * @return New objective
 	 */
-	public PlayerData3 newData(String name) {
-		PlayerData3 data = new PlayerData3(this, name);
+	public BoardObjective newData(String name) {
+		BoardObjective data = new BoardObjective(this, name);
 		objectives.put(name, data);
 		data.send((byte) 0);
 		return data;
 	}
 
 	public void removeData(String name) {
-		PlayerData3 data = objectives.get(name);
+		BoardObjective data = objectives.get(name);
 		if (data != null)
 			data.flush();
 	}
 
-	public Map<String, PlayerData3> getObjectives() {
+	public Map<String, BoardObjective> getObjectives() {
 		return objectives;
 	}
 

@@ -105,7 +105,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 
 		BoardStore boardStore = BoardStore.forPlayer(player);
 		try {
-			PlayerData3 playerData = boardStore.findData("MVdWFB"
+			BoardObjective playerData = boardStore.findData("MVdWFB"
 					+ randomOffset);
 			if (playerData == null) {
 				playerData = boardStore.newData("MVdWFB"
@@ -205,7 +205,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 	public void showScoreboard(final Player player, final Scoreboard board) {
 		BoardStore boardStore = BoardStore.forPlayer(player);
 		try {
-			PlayerData3 playerData = boardStore
+			BoardObjective playerData = boardStore
 					.findData("MVdWFB"
 							+ randomOffset);
 			if (playerData == null) {
@@ -393,7 +393,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 				nameToId.put(player.getName(), id + 1);
 				prepareColors(id + 1);
 			}
-			PlayerData3 playerData = boardStore
+			BoardObjective playerData = boardStore
 					.findData("MVdWFB"
 							+ randomOffset);
 			if (playerData != null) {
@@ -418,7 +418,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 	public void resetScoreboard(final Player player) {
 		BoardStore boardStore = BoardStore.forPlayer(player);
 		try {
-			PlayerData3 playerData = boardStore
+			BoardObjective playerData = boardStore
 					.findData("MVdWFB"
 							+ randomOffset);
 			if (playerData == null) {
@@ -426,7 +426,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 			}
 			// Data is removed under the player name it records, and then every line is taken off
 			// the board.
-			boardStore.removeData(playerData.getPlayerName());
+			boardStore.removeData(playerData.getName());
 
 			// remove all lines from board
 			Collection<ScoreboardLine2> lines = boardStore.getLines()

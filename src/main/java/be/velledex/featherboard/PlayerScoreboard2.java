@@ -92,7 +92,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
         }
         final BoardStore store = BoardStore.forPlayer(player);
         try {
-            PlayerData3 pd = store.findData("MVdWFB" + randomOffset);
+            BoardObjective pd = store.findData("MVdWFB" + randomOffset);
             if (pd == null) {
                 pd = store.newData("MVdWFB" + randomOffset);
                 pd.setRank(1);
@@ -159,7 +159,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
     public void updateSidebar(Player player, Scoreboard b) {
         final BoardStore store = BoardStore.forPlayer(player);
         try {
-            PlayerData3 existing = store.findData("MVdWFB" + randomOffset);
+            BoardObjective existing = store.findData("MVdWFB" + randomOffset);
             if (existing == null) {
                 // With no objective of ours, a sidebar owned by someone else is left untouched.
                 // Otherwise the whole board is built from scratch.
@@ -294,7 +294,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
                 nameToId.put(player.getName(), max + 1);
                 primeColor(max + 1);
             }
-            final PlayerData3 pd = store.findData("MVdWFB" + randomOffset);
+            final BoardObjective pd = store.findData("MVdWFB" + randomOffset);
             if (pd != null) {
                 pd.flush();
                 // Stale lines of the old objective are removed before a fresh one is created.
@@ -313,12 +313,12 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
     public void resetScoreboard(Player player) {
         final BoardStore store = BoardStore.forPlayer(player);
         try {
-            final PlayerData3 pd = store.findData("MVdWFB" + randomOffset);
+            final BoardObjective pd = store.findData("MVdWFB" + randomOffset);
             // A player without our objective needs nothing removed.
             if (pd == null) {
                 return;
             }
-            store.removeData(pd.getPlayerName());
+            store.removeData(pd.getName());
             for (ScoreboardLine2 line : store.getLines().values()) {
                 line.removeFromBoard();
             }

@@ -254,11 +254,11 @@ public class ScoreboardDebugCommand extends SubCommand {
 		msg += "HASH CODE: " + boardStore.hashCode() + "\n";
 		msg += "OBJECTIVES:\n";
 		StringBuilder build = new StringBuilder(msg);
-		for (PlayerData3 obj : boardStore.getObjectives().values()) {
+		for (BoardObjective obj : boardStore.getObjectives().values()) {
 			if (obj == null) {
 				continue;
 			} else {
-				build = build.append("\tName: ").append(obj.getPlayerName())
+				build = build.append("\tName: ").append(obj.getName())
 						.append("\n");
 				build = build.append("\t\tDisplay name: ").append(obj.getTitle())
 						.append("\n");

@@ -7,14 +7,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * One objective of a BoardStore: its name, title, display slot and scores, each change sent to
  * the viewer as a packet of this server version
  */
-public class PlayerData3 {
+public class BoardObjective {
 	private final BoardStore board;
 	private final String name;
 	private String title = "";
 	private int rank = -1;
 	private final Map<String, Integer> counters = new ConcurrentHashMap<String, Integer>();
 
-	public PlayerData3(BoardStore board, String name) {
+	public BoardObjective(BoardStore board, String name) {
 		this.board = board;
 		this.name = name;
 	}
@@ -24,7 +24,7 @@ public class PlayerData3 {
 	 * 
 	 * @return Objective name
 	 */
-	public String getPlayerName() {
+	public String getName() {
 		return name;
 	}
 
