@@ -49,7 +49,7 @@ class PlayerDataLoader implements Runnable {
 					int columns = meta.getColumnCount();
 					while (set.next()) {
 						// Read data
-						PlayerData2 player = ScoreboardManager2.getInstance()
+						PlayerOptions player = ScoreboardManager2.getInstance()
 								.getOrCreatePlayer(
 										Bukkit.getOfflinePlayer(UUID.fromString(set.getString(strings[5]))));
 						for (int i = 1; i < columns + 1; i++) {
@@ -98,7 +98,7 @@ class PlayerDataLoader implements Runnable {
 							if (player == null) {
 								continue;
 							}
-							PlayerData2 playerData = new PlayerData2(player, plugin.getSortedEntries());
+							PlayerOptions playerData = new PlayerOptions(player, plugin.getSortedEntries());
 							YamlConfiguration config = new DataFile(ScoreboardManager2.getPluginOf(plugin), strings[2],
 									playerId.toString()).getConfig();
 							for (String key : config.getConfigurationSection(strings[11]).getKeys(false)) {

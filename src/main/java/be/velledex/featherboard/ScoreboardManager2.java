@@ -23,7 +23,7 @@ public class ScoreboardManager2 implements Listener {
 	private static ScoreboardManager2 instance = null;
 	private TreeMap<String, Option> sortedEntries;
 	private boolean sidebarEnabled;
-	private Map<String, PlayerData2> players;
+	private Map<String, PlayerOptions> players;
 	private Plugin plugin;
 	private AbstractDatabase storage;
 
@@ -39,7 +39,7 @@ public class ScoreboardManager2 implements Listener {
 		instance = this;
 		this.plugin = plugin;
 		this.storage = storage;
-		players = new ConcurrentHashMap<String, PlayerData2>();
+		players = new ConcurrentHashMap<String, PlayerOptions>();
 		sortedEntries = new TreeMap<String, Option>();
 		Bukkit.getPluginManager().registerEvents(this, plugin);
 		scheduleRefresh();
@@ -48,7 +48,7 @@ public class ScoreboardManager2 implements Listener {
 	/**
 	 * Keyed by unique id when the guard value is nonzero and legacy mode is on, otherwise by name.
 	 */
-	public void addPlayer(PlayerData2 player) {
+	public void addPlayer(PlayerOptions player) {
 		int guard = getGuardValue();
 
 		if ((guard != 0) && (ServerInfo.isLegacyMode())) {
@@ -64,9 +64,9 @@ public class ScoreboardManager2 implements Listener {
 		return this.plugin;
 	}
 
-	public List<PlayerData2> getPlayers() {
+	public List<PlayerOptions> getPlayers() {
 		// Returns a copy; changing the list does not change the player map.
-		return new ArrayList<PlayerData2>(this.players.values());
+		return new ArrayList<PlayerOptions>(this.players.values());
 	}
 
 	public static ScoreboardManager2 getInstance() {
@@ -74,38 +74,38 @@ public class ScoreboardManager2 implements Listener {
 	}
 
 	public TreeMap<String, Option> getSortedEntries() {
-		// Each PlayerData2 gets its own copy of the sorted entries.
+		// Each PlayerOptions gets its own copy of the sorted entries.
 		return new TreeMap<String, Option>(sortedEntries);
 	}
 
-	public PlayerData2 getOrCreatePlayer(OfflinePlayer player) {
+	public PlayerOptions getOrCreatePlayer(OfflinePlayer player) {
 		int guard = getGuardValue();
 		// Without the guard value the mode flag alone decides whether to create
 		boolean exists = ServerInfo.isLegacyMode();
 		if (guard != 0) {
 			if (exists) {
 				if (!players.containsKey(player.getUniqueId().toString())) {
-					players.put(player.getUniqueId().toString(), new PlayerData2(player, getSortedEntries()));
+					players.put(player.getUniqueId().toString(), new PlayerOptions(player, getSortedEntries()));
 					// The recursive call finds the entry just stored and returns it, so it does
 					// not recurse again.
 					getOrCreatePlayer(player).setLoaded(false);
 				}
 				if (players.get(player.getUniqueId().toString()) == null) {
-					players.put(player.getUniqueId().toString(), new PlayerData2(player, getSortedEntries()));
+					players.put(player.getUniqueId().toString(), new PlayerOptions(player, getSortedEntries()));
 				}
 				return players.get(player.getUniqueId().toString());
 			}
 			exists = players.containsKey(player.getName().toString());
 		}
 		if (!exists) {
-			players.put(player.getName().toString(), new PlayerData2(player, getSortedEntries()));
+			players.put(player.getName().toString(), new PlayerOptions(player, getSortedEntries()));
 			getOrCreatePlayer(player).setLoaded(false);
 		}
 
-		PlayerData2 plm = players.get(player.getName().toString());
+		PlayerOptions plm = players.get(player.getName().toString());
 		if (guard != 0) {
 			if (plm == null) {
-				players.put(player.getName().toString(), new PlayerData2(player, getSortedEntries()));
+				players.put(player.getName().toString(), new PlayerOptions(player, getSortedEntries()));
 			}
 			plm = players.get(player.getName().toString());
 		}
@@ -144,7 +144,7 @@ public class ScoreboardManager2 implements Listener {
 			if (players.containsKey(event.getPlayer().getUniqueId().toString())) {
 				return;
 			}
-			PlayerData2 loadmngr = new PlayerData2(event.getPlayer(), getSortedEntries());
+			PlayerOptions loadmngr = new PlayerOptions(event.getPlayer(), getSortedEntries());
 			players.put(event.getPlayer().getUniqueId().toString(), loadmngr);
 			loadmngr = getOrCreatePlayer(event.getPlayer());
 			loadmngr.setLoaded(false);
@@ -155,7 +155,7 @@ public class ScoreboardManager2 implements Listener {
 			if (players.containsKey(event.getPlayer().getName())) {
 				return;
 			}
-			PlayerData2 loadmngr = new PlayerData2(event.getPlayer(), getSortedEntries());
+			PlayerOptions loadmngr = new PlayerOptions(event.getPlayer(), getSortedEntries());
 			players.put(event.getPlayer().getName(), loadmngr);
 			loadmngr = getOrCreatePlayer(event.getPlayer());
 			loadmngr.setLoaded(false);

@@ -17,7 +17,7 @@ class ScoreboardManager2Test {
 	@Test
 	void optionKeysFollowTheStoreRules() {
 		Bukkit.setServer(new StandInServer("1.12.2-R0.1-SNAPSHOT"));
-		PlayerData2 data = new PlayerData2(Bukkit.getOfflinePlayer("Alex"), new TreeMap<String, Option>());
+		PlayerOptions data = new PlayerOptions(Bukkit.getOfflinePlayer("Alex"), new TreeMap<String, Option>());
 		data.setChanged(false);
 		data.setValue("board.name", "main");
 		data.setValue("skip_me", "x");

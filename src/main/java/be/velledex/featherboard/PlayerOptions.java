@@ -6,7 +6,7 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 
-public class PlayerData2
+public class PlayerOptions
 {
 
   /**
@@ -36,7 +36,7 @@ public class PlayerData2
    * @param player The OfflinePlayer instance used for storing the UUID of the player data belongs to.
    * @param map2 The option entries of the player.
    */
-  public PlayerData2(OfflinePlayer player, TreeMap<String, Option> map2)
+  public PlayerOptions(OfflinePlayer player, TreeMap<String, Option> map2)
   {
     int mode = ControlFlags.getMode();
     if (mode != 0)
