@@ -19,12 +19,12 @@ public abstract class BaseSetting {
             setCachedStrings(new String[4]);
     }
 
-    public NamedValue2 serialize(BiConsumer<String, Throwable> handler, boolean consumeErrors) {
+    public JsonData serialize(BiConsumer<String, Throwable> handler, boolean consumeErrors) {
         String[] arrayOfString = getCachedStrings();
         JsonWriter jsonWriter = new JsonWriter();
         jsonWriter.putString(messages[1], name);
         try {
-            NamedValue2 value = compute();
+            JsonData value = compute();
             if (arrayOfString == null) {
                 if (value == null)
                     return null;
@@ -38,7 +38,7 @@ public abstract class BaseSetting {
         return jsonWriter.build();
     }
 
-    protected abstract NamedValue2 compute() throws Exception;
+    protected abstract JsonData compute() throws Exception;
 
     public static void setCachedStrings(String[] arrayOfString) {
         cachedStrings = arrayOfString;

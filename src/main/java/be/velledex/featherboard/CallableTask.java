@@ -31,11 +31,11 @@ public class CallableTask extends BaseSetting {
 	}
 
 	@Override
-	protected NamedValue2 compute() throws Exception {
+	protected JsonData compute() throws Exception {
 		String[] strings = getCachedStrings();
 		String result = callable.call();
 		if ((strings != null || result != null) && !result.isEmpty()) {
-			NamedValue2 data = new JsonWriter().putString(pattern, result)
+			JsonData data = new JsonWriter().putString(pattern, result)
 					.build();
 			if (strings != null) {
 				Placeholder.check(new Placeholder[2]);

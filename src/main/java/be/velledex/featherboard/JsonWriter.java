@@ -79,7 +79,7 @@ public class JsonWriter {
 	 *            the value
 	 * @return the JSON writer for chaining
 	 */
-	public JsonWriter putObject(String key, NamedValue2 value) {
+	public JsonWriter putObject(String key, JsonData value) {
 		if (isDisabled()) {
 			return this;
 		}
@@ -100,7 +100,7 @@ public class JsonWriter {
 	 * @param values the values
 	 * @return the JSON writer for chaining
 	 */
-	public JsonWriter putArray(String key, NamedValue2[] values) {
+	public JsonWriter putArray(String key, JsonData[] values) {
 		boolean enabled = isEnabled();
 		// While disabled the array itself is passed on, unchecked and unjoined
 		Object joined = values;
@@ -110,7 +110,7 @@ public class JsonWriter {
 			}
 
 			joined = Arrays.stream(values)
-				.map(NamedValue2::toString)
+				.map(JsonData::toString)
 				.collect(Collectors.joining());
 		}
 
@@ -151,12 +151,12 @@ public class JsonWriter {
 	 *
 	 * @return the built JSON object
 	 */
-	public NamedValue2 build() {
+	public JsonData build() {
 		boolean enabled = isEnabled();
 		if (builder == null) {
 			throw new IllegalStateException(strings[6]);
 		}
-		NamedValue2 object = new NamedValue2(builder.append("").toString());
+		JsonData object = new JsonData(builder.append("").toString());
 		builder = null;
 		if (Placeholder.getInstance() == null) {
 			setDisabled(!enabled);

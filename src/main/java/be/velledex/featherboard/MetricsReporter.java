@@ -188,7 +188,7 @@ public class MetricsReporter {
         JsonWriter chartWriter = new JsonWriter();
         onReport.accept(chartWriter);
 
-        NamedValue2[] charts = this.charts.stream()
+        JsonData[] charts = this.charts.stream()
                 .map(this::toData)
                 .filter(Objects::nonNull)
                 .toArray(MetricsReporter::newDataArray);
@@ -201,7 +201,7 @@ public class MetricsReporter {
         staticWriter.putString(strings[2], strings[3]);
 
         // Finally, submit the data (on an executor)
-        NamedValue2 report = staticWriter.build();
+        JsonData report = staticWriter.build();
         this.executor.execute(() -> sendSafely(report));
     }
 
@@ -210,7 +210,7 @@ public class MetricsReporter {
      * @param report The metrics data
      * @throws Exception If the data couldn't be submitted
      */
-    private void sendReport(NamedValue2 report) throws Exception {
+    private void sendReport(JsonData report) throws Exception {
         if (verbose) {
             logger.accept(strings[19] + report.toString());
         }
@@ -288,7 +288,7 @@ public class MetricsReporter {
      * Submit data and account for any potential errors
      * @param report The report to submit
      */
-    private void sendSafely(NamedValue2 report) {
+    private void sendSafely(JsonData report) {
         try {
             // Send the data
             sendReport(report);
@@ -304,8 +304,8 @@ public class MetricsReporter {
      * @param length The length of the array
      * @return The created array
      */
-    private static NamedValue2[] newDataArray(int length) {
-        return new NamedValue2[length];
+    private static JsonData[] newDataArray(int length) {
+        return new JsonData[length];
     }
 
     /**
@@ -313,7 +313,7 @@ public class MetricsReporter {
      * @param chart The chart to serialise
      * @return The serialised data
      */
-    private NamedValue2 toData(BaseSetting chart) {
+    private JsonData toData(BaseSetting chart) {
         return chart.serialize(errorHandler, logErrors);
     }
 

@@ -12,8 +12,8 @@ class MetricsJsonTest {
 
 	@Test
 	void twoBuildsOfTheSameValuesGiveTheSameText() {
-		NamedValue2 first = new JsonWriter().putInt("a", 1).build();
-		NamedValue2 second = new JsonWriter().putInt("a", 1).build();
+		JsonData first = new JsonWriter().putInt("a", 1).build();
+		JsonData second = new JsonWriter().putInt("a", 1).build();
 		assertEquals(first.toString(), second.toString());
 		assertTrue(first.toString().endsWith("1"));
 	}

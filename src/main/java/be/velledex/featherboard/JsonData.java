@@ -1,12 +1,12 @@
 package be.velledex.featherboard;
 
 /**
- * Named value
+ * JSON text built by a JsonWriter
  */
-public class NamedValue2 {
+public class JsonData {
 	private final String text;
 
-	NamedValue2(String text) {
+	JsonData(String text) {
 		this.text = text;
 	}
 
