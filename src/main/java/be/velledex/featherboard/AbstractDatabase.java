@@ -105,7 +105,7 @@ public abstract class AbstractDatabase {
 	 *            SQL Query
 	 * @return Result Set
 	 */
-	public abstract ResultSet executeQuery2(String query);
+	public abstract ResultSet executeQuery(String query);
 
 	/**
 	 * Resolve the database type based on a full connection string
@@ -168,7 +168,7 @@ public abstract class AbstractDatabase {
 	 *            SQL Query
 	 * @return True if successful
 	 */
-	public abstract boolean execute2(String query) throws Exception;
+	public abstract boolean execute(String query) throws Exception;
 
 	/**
 	 * @param verbose

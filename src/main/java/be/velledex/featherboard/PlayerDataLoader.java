@@ -39,11 +39,11 @@ class PlayerDataLoader implements Runnable {
 			}
 			String query;
 			// Only read rows when the check query succeeds
-			if (database.execute2(database.getName() + strings[19])) {
+			if (database.execute(database.getName() + strings[19])) {
 				query = strings[15] + database.getName() + strings[4];
 				ResultSet set;
 				try {
-					set = database.executeQuery2(query);
+					set = database.executeQuery(query);
 
 					ResultSetMetaData meta = set.getMetaData();
 					int columns = meta.getColumnCount();

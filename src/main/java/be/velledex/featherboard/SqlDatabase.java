@@ -72,7 +72,7 @@ public class SqlDatabase extends AbstractDatabase {
 	}
 
 	@Override
-	public ResultSet executeQuery2(String prepQuery) {
+	public ResultSet executeQuery(String prepQuery) {
 		try {
 			boolean verbose = AbstractDatabase.isVerbose();
 			int tries;
@@ -138,7 +138,7 @@ public class SqlDatabase extends AbstractDatabase {
 	}
 
 	@Override
-	public boolean execute2(String table) throws Exception {
+	public boolean execute(String table) throws Exception {
 		boolean verbose = AbstractDatabase.isVerbose();
 		try {
 			ResultSet result = reconnect().createStatement()
@@ -157,7 +157,7 @@ public class SqlDatabase extends AbstractDatabase {
 			} else
 				Log.info(msg);
 		}
-		if (executeQuery2(strings[9] + table) == null)
+		if (executeQuery(strings[9] + table) == null)
 			return true;
 		return false;
 	}
