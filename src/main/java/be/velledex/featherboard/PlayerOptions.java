@@ -34,9 +34,9 @@ public class PlayerOptions
    * The Bukkit OfflinePlayer instance is needed for storing the correct UUID
    * or player name.
    * @param player The OfflinePlayer instance used for storing the UUID of the player data belongs to.
-   * @param map2 The option entries of the player.
+   * @param options The option entries of the player.
    */
-  public PlayerOptions(OfflinePlayer player, TreeMap<String, Option> map2)
+  public PlayerOptions(OfflinePlayer player, TreeMap<String, Option> options)
   {
     int mode = ControlFlags.getMode();
     if (mode != 0)
@@ -56,7 +56,7 @@ public class PlayerOptions
         playerName = player.getName();
       }
     }
-    entries = map2;
+    entries = options;
     changed = true;
   }
 

@@ -15,12 +15,12 @@ public class SettingsStore{
 	/**
 	 * The whole map is saved after every put. Any failure is dropped without notice.
 	 */
-	public static void put(String oldmap,Object object){
+	public static void put(String key,Object value){
 		try {
 			if (instance == null)
 				instance = new SettingsStore(FeatherBoardPlugin.getInstance());
 			SettingsStore store = instance;
-			store.values.put(oldmap, object);
+			store.values.put(key, value);
 			store.storage.save(store.values);
 		} catch (Exception exc) {
 		} 
