@@ -16,12 +16,12 @@ class DirtyDataSaver implements Runnable {
 	@Override
 	public void run() {
 		// Save all dirty player data and drop offline players from the cache
-		boolean ready = PlayerDataManager.isNotReady();
+		boolean notReady = PlayerDataManager.isNotReady();
 		try {
 			Map<String, PlayerData> dataCache = new HashMap<String, PlayerData>(
 					parent.playerDataCache);
 			for (String playerName : dataCache.keySet()) {
-				if (ready) {
+				if (notReady) {
 					if (playerName == null) {
 						parent.playerDataCache.remove(playerName);
 						continue;

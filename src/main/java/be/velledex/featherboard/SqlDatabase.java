@@ -30,17 +30,17 @@ public class SqlDatabase extends AbstractDatabase {
 	}
 
 	public Connection connect(boolean reconnect) throws Exception {
-		boolean verbose = AbstractDatabase.isQuiet();
+		boolean quiet = AbstractDatabase.isQuiet();
 		if (isOpen()) {
 			String conn = "";
 			try {
 				conn = strings[8] + host + "" + port + "" + database + strings[11];
 				connection = DriverManager.getConnection(conn, user, password);
-				if (!verbose && testConnection())
+				if (!quiet && testConnection())
 					connected = true;
 				return connection;
 			} catch (SQLException ex) {
-				if (!verbose) {
+				if (!quiet) {
 					if (!reconnect)
 						return null;
 					Log.info(conn);
@@ -119,9 +119,9 @@ public class SqlDatabase extends AbstractDatabase {
 
 	@Override
 	public boolean isSupported(String query) {
-		boolean verbose = AbstractDatabase.isQuiet();
+		boolean quiet = AbstractDatabase.isQuiet();
 		try {
-			if (verbose)
+			if (quiet)
 				return query.equals("");
 			if (query.equals("")) {
 				Log.info(strings[1] + query + "");
