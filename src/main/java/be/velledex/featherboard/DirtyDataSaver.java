@@ -39,7 +39,7 @@ class DirtyDataSaver implements Runnable {
 						data.setDirty(false);
 					}
 					OfflinePlayer offlinePlayer = data.getOfflinePlayer();
-					if ((!offlinePlayer.isOnline())) {
+					if (!offlinePlayer.isOnline()) {
 						parent.playerDataCache.remove(playerName);
 					}
 				} else {

@@ -35,7 +35,6 @@ class ObjectSaveTask implements Runnable {
 			if (stream != null) {
 				try {
 					stream.close();
-					stream.close();
 				} catch (IOException e) {
 				}
 			}

@@ -71,7 +71,7 @@ public class PlayerDataManager extends PluginListener {
             Log.error(ex);
         }
 
-        PluginEvent caller = new PluginEvent();
+        new PluginEvent();
     }
 
     /**

@@ -40,7 +40,7 @@ public class PlayerValue {
 		if (SubCommand.isEnterprise() == 0) {
 			return value instanceof String;
 		} else {
-			return (value instanceof String == true) && NumberUtils.isNumeric((String) value);
+			return value instanceof String && NumberUtils.isNumeric((String) value);
 		}
 	}
 
@@ -68,9 +68,7 @@ public class PlayerValue {
 	 * @return Player
 	 */
 	public OfflinePlayer getOfflinePlayer() {
-		String playerName = toString();
-		OfflinePlayer p = Bukkit.getOfflinePlayer(playerName);
-		return p;
+		return Bukkit.getOfflinePlayer(toString());
 	}
 
 	@Override
