@@ -112,50 +112,50 @@ public abstract class AbstractDatabase {
 	 * 
 	 * @param connectionString
 	 *            FULL connection string
-	 * @return Database Type
+	 * @return Statement type
 	 */
-	protected DatabaseType resolveType(String connectionString) {
+	protected StatementType resolveType(String connectionString) {
 
 		boolean verboseMode = isVerbose();
 		connectionString = connectionString.trim();
 		if (!verboseMode) {
 			// Without verbose mode only the first prefix is compared
 			if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[0])) {
-				return DatabaseType.SELECT;
+				return StatementType.SELECT;
 			}
 			Placeholder.setPlaceholders(new Placeholder[5]);
-			return DatabaseType.DEFAULT;
+			return StatementType.DEFAULT;
 		}
 		if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[0])) {
-			return DatabaseType.SELECT;
+			return StatementType.SELECT;
 		} else if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[8])) {
-			return DatabaseType.PREFIX_8;
+			return StatementType.PREFIX_8;
 		} else if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[2])) {
-			return DatabaseType.PREFIX_2;
+			return StatementType.PREFIX_2;
 		} else if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[7])) {
-			return DatabaseType.PREFIX_7;
+			return StatementType.PREFIX_7;
 		} else if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[10])) {
-			return DatabaseType.PREFIX_10;
+			return StatementType.PREFIX_10;
 		} else if (connectionString.substring(0, 5).equalsIgnoreCase(lookupStrings[5])) {
-			return DatabaseType.PREFIX_5;
+			return StatementType.PREFIX_5;
 		} else if (connectionString.substring(0, 4).equalsIgnoreCase(lookupStrings[1])) {
-			return DatabaseType.PREFIX_1;
+			return StatementType.PREFIX_1;
 		} else if (connectionString.substring(0, 8).equalsIgnoreCase(lookupStrings[9])) {
-			return DatabaseType.PREFIX_9;
+			return StatementType.PREFIX_9;
 		} else if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[13])) {
-			return DatabaseType.PREFIX_13;
+			return StatementType.PREFIX_13;
 		} else if (connectionString.substring(0, 2).equalsIgnoreCase(lookupStrings[12])) {
-			return DatabaseType.PREFIX_12;
+			return StatementType.PREFIX_12;
 		} else if (connectionString.substring(0, 7).equalsIgnoreCase(lookupStrings[6])) {
-			return DatabaseType.PREFIX_6;
+			return StatementType.PREFIX_6;
 		} else if (connectionString.substring(0, 4).equalsIgnoreCase(lookupStrings[4])) {
-			return DatabaseType.PREFIX_4;
+			return StatementType.PREFIX_4;
 		} else if (connectionString.substring(0, 7).equalsIgnoreCase(lookupStrings[3])) {
-			return DatabaseType.PREFIX_3;
+			return StatementType.PREFIX_3;
 		} else if (connectionString.substring(0, 4).equalsIgnoreCase(lookupStrings[11])) {
-			return DatabaseType.PREFIX_11;
+			return StatementType.PREFIX_11;
 		} else {
-			return DatabaseType.DEFAULT;
+			return StatementType.DEFAULT;
 		}
 	}
 
