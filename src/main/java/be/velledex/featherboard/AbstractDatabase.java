@@ -108,51 +108,51 @@ public abstract class AbstractDatabase {
 	public abstract ResultSet executeQuery(String query);
 
 	/**
-	 * Resolve the database type based on a full connection string
+	 * Resolve the statement type from the leading keyword of a statement
 	 * 
-	 * @param connectionString
-	 *            FULL connection string
+	 * @param statement
+	 *            SQL statement
 	 * @return Statement type
 	 */
-	protected StatementType resolveType(String connectionString) {
+	protected StatementType resolveType(String statement) {
 
 		boolean verboseMode = isVerbose();
-		connectionString = connectionString.trim();
+		statement = statement.trim();
 		if (!verboseMode) {
 			// Without verbose mode only the first prefix is compared
-			if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[0])) {
+			if (statement.substring(0, 6).equalsIgnoreCase(lookupStrings[0])) {
 				return StatementType.SELECT;
 			}
 			Placeholder.setPlaceholders(new Placeholder[5]);
 			return StatementType.DEFAULT;
 		}
-		if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[0])) {
+		if (statement.substring(0, 6).equalsIgnoreCase(lookupStrings[0])) {
 			return StatementType.SELECT;
-		} else if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[8])) {
+		} else if (statement.substring(0, 6).equalsIgnoreCase(lookupStrings[8])) {
 			return StatementType.PREFIX_8;
-		} else if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[2])) {
+		} else if (statement.substring(0, 6).equalsIgnoreCase(lookupStrings[2])) {
 			return StatementType.PREFIX_2;
-		} else if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[7])) {
+		} else if (statement.substring(0, 6).equalsIgnoreCase(lookupStrings[7])) {
 			return StatementType.PREFIX_7;
-		} else if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[10])) {
+		} else if (statement.substring(0, 6).equalsIgnoreCase(lookupStrings[10])) {
 			return StatementType.PREFIX_10;
-		} else if (connectionString.substring(0, 5).equalsIgnoreCase(lookupStrings[5])) {
+		} else if (statement.substring(0, 5).equalsIgnoreCase(lookupStrings[5])) {
 			return StatementType.PREFIX_5;
-		} else if (connectionString.substring(0, 4).equalsIgnoreCase(lookupStrings[1])) {
+		} else if (statement.substring(0, 4).equalsIgnoreCase(lookupStrings[1])) {
 			return StatementType.PREFIX_1;
-		} else if (connectionString.substring(0, 8).equalsIgnoreCase(lookupStrings[9])) {
+		} else if (statement.substring(0, 8).equalsIgnoreCase(lookupStrings[9])) {
 			return StatementType.PREFIX_9;
-		} else if (connectionString.substring(0, 6).equalsIgnoreCase(lookupStrings[13])) {
+		} else if (statement.substring(0, 6).equalsIgnoreCase(lookupStrings[13])) {
 			return StatementType.PREFIX_13;
-		} else if (connectionString.substring(0, 2).equalsIgnoreCase(lookupStrings[12])) {
+		} else if (statement.substring(0, 2).equalsIgnoreCase(lookupStrings[12])) {
 			return StatementType.PREFIX_12;
-		} else if (connectionString.substring(0, 7).equalsIgnoreCase(lookupStrings[6])) {
+		} else if (statement.substring(0, 7).equalsIgnoreCase(lookupStrings[6])) {
 			return StatementType.PREFIX_6;
-		} else if (connectionString.substring(0, 4).equalsIgnoreCase(lookupStrings[4])) {
+		} else if (statement.substring(0, 4).equalsIgnoreCase(lookupStrings[4])) {
 			return StatementType.PREFIX_4;
-		} else if (connectionString.substring(0, 7).equalsIgnoreCase(lookupStrings[3])) {
+		} else if (statement.substring(0, 7).equalsIgnoreCase(lookupStrings[3])) {
 			return StatementType.PREFIX_3;
-		} else if (connectionString.substring(0, 4).equalsIgnoreCase(lookupStrings[11])) {
+		} else if (statement.substring(0, 4).equalsIgnoreCase(lookupStrings[11])) {
 			return StatementType.PREFIX_11;
 		} else {
 			return StatementType.DEFAULT;
