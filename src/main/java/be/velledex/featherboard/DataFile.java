@@ -241,13 +241,13 @@ public class DataFile {
 	 * 
 	 * @param in
 	 *            Input stream
-	 * @param classPath
+	 * @param outFile
 	 *            Output file
 	 * @throws Exception
 	 */
-	private static void copyStream(InputStream in, File classPath)
+	private static void copyStream(InputStream in, File outFile)
 			throws Exception {
-		FileOutputStream out = new FileOutputStream(classPath);
+		FileOutputStream out = new FileOutputStream(outFile);
 		try {
 			byte[] buf = new byte[1024];
 			int len;
