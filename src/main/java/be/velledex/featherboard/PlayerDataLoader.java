@@ -20,20 +20,20 @@ class PlayerDataLoader implements Runnable {
 	/**
 	 * Main constructor
 	 * 
-	 * @param instance
+	 * @param manager
 	 */
-	PlayerDataLoader(ScoreboardManager2 instance) {
-		this.plugin = instance;
+	PlayerDataLoader(ScoreboardManager2 manager) {
+		this.manager = manager;
 	}
 
-	final ScoreboardManager2 plugin;
+	final ScoreboardManager2 manager;
 
 	@Override
 	public void run() {
-		if (ScoreboardManager2.getStorage(plugin) != null) {
+		if (ScoreboardManager2.getStorage(manager) != null) {
 			try {
 			// Load data from the database
-			SqlDatabase database = (SqlDatabase) ScoreboardManager2.getStorage(plugin);
+			SqlDatabase database = (SqlDatabase) ScoreboardManager2.getStorage(manager);
 			if (!database.testConnection()) {
 				database.openConnection();
 			}
@@ -86,8 +86,8 @@ class PlayerDataLoader implements Runnable {
 			}
 		} else {
 			try {
-				ScoreboardManager2.getPlayerMap(plugin).clear();
-				File playerDir = new File(ScoreboardManager2.getPluginOf(plugin).getDataFolder() + strings[7]);
+				ScoreboardManager2.getPlayerMap(manager).clear();
+				File playerDir = new File(ScoreboardManager2.getPluginOf(manager).getDataFolder() + strings[7]);
 				for (File file : playerDir.listFiles()) {
 					// Load file
 					if (file.getName().contains(strings[9])) {
@@ -98,8 +98,8 @@ class PlayerDataLoader implements Runnable {
 							if (player == null) {
 								continue;
 							}
-							PlayerOptions playerData = new PlayerOptions(player, plugin.getSortedEntries());
-							YamlConfiguration config = new DataFile(ScoreboardManager2.getPluginOf(plugin), strings[2],
+							PlayerOptions playerData = new PlayerOptions(player, manager.getSortedEntries());
+							YamlConfiguration config = new DataFile(ScoreboardManager2.getPluginOf(manager), strings[2],
 									playerId.toString()).getConfig();
 							for (String key : config.getConfigurationSection(strings[11]).getKeys(false)) {
 								playerData.setValue(key, config.get(strings[18] + key));
