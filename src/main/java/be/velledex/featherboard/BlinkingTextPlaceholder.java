@@ -11,7 +11,7 @@ public class BlinkingTextPlaceholder extends Placeholder {
 
 	public BlinkingTextPlaceholder() {
 		super("blinkingtext");
-		setAvailable(true);
+		setMultiLine(true);
 	}
 
 	@Override

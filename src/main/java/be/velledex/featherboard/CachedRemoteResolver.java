@@ -76,8 +76,8 @@ public class CachedRemoteResolver extends Placeholder {
 	public CachedRemoteResolver() {
 		super(STRINGS[3]);
 		setIdentifier(STRINGS[5]);
-		setAvailable(false);
-		setLoaded(false);
+		setMultiLine(false);
+		setDynamic(false);
 	}
 
 	@Override

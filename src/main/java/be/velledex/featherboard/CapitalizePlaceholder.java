@@ -11,7 +11,7 @@ public class CapitalizePlaceholder extends Placeholder {
 
 	public CapitalizePlaceholder() {
 		super("capitalize");
-		setCacheable(false);
+		setMultiLine(false);
 	}
 
 	@Override

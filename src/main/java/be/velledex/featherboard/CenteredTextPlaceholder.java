@@ -13,7 +13,7 @@ public class CenteredTextPlaceholder extends Placeholder {
 
 	public CenteredTextPlaceholder() {
 		super("centeredtext");
-		setFlag(false);
+		setMultiLine(false);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class CharacterSubstitution extends Placeholder {
 
 	public CharacterSubstitution() {
 		super(strings[6]);
-		setScrollable(false);
+		setMultiLine(false);
 	}
 
 	@Override

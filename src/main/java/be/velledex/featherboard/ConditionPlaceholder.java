@@ -14,8 +14,8 @@ public class ConditionPlaceholder extends Placeholder {
 
 	public ConditionPlaceholder() {
 		super("condition");
-		setOnlineOnly(false);
-		setRequiresPlayer(false);
+		setMultiLine(false);
+		setDynamic(false);
 	}
 
 	@Override

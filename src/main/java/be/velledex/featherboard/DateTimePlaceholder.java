@@ -74,8 +74,8 @@ public class DateTimePlaceholder extends Placeholder {
 	public DateTimePlaceholder() {
 		super(strings[4]);
 		setDescription(strings[6]);
-		setRequiresTarget(false);
-		setCached(true);
+		setMultiLine(false);
+		setDynamic(true);
 	}
 
 	@Override

@@ -126,8 +126,8 @@ public class EqualityFilter extends Placeholder {
 	 */
 	public EqualityFilter() {
 		super(strings[0]);
-		setOnlineOnly(false);
-		setRequiresPlayer(false);
+		setMultiLine(false);
+		setDynamic(false);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class GradientFormatter extends Placeholder {
 
 	public GradientFormatter() {
 		super("gradient");
-		setCacheable(false);
+		setMultiLine(false);
 	}
 
 	@Override

@@ -73,8 +73,8 @@ public class GradientLines extends Placeholder {
 
 	public GradientLines() {
 		super(STRINGS[8]);
-		this.setCacheEnabled(true);
-		setEnabled(true);
+		this.setMultiLine(true);
+		setDynamic(true);
 	}
 
 	@Override

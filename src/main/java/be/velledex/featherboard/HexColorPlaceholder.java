@@ -16,7 +16,7 @@ public class HexColorPlaceholder extends Placeholder {
 
 	public HexColorPlaceholder() {
 		super("hexcolor");
-		setCacheable(false);
+		setMultiLine(false);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class JoinPlaceholder extends Placeholder {
 
 	public JoinPlaceholder() {
 		super("join");
-		setCacheable(false);
+		setMultiLine(false);
 	}
 
 	@Override

@@ -73,8 +73,8 @@ public class LastColorPlaceholder extends Placeholder {
 	public LastColorPlaceholder() {
 		super(strings[0]);
 		this.setDescription(strings[2]);
-		this.setLabels(strings[1], strings[3]);
-		this.setRequiresTarget(false);
+		this.addArgument(strings[1], strings[3]);
+		this.setMultiLine(false);
 	}
 
 	@Override

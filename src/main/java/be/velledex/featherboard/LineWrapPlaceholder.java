@@ -71,7 +71,7 @@ public class LineWrapPlaceholder extends Placeholder {
 
 	public LineWrapPlaceholder() {
 		super(STRINGS[16]);
-		setExpandable(true);
+		setMultiLine(true);
 	}
 	@Override
 	public List<String> resolve(String placeholder,

@@ -75,8 +75,8 @@ public class ListPlaceholder extends Placeholder {
 
     public ListPlaceholder() {
         super(strings[4]);
-        setAnimated(true);
-        setPlayerRequired(false);
+        setMultiLine(true);
+        setDynamic(false);
     }
 
     private static RuntimeException rethrow(RuntimeException e) {

@@ -8,8 +8,8 @@ public class LowerCasePlaceholder extends Placeholder {
 
 	public LowerCasePlaceholder() {
 		super(strings[0]);
-		setAlias(strings[1], strings[2]);
-		setCacheable(false);
+		addArgument(strings[1], strings[2]);
+		setMultiLine(false);
 	}
 
 	@Override

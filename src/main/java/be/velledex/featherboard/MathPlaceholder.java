@@ -11,7 +11,7 @@ public class MathPlaceholder extends Placeholder {
 
 	public MathPlaceholder() {
 		super("math");
-		setAnimated(false);
+		setMultiLine(false);
 	}
 
 	@Override

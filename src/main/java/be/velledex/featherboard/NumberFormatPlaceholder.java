@@ -11,7 +11,7 @@ public class NumberFormatPlaceholder extends Placeholder {
 
     public NumberFormatPlaceholder() {
         super(lookups[5]);
-        setFlag(false);
+        setMultiLine(false);
     }
 
     @Override

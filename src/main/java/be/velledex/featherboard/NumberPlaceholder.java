@@ -63,8 +63,8 @@ public class NumberPlaceholder extends Placeholder {
 
     public NumberPlaceholder() {
         super(strings[0]);
-        setPlayerRequired(false);
-        setAnimated(false);
+        setDynamic(false);
+        setMultiLine(false);
     }
 
     private static RuntimeException rethrow(RuntimeException e) {

@@ -70,8 +70,8 @@ public class PaddedTextPlaceholder extends Placeholder {
 
 	public PaddedTextPlaceholder() {
 		super(strings[6]);
-		this.setLabels(strings[4], strings[5]);
-		this.setRequiresTarget(false);
+		this.addArgument(strings[4], strings[5]);
+		this.setMultiLine(false);
 	}
 
 	@Override

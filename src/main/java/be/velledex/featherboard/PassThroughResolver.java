@@ -69,8 +69,8 @@ public class PassThroughResolver extends Placeholder {
 	public PassThroughResolver() {
 		super(STRINGS[3]);
 		setIdentifier(STRINGS[0]);
-		setValues(STRINGS[2], STRINGS[1]);
-		setAvailable(true);
+		addArgument(STRINGS[2], STRINGS[1]);
+		setMultiLine(true);
 	}	
 
 	

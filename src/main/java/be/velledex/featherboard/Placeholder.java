@@ -200,88 +200,8 @@ public abstract class Placeholder {
 		this.multiLine = multiLine;
 	}
 
-	public void setScrollable(boolean scrollable) {
-		setMultiLine(scrollable);
-	}
-
-	public void setAnimated(boolean animated) {
-		setMultiLine(animated);
-	}
-
-	public void setExpandable(boolean expandable) {
-		setMultiLine(expandable);
-	}
-
-	public void setCacheEnabled(boolean cacheEnabled) {
-		setMultiLine(cacheEnabled);
-	}
-
-	public void setCacheable(boolean cacheable) {
-		setMultiLine(cacheable);
-	}
-
-	public void setRequiresTarget(boolean requiresTarget) {
-		setMultiLine(requiresTarget);
-	}
-
-	public void setAvailable(boolean available) {
-		setMultiLine(available);
-	}
-
-	public void setFlag(boolean flag) {
-		setMultiLine(flag);
-	}
-
-	public void setOnlineOnly(boolean onlineOnly) {
-		setMultiLine(onlineOnly);
-	}
-
-	public void setWrap(boolean wrap) {
-		setMultiLine(wrap);
-	}
-
 	public void setDynamic(boolean dynamic) {
 		this.dynamic = dynamic;
-	}
-
-	public void setEnabled(boolean enabled) {
-		setDynamic(enabled);
-	}
-
-	public void setCached(boolean cached) {
-		setDynamic(cached);
-	}
-
-	public void setStatic(boolean isStatic) {
-		setDynamic(isStatic);
-	}
-
-	public void setLive(boolean live) {
-		setDynamic(live);
-	}
-
-	public void setLoaded(boolean loaded) {
-		setDynamic(loaded);
-	}
-
-	public void setPlayerRequired(boolean playerRequired) {
-		setDynamic(playerRequired);
-	}
-
-	public void setRequiresPlayer(boolean requiresPlayer) {
-		setDynamic(requiresPlayer);
-	}
-
-	public void setValid(boolean valid) {
-		setDynamic(valid);
-	}
-
-	public void setRequiresArguments(boolean requiresArguments) {
-		setDynamic(requiresArguments);
-	}
-
-	public void setPlaceholdersEnabled(boolean placeholdersEnabled) {
-		setDynamic(placeholdersEnabled);
 	}
 
 	public void setDescription(String description) {
@@ -301,18 +221,6 @@ public abstract class Placeholder {
 	 */
 	public void addArgument(String name, String description) {
 		entries.add(new PlaceholderEntry(this, name, description));
-	}
-
-	public void setLabels(String name, String description) {
-		addArgument(name, description);
-	}
-
-	public void setAlias(String name, String description) {
-		addArgument(name, description);
-	}
-
-	public void setValues(String name, String description) {
-		addArgument(name, description);
 	}
 
 	// Flags (obfuscation), read and set across the plug-in

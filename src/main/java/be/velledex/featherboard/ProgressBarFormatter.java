@@ -11,7 +11,7 @@ public class ProgressBarFormatter extends Placeholder {
 
 	public ProgressBarFormatter() {
 		super("progressbar");
-		setFlag(false);
+		setMultiLine(false);
 	}
 
 	@Override

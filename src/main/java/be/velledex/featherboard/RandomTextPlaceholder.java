@@ -14,7 +14,7 @@ public class RandomTextPlaceholder extends Placeholder {
 
 	public RandomTextPlaceholder() {
 		super("randomtext");
-		setCacheable(false);
+		setMultiLine(false);
 		setDynamic(true);
 	}
 

@@ -128,8 +128,8 @@ public class RangeFilter extends Placeholder {
      */
     public RangeFilter() {
         super(RangeFilter.strings[6]);
-        setOnlineOnly(false);
-        setRequiresPlayer(false);
+        setMultiLine(false);
+        setDynamic(false);
     }
 
     @Override

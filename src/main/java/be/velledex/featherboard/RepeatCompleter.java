@@ -55,7 +55,7 @@ public class RepeatCompleter extends Placeholder {
 
   public RepeatCompleter() {
     super(strings[1]);
-    setRequiresArguments(true);
+    setDynamic(true);
     addArgument(strings[0], strings[3]);
     setMultiLine(true);
   }

@@ -8,8 +8,8 @@ public class RepeatPlaceholder extends Placeholder {
 
 	public RepeatPlaceholder() {
 		super(strings[2]);
-		setCacheable(false);
-		setEnabled(false);
+		setMultiLine(false);
+		setDynamic(false);
 	}
 
 	@Override

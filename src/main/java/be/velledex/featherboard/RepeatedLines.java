@@ -75,7 +75,7 @@ public class RepeatedLines extends Placeholder {
 	public RepeatedLines() {
 		super(STRINGS[3]);
 		this.setDefaultValue(STRINGS[6]);
-		this.setCacheEnabled(true);
+		this.setMultiLine(true);
 	}
 
 	@Override

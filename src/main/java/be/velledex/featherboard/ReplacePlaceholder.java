@@ -11,7 +11,7 @@ public class ReplacePlaceholder extends Placeholder {
 
 	public ReplacePlaceholder() {
 		super("replace");
-		setCacheable(false);
+		setMultiLine(false);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class ReversedTextPlaceholder extends Placeholder {
 
 	public ReversedTextPlaceholder() {
 		super("reversedtext");
-		setCacheable(false);
+		setMultiLine(false);
 	}
 
 	@Override

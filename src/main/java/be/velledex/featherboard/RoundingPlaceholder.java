@@ -13,7 +13,7 @@ public class RoundingPlaceholder extends Placeholder {
 
 	public RoundingPlaceholder() {
 		super("rounding");
-		setFlag(false);
+		setMultiLine(false);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class ScriptPlaceholder extends Placeholder {
 
 	public ScriptPlaceholder() {
 		super(strings[9]);
-		setCacheable(true);
+		setMultiLine(true);
 		Class<?> factoryClass;
 		try {
 			factoryClass = Class.forName(strings[7]);

@@ -116,13 +116,13 @@ public class ScriptPlaceholderReplacer extends Placeholder {
 				setDescription(placeholderSection.getString(decodedStrings[19]));
 			}
 			if (placeholderSection.contains(decodedStrings[14])) {
-				setWrap(placeholderSection.getBoolean(decodedStrings[15]));
+				setMultiLine(placeholderSection.getBoolean(decodedStrings[15]));
 			}
 			if (placeholderSection.contains(decodedStrings[21])) {
-				setPlaceholdersEnabled(placeholderSection.getBoolean(decodedStrings[22]));
+				setDynamic(placeholderSection.getBoolean(decodedStrings[22]));
 			}
 			if (placeholderSection.contains(decodedStrings[17])) {
-				setPlaceholdersEnabled(placeholderSection.getBoolean(decodedStrings[23]));
+				setDynamic(placeholderSection.getBoolean(decodedStrings[23]));
 			}
 		}
 		setLines(lines);

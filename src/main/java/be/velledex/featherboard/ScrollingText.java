@@ -11,8 +11,8 @@ public class ScrollingText extends Placeholder {
 
 	public ScrollingText() {
 		super(name);
-		setScrollable(true);
-		setStatic(false);
+		setMultiLine(true);
+		setDynamic(false);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class SplitPlaceholder extends Placeholder {
 
 	public SplitPlaceholder() {
 		super("split");
-		setAnimated(true);
+		setMultiLine(true);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class StripColorPlaceholder extends Placeholder {
 
 	public StripColorPlaceholder() {
 		super("stripcolor");
-		setRequiresTarget(false);
+		setMultiLine(false);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class SubstringFilter extends Placeholder {
 
 	public SubstringFilter() {
 		super(strings[4]);
-		setScrollable(false);
+		setMultiLine(false);
 	}
 
 	@Override

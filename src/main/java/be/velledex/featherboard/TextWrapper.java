@@ -9,7 +9,7 @@ public class TextWrapper extends Placeholder {
 
     public TextWrapper() {
         super(strings[2]);
-        setFlag(false);
+        setMultiLine(false);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class TextWrapper2 extends Placeholder {
 
 	public TextWrapper2() {
 		super("textwrapper2");
-		setScrollable(true);
+		setMultiLine(true);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class TimeFormatPlaceholder extends Placeholder {
 
 	public TimeFormatPlaceholder() {
 		super("timeformat");
-		setRequiresTarget(false);
+		setMultiLine(false);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class TimedValueResolver extends Placeholder {
 	
 	public TimedValueResolver() {
 		super(STRINGS[1]);
-		setAvailable(false);
+		setMultiLine(false);
 	}
 	
 	@Override

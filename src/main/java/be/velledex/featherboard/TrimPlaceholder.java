@@ -11,7 +11,7 @@ public class TrimPlaceholder extends Placeholder {
 
 	public TrimPlaceholder() {
 		super("trim");
-		setCacheable(false);
+		setMultiLine(false);
 	}
 
 	@Override

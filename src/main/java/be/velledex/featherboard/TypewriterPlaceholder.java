@@ -11,7 +11,7 @@ public class TypewriterPlaceholder extends Placeholder {
 
 	public TypewriterPlaceholder() {
 		super("typewriter");
-		setAnimated(true);
+		setMultiLine(true);
 	}
 
 	@Override

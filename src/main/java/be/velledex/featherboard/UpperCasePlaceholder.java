@@ -11,7 +11,7 @@ public class UpperCasePlaceholder extends Placeholder {
 
 	public UpperCasePlaceholder() {
 		super("uppercase");
-		setCacheable(false);
+		setMultiLine(false);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import java.util.Map;
 public class ValueFilter extends Placeholder {
 	public ValueFilter() {
 		super(strings[4]);
-		setEnabled(false);
-		setCacheable(false);
+		setDynamic(false);
+		setMultiLine(false);
 	}
 
 	@Override

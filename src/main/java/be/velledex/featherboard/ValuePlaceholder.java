@@ -61,8 +61,8 @@ public class ValuePlaceholder extends Placeholder {
 
 	public ValuePlaceholder() {
 		super(lookupStrings[2]);
-		setValid(false);
-		setEnabled(false);
+		setDynamic(false);
+		setDynamic(false);
 	}
 
 	@Override

@@ -47,8 +47,8 @@ public class WrappedLinesPlaceholder extends Placeholder {
 
 	public WrappedLinesPlaceholder() {
 		super(placeholderName);
-		setRequiresTarget(true);
-		setLive(false);
+		setMultiLine(true);
+		setDynamic(false);
 	}
 
 	@Override
