@@ -29,7 +29,7 @@ public class KeyedService
     int[] currentGuard = getGuard();
     ConfigEntry entry = new ConfigEntry(key, value);
     NamePair pair = new NamePair(entry, name);
-    Lifecycle builder = new MessageBuilder(pair);
+    Lifecycle builder = new RemoteLookup(pair);
     builder.start();
     String result = pair.getSecond().getName();
     if (currentGuard != null) {

@@ -7,7 +7,7 @@ import org.bukkit.entity.Player;
 
 /**
  * Chat message made of parts, each with its own colour, click command and
- * hover text. Not the remote name lookup of the same name in the main package.
+ * hover text.
  */
 public interface MessageBuilder {
 	/** Text of the current part */

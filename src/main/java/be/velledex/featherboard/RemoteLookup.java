@@ -1,12 +1,12 @@
 package be.velledex.featherboard;
 
-public class MessageBuilder implements Lifecycle {
+public class RemoteLookup implements Lifecycle {
 
 	private StringBuilder buffer;
 	private NamePair owner;
 
-	public MessageBuilder(NamePair ner) {
-		owner = ner;
+	public RemoteLookup(NamePair pair) {
+		owner = pair;
 	}
 
 	@Override
