@@ -3,7 +3,6 @@ package be.velledex.featherboard;
 import java.util.ArrayList;
 import java.util.List;
 
-import be.velledex.featherboard.chat.MessageBuilder;
 import com.google.gson.JsonArray;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;

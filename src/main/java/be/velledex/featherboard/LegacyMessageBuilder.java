@@ -1,6 +1,5 @@
 package be.velledex.featherboard;
 
-import be.velledex.featherboard.chat.MessageBuilder;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 

@@ -2,8 +2,6 @@ package be.velledex.featherboard;
 
 import java.util.List;
 
-import be.velledex.featherboard.chat.MessageBuilder;
-
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 

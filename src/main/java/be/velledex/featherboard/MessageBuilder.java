@@ -1,4 +1,4 @@
-package be.velledex.featherboard.chat;
+package be.velledex.featherboard;
 
 import java.util.List;
 
