@@ -59,7 +59,7 @@ public class PluginHooks {
         new StripColorPlaceholder();
         new CharacterReplacer();
         if (ServerInfo.getMinorVersion() >= 16) {
-            new TextWrapper2();
+            new LineWrapperV1_16();
         } else {
             new LineWrapper();
         }

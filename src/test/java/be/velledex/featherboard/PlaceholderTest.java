@@ -40,7 +40,7 @@ class PlaceholderTest {
 		new BlinkingTextPlaceholder();
 		new TypewriterPlaceholder();
 		new SplitPlaceholder();
-		new TextWrapper2();
+		new LineWrapperV1_16();
 		new RandomTextPlaceholder();
 	}
 

@@ -7,11 +7,11 @@ import java.util.Map;
 /**
  * Placeholder that scrolls its text through a window (width, default 16),
  * followed by a gap (default 16 spaces), keeping each character's colour (hex
- * colours too)
+ * colours too). It takes the place of {@link LineWrapper} on servers from 1.16
  */
-public class TextWrapper2 extends Placeholder {
+public class LineWrapperV1_16 extends Placeholder {
 
-	public TextWrapper2() {
+	public LineWrapperV1_16() {
 		super("textwrapper2");
 		setMultiLine(true);
 	}
