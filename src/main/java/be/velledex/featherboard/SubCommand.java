@@ -361,7 +361,7 @@ public abstract class SubCommand implements CommandExecutor {
 								CommandArgs.class);
 				Messenger.send(usageMessage, sender);
 
-				new Function(FeatherBoardPlugin.getInstance(),
+				new DelayedMethodCall(FeatherBoardPlugin.getInstance(),
 						getMode(), new Object(), executeMethod, false, sender, cmd,
 						label, new CommandArgs(args));
 			}

@@ -7,7 +7,7 @@ import org.bukkit.plugin.Plugin;
 /**
  * Delayed call of a method
  */
-public class Function implements Runnable {
+public class DelayedMethodCall implements Runnable {
 	private final ArgumentInvoker invoker;
 	private final Object target;
 	private final Object[] args;
@@ -22,7 +22,7 @@ public class Function implements Runnable {
 	 * @param async Run off the main thread
 	 * @param args Method arguments
 	 */
-	public Function(Plugin plugin, int delay, Object target, Method method, boolean async, Object... args) {
+	public DelayedMethodCall(Plugin plugin, int delay, Object target, Method method, boolean async, Object... args) {
 		this.invoker = new ReflectiveMethodInvoker(method);
 		this.target = target;
 		this.args = args;
