@@ -57,7 +57,7 @@ public class CharTranslator extends Placeholder {
   public List<String> resolve(String insert, Map<String, String> arguments, TextTemplate template) {
     List result = new ArrayList();
     String s = TextTemplate.getGlobalPrefix();
-    String s2 = "";
+    String translated = "";
     for (int i = 0; i < insert.length(); i += 1) {
       char currentChar = insert.charAt(i);
       int index = sourceChars.indexOf(currentChar);
@@ -66,12 +66,12 @@ public class CharTranslator extends Placeholder {
         return result;
       if (index != -1) {
         char replaceTarget = targetChars.charAt(index);
-        s2 = s2 + replaceTarget;
+        translated = translated + replaceTarget;
       }
       else
-        s2 = s2 + currentChar;
+        translated = translated + currentChar;
     }
-    result.add(s2);
+    result.add(translated);
     return result;
   }
 }

@@ -62,10 +62,10 @@ public final class ChatStyle {
 				// Without the guard only the hover part is written
 				String checked = colors.iterator().hasNext() ? hoverValue : clickValue;
 				if (checked != null) {
-					JsonObject localJsonObjec1t = new JsonObject();
-					localJsonObjec1t.addProperty(strings[7], hoverValue);
-					localJsonObjec1t.addProperty(strings[5], hoverAction);
-					jsonObject.add(strings[2], localJsonObjec1t);
+					JsonObject hoverObject = new JsonObject();
+					hoverObject.addProperty(strings[7], hoverValue);
+					hoverObject.addProperty(strings[5], hoverAction);
+					jsonObject.add(strings[2], hoverObject);
 				}
 				return jsonObject;
 			}
@@ -74,9 +74,9 @@ public final class ChatStyle {
 						.toLowerCase());
 			Iterator iterator = colors.iterator();
 			while (iterator.hasNext()) {
-				ChatColor localChatColor = (ChatColor) iterator.next();
+				ChatColor format = (ChatColor) iterator.next();
 				String str;
-				switch (ChatColorOrdinals.colorOrdinals[localChatColor
+				switch (ChatColorOrdinals.colorOrdinals[format
 						.ordinal()]) {
 				case 1:
 					str = strings[6];
@@ -85,23 +85,23 @@ public final class ChatStyle {
 					str = strings[0];
 					break;
 				default:
-					str = localChatColor.name().toLowerCase();
+					str = format.name().toLowerCase();
 					break;
 				}
 				jsonObject.addProperty(str, Boolean.valueOf(true));
 			}
 			if ((clickValue != null) && (clickAction != null)) {
-				JsonObject localJsonObject = new JsonObject();
+				JsonObject clickObject = new JsonObject();
 
-				localJsonObject.addProperty(strings[9], clickValue);
-				localJsonObject.addProperty(strings[4], clickAction);
-				jsonObject.add(strings[8], localJsonObject);
+				clickObject.addProperty(strings[9], clickValue);
+				clickObject.addProperty(strings[4], clickAction);
+				jsonObject.add(strings[8], clickObject);
 			}
 			if ((hoverValue != null) && (hoverAction != null)) {
-				JsonObject localJsonObjec1t = new JsonObject();
-				localJsonObjec1t.addProperty(strings[7], hoverValue);
-				localJsonObjec1t.addProperty(strings[5], hoverAction);
-				jsonObject.add(strings[2], localJsonObjec1t);
+				JsonObject hoverObject = new JsonObject();
+				hoverObject.addProperty(strings[7], hoverValue);
+				hoverObject.addProperty(strings[5], hoverAction);
+				jsonObject.add(strings[2], hoverObject);
 			}
 			return jsonObject;
 		} catch (Exception e) {

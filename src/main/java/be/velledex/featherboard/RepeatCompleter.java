@@ -64,7 +64,7 @@ public class RepeatCompleter extends Placeholder {
   public List<String> resolve(String insert, Map<String, String> arguments,
       TextTemplate template) {
     String s = TextTemplate.getGlobalPrefix();
-    int i = 1;
+    int count = 1;
     boolean hasKey = arguments.containsKey(strings[4]);
     List result = new ArrayList();
     // nothing is returned while a global prefix is set
@@ -72,9 +72,9 @@ public class RepeatCompleter extends Placeholder {
       return result;
     if (hasKey) {
       if (NumberUtils.isInteger(arguments.get(strings[2])))
-        i = Integer.parseInt(arguments.get(strings[2]));
+        count = Integer.parseInt(arguments.get(strings[2]));
     }
-    for (int i2 = 0; i2 < i; i2 += 1)
+    for (int i = 0; i < count; i += 1)
       result.add(insert);
     return result;
   }

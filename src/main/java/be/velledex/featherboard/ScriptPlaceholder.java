@@ -56,11 +56,11 @@ public class ScriptPlaceholder extends Placeholder {
 		Object obj;
 		try {
 			if (identifier.equals("")) {
-				Object evalResult = toArray2(engine.eval(variable));
+				Object evalResult = unwrapResult(engine.eval(variable));
 				if (evalResult != null) {
 					if (evalResult instanceof Object[]) {
-						for (Object obj2 : ((Object[]) evalResult)) {
-							result.add(obj2.toString());
+						for (Object value : ((Object[]) evalResult)) {
+							result.add(value.toString());
 						}
 					} else
 						result.add(evalResult.toString());
@@ -94,7 +94,7 @@ public class ScriptPlaceholder extends Placeholder {
 		context.putValue(strings[10], player);
 	}
 
-	private static Object toArray2(Object o) throws Exception {
+	private static Object unwrapResult(Object o) throws Exception {
 		if (o == null)
 			return null;
 		if (o instanceof Bindings) {

@@ -124,12 +124,12 @@ public class TextTemplate implements Resolvable {
 		String prefix = TextTemplate.getGlobalPrefix();
 		if (prefix == null && index == 0) {
 			current = text;
-			boolean ready2 = isLoaded() && cycling;
-			if (ready2) {
+			boolean translate = isLoaded() && cycling;
+			if (translate) {
 				current = Placeholders.translate(current, receivingPlayer,
 						targetPlayer);
 			}
-			if (ready2 || lines.isEmpty() || dirty) {
+			if (translate || lines.isEmpty() || dirty) {
 				lines = Placeholder.parse(current, text, this, false);
 			}
 			ready = true;
