@@ -96,10 +96,9 @@ public class ScriptPlaceholderReplacer extends Placeholder {
 		placeholderPattern = Pattern.compile(decodedStrings[3]);
 	}
 
-	public ScriptPlaceholderReplacer(String placeholder, DataFile skinFIle) {
+	public ScriptPlaceholderReplacer(String placeholder, DataFile file) {
 		super(placeholder);
 		
-		DataFile file = skinFIle;
 		String globalPrefix = TextTemplate.getGlobalPrefix();
 		List<String> lines = file.getConfig().getStringList(decodedStrings[25]);
 		Map<String, String> replacements = new HashMap<String, String>();
@@ -141,13 +140,13 @@ public class ScriptPlaceholderReplacer extends Placeholder {
 		// Without an engine the scripts are not run (see evaluate)
 		if (scriptContext != null) {
 			scriptContext.getBindings(ScriptContext.ENGINE_SCOPE)
-					.put(decodedStrings[20], skinFIle.getFile().getAbsolutePath());
+					.put(decodedStrings[20], file.getFile().getAbsolutePath());
 			scriptContext.getBindings(ScriptContext.ENGINE_SCOPE)
-					.put(decodedStrings[26], skinFIle.getFile().getParent());
+					.put(decodedStrings[26], file.getFile().getParent());
 			scriptContext.getBindings(ScriptContext.ENGINE_SCOPE).put(decodedStrings[27], placeholderSection);
 		}
-		if (skinFIle.getConfig().contains(decodedStrings[16])) {
-			setScript(skinFIle.getConfig().getString(decodedStrings[24]));
+		if (file.getConfig().contains(decodedStrings[16])) {
+			setScript(file.getConfig().getString(decodedStrings[24]));
 			Object result = evaluate(getScript());
 			if (result != null) {
 				if (getLines().size() == 0) {
