@@ -28,7 +28,7 @@ public class CharacterSubstitution extends Placeholder {
 				return result;
 			out += index == -1 ? current : cs.charAt(index);
 		}
-		result.add(new StringBuilder(out).toString());
+		result.add(out);
 
 		return result;
 	}

@@ -5,12 +5,10 @@ import org.bukkit.ChatColor;
 public class ChatColorConverter
 {
     public static Object toNmsColor(final ChatColor color) {
-        final ChatFormatCode findCode = (ChatFormatCode) ChatFormatCode.getCodeMap().get(color.getChar());
-        return findCode.getEnumValue();
+        return ChatFormatCode.getCodeMap().get(color.getChar()).getEnumValue();
     }
     
     public static ChatColor fromNmsColor(final Object color) {
-        final ChatFormatCode code = new ChatFormatCode(color);
-        return ChatColor.getByChar(code.getColorCode());
+        return ChatColor.getByChar(new ChatFormatCode(color).getColorCode());
     }
 }

@@ -92,14 +92,14 @@ public class DateTimePlaceholder extends Placeholder {
 			if (found) {
 				String timestamp = params.get(strings[7]);
 				if (NumberUtils.isNumeric(timestamp)) {
-					long time = Long.parseLong(timestamp) * (long) 1000;
+					long time = Long.parseLong(timestamp) * 1000;
 					date = new Date(time);
 				}
 			}
 			if (params.containsKey(strings[2])) {
 				String timestamp = params.get(strings[8]);
 				if (NumberUtils.isNumeric(timestamp)) {
-					long time = Long.parseLong(timestamp) / (long) 1000000;
+					long time = Long.parseLong(timestamp) / 1000000;
 					date = new Date(time);
 				}
 			}

@@ -117,7 +117,7 @@ public class GradientLines extends Placeholder {
 		int blue2 = Integer.valueOf(color2.substring(5, 7), 16);
 
 		// Calculate the relative distance of each color component
-		float stepSize = (float) 1.0D / (float) (steps - 1);
+		float stepSize = 1.0f / (steps - 1);
 
 		// Add starting color
 		gradientLines.add(ChatColor.of(color1) + textValue);

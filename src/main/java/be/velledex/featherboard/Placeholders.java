@@ -8,8 +8,7 @@ public class Placeholders {
     public static PlaceholderProvider delegate;
 
     static {
-        final PlaceholderProvider provider = new PlaceholderResolver();
-        delegate = provider;
+        delegate = new PlaceholderResolver();
     }
 
     public static List<String> lookupList(final String rawText) {

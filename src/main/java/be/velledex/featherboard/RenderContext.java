@@ -275,8 +275,7 @@ public class RenderContext implements Resolvable {
 		lastValue = str;
 		if (!entry.isRegistered()) {
 			if (isRandomOrder()) {
-				int i = random.nextInt(children.size());
-				setIndex(i);
+				setIndex(random.nextInt(children.size()));
 			} else {
 				setIndex(getIndex() + 1);
 			}

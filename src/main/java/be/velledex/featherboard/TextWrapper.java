@@ -19,8 +19,8 @@ public class TextWrapper extends Placeholder {
         String space = " ";
         int size = 16;
         if (params.containsKey(strings[1])) {
-            if (NumberUtils.isNumeric((params.get(strings[0]))))
-                size = Integer.parseInt((params.get(strings[0])));
+            if (NumberUtils.isNumeric(params.get(strings[0])))
+                size = Integer.parseInt(params.get(strings[0]));
         }
         if (params.containsKey(strings[3]))
             space = params.get(strings[4]);

@@ -80,8 +80,7 @@ public class TimedValueResolver extends Placeholder {
 		if (cache.containsKey(identifier)) {
 
 			CacheEntry cachedEntry = cache.get(identifier);
-			long lastCheck = System.currentTimeMillis();
-			if ((lastCheck - cachedEntry.getTimestamp()) > timeOut) {
+			if ((System.currentTimeMillis() - cachedEntry.getTimestamp()) > timeOut) {
 				// We refresh our cached entry
 				try {
 					value = WebUtil.fetchText(identifier);
