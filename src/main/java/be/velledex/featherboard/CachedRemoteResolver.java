@@ -83,7 +83,7 @@ public class CachedRemoteResolver extends Placeholder {
 	@Override
 	public List<String> resolve(String identifier, Map<String, String> arguments, TextTemplate template) throws Exception {
 		List<String> list = new ArrayList<String>();
-		String key = TextTemplate.getGlobalPrefix();
+		String prefix = TextTemplate.getGlobalPrefix();
 		// Get arguments
 		String keyName = STRINGS[6];
 		String keyValue = STRINGS[8];

@@ -56,13 +56,13 @@ public class CharTranslator extends Placeholder {
   @Override
   public List<String> resolve(String insert, Map<String, String> arguments, TextTemplate template) {
     List result = new ArrayList();
-    String s = TextTemplate.getGlobalPrefix();
+    String prefix = TextTemplate.getGlobalPrefix();
     String translated = "";
     for (int i = 0; i < insert.length(); i += 1) {
       char currentChar = insert.charAt(i);
       int index = sourceChars.indexOf(currentChar);
       // nothing is returned while a global prefix is set
-      if (s != null)
+      if (prefix != null)
         return result;
       if (index != -1) {
         char replaceTarget = targetChars.charAt(index);

@@ -19,12 +19,12 @@ public class CharacterSubstitution extends Placeholder {
 		String cs = (strings[4] + strings[5] + strings[1]);
 		String out = "";
 
-		String c = TextTemplate.getGlobalPrefix();
+		String prefix = TextTemplate.getGlobalPrefix();
 
 		for (int i = 0; i < (format.length()); i++) {
 			char current = format.charAt(i);
 			int index = as.indexOf(current);
-			if (c != null)
+			if (prefix != null)
 				return result;
 			out += index == -1 ? current : cs.charAt(index);
 		}

@@ -80,7 +80,7 @@ public class DateTimePlaceholder extends Placeholder {
 
 	@Override
 	public List<String> resolve(String identifier, Map<String, String> params, TextTemplate source) {
-		String name = TextTemplate.getGlobalPrefix();
+		String prefix = TextTemplate.getGlobalPrefix();
 		List<String> result = new ArrayList<String>();
 		SimpleDateFormat format = new SimpleDateFormat(identifier);
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -88,7 +88,7 @@ public class DateTimePlaceholder extends Placeholder {
 		String pastText = "";
 
 		boolean found = params.containsKey(strings[9]);
-		if (name == null) {
+		if (prefix == null) {
 			if (found) {
 				String timestamp = params.get(strings[7]);
 				if (NumberUtils.isNumeric(timestamp)) {
@@ -118,11 +118,11 @@ public class DateTimePlaceholder extends Placeholder {
 
 		String response = "";
 		Date today = new Date();
-		if (name == null && date.before(today)) {
+		if (prefix == null && date.before(today)) {
 			response = pastText;
 		} else {
 			// Time remaining until the given date
-			Date interval = name == null ? new Date(date.getTime() - today.getTime()) : date;
+			Date interval = prefix == null ? new Date(date.getTime() - today.getTime()) : date;
 			response = format.format(interval.getTime());
 		}
 

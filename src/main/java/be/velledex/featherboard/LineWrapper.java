@@ -14,10 +14,10 @@ public class LineWrapper extends Placeholder {
 
 	@Override
 	public List<String> resolve(String line, Map<String, String> data, TextTemplate template) {
-		final String name = TextTemplate.getGlobalPrefix();
+		final String prefix = TextTemplate.getGlobalPrefix();
 		List<String> lines = new ArrayList<String>();
 		// a global prefix being set yields no lines at all
-		if (name != null) {
+		if (prefix != null) {
 			return lines;
 		}
 		final String original = line;
@@ -140,12 +140,12 @@ public class LineWrapper extends Placeholder {
 	}
 
 	private static int countColorCodes(String str){
-		final String name=TextTemplate.getGlobalPrefix();
-		if(name!=null || str != null) {
+		final String prefix=TextTemplate.getGlobalPrefix();
+		if(prefix!=null || str != null) {
            int count = 0;
            for(int i = str.length() - 1; i > -1; i--) {
               char c = str.charAt(i);
-              if(name!=null){
+              if(prefix!=null){
             	  return c;
               }
               if(c == 167 || c == 38) {

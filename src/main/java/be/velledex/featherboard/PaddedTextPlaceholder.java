@@ -78,10 +78,10 @@ public class PaddedTextPlaceholder extends Placeholder {
 	public List<String> resolve(String identifier, Map<String, String> params, TextTemplate source) {
 		final List<String> result = new ArrayList<String>();
 		String padded = "";
-		final String name = TextTemplate.getGlobalPrefix();
+		final String prefix = TextTemplate.getGlobalPrefix();
 		int paddingUntil = 16;
 		String paddingCharacter = " ";
-		if (name == null) {
+		if (prefix == null) {
 			if (params.containsKey(strings[1]) && NumberUtils.isNumeric(params.get(strings[3]))) {
 				paddingUntil = Integer.parseInt(params.get(strings[3]));
 			}

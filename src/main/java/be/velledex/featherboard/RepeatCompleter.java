@@ -63,12 +63,12 @@ public class RepeatCompleter extends Placeholder {
   @Override
   public List<String> resolve(String insert, Map<String, String> arguments,
       TextTemplate template) {
-    String s = TextTemplate.getGlobalPrefix();
+    String prefix = TextTemplate.getGlobalPrefix();
     int count = 1;
     boolean hasKey = arguments.containsKey(strings[4]);
     List result = new ArrayList();
     // nothing is returned while a global prefix is set
-    if (s != null)
+    if (prefix != null)
       return result;
     if (hasKey) {
       if (NumberUtils.isInteger(arguments.get(strings[2])))

@@ -17,7 +17,7 @@ public class ScrollingText extends Placeholder {
 
 	@Override
 	public List<String> resolve(String text, Map<String, String> variables, TextTemplate textTemplate) {
-		String c = TextTemplate.getGlobalPrefix();
+		String prefix = TextTemplate.getGlobalPrefix();
 		List<String> result = new ArrayList<String>();
 		int start = 0;
 
@@ -29,7 +29,7 @@ public class ScrollingText extends Placeholder {
 		int end = text.length();
 
 		for (int i = 0; i <= length; i++) {
-			if (c != null) {
+			if (prefix != null) {
 				return result;
 			}
 			result.add(color + text.substring(i, (end--)));

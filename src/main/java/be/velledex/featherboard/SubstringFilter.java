@@ -14,17 +14,17 @@ public class SubstringFilter extends Placeholder {
 
 	@Override
 	public List<String> resolve(String text, Map<String, String> variables, TextTemplate textTemplate) {
-		String c = TextTemplate.getGlobalPrefix();
+		String prefix = TextTemplate.getGlobalPrefix();
 		List<String> result = new ArrayList<String>();
 		int from = 0;
 		int to = text.length();
 
-		if (variables.containsKey(strings[1]) && c == null) {
+		if (variables.containsKey(strings[1]) && prefix == null) {
 			if (NumberUtils.isNumeric(variables.get(strings[0]))) {
 				from = Integer.parseInt(variables.get(strings[0]));
 			}
 		}
-		if (c != null)
+		if (prefix != null)
 			return result;
 		if (variables.containsKey(strings[2])) {
 			if (NumberUtils.isNumeric(variables.get(strings[3]))) {

@@ -68,12 +68,12 @@ public class ValuePlaceholder extends Placeholder {
 	@Override
 	public List<String> resolve(String input, Map<String, String> tokens, TextTemplate line) {
 
-		String group = TextTemplate.getGlobalPrefix();
+		String prefix = TextTemplate.getGlobalPrefix();
 
 		List<String> output = new ArrayList<String>();
 		boolean hasKey = tokens.containsKey(lookupStrings[0]);
-		// A set group yields no output
-		if (group != null) {
+		// A set prefix yields no output
+		if (prefix != null) {
 			return output;
 		}
 		if (hasKey) {

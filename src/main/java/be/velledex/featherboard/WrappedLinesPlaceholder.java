@@ -53,7 +53,7 @@ public class WrappedLinesPlaceholder extends Placeholder {
 
 	@Override
 	public List<String> resolve(String identifier, Map<String, String> params, TextTemplate source) {
-		String name = TextTemplate.getGlobalPrefix();
+		String prefix = TextTemplate.getGlobalPrefix();
 		List<String> result = new ArrayList<String>();
 		identifier = ColorFormatter.colorize(identifier);
 		String lastColor = ChatColor.getLastColors(identifier);
@@ -63,7 +63,7 @@ public class WrappedLinesPlaceholder extends Placeholder {
 		int end = identifier.length() - start;
 		// Widen the visible part by one character on each side per line
 		for (int i = start; i >= 0; i--) {
-			if (name != null) {
+			if (prefix != null) {
 				return result;
 			}
 			result.add(lastColor + identifier.substring(i, end));
