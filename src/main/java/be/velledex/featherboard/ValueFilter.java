@@ -15,27 +15,27 @@ public class ValueFilter extends Placeholder {
 	}
 
 	@Override
-	public List<String> resolve(String prefix,
-			Map<String, String> tmTemplateArgs, TextTemplate instance) {
-		String prefixFilter = TextTemplate.getGlobalPrefix();
-		List<String> template_items = new ArrayList<String>();
+	public List<String> resolve(String text,
+			Map<String, String> arguments, TextTemplate template) {
+		String prefix = TextTemplate.getGlobalPrefix();
+		List<String> result = new ArrayList<String>();
 		String value1 = "";
 		String value2 = "";
-		if ((prefixFilter == null)
-				&& ((tmTemplateArgs.containsKey(strings[3])))) {
-			value1 = tmTemplateArgs.get(strings[0]);
+		if ((prefix == null)
+				&& (arguments.containsKey(strings[3]))) {
+			value1 = arguments.get(strings[0]);
 		}
-		if ((prefixFilter == null)
-				&& (tmTemplateArgs.containsKey(strings[1]))) {
-			value2 = tmTemplateArgs.get(strings[2]);
+		if ((prefix == null)
+				&& (arguments.containsKey(strings[1]))) {
+			value2 = arguments.get(strings[2]);
 		}
-		// Equal values give an empty entry, different values give the prefix
-		if ((prefixFilter == null) && (value1.equals(value2))) {
-			template_items.add("");
-		} else if (prefixFilter == null) {
-			template_items.add(prefix);
+		// Equal values give an empty entry, different values give the text
+		if ((prefix == null) && (value1.equals(value2))) {
+			result.add("");
+		} else if (prefix == null) {
+			result.add(text);
 		}
-		return template_items;
+		return result;
 	}
 
 	private static final String[] strings;
