@@ -27,35 +27,35 @@ public class PlaceholderResolver implements PlaceholderProvider {
 	public List<String> extractPlaceholders(String text) {
 		LocalExpansionManager locMan = PlaceholderAPIPlugin.getInstance()
 				.getLocalExpansionManager();
-		int test = RenderContext.getStateCode();
+		int stateCode = RenderContext.getStateCode();
 		Matcher matchPlaceholders = placeholderPattern.matcher(text);
-		List<String> def = new ArrayList<String>();
+		List<String> missing = new ArrayList<String>();
 		while (matchPlaceholders.find()) {
 			String name = matchPlaceholders.group(2);
-			boolean prefixed = (test != 0) || (name.startsWith(decodedStrings[1]));
+			boolean prefixed = (stateCode != 0) || (name.startsWith(decodedStrings[1]));
 			if (prefixed) {
 				name = name.replace(decodedStrings[1], "");
 				PlaceholderExpansion exp = locMan.getExpansion(name);
 				if (exp == null) {
-					def.add(name);
+					missing.add(name);
 				}
 			}
-			if ((test != 0) || (!prefixed)) {
+			if ((stateCode != 0) || (!prefixed)) {
 				PlaceholderExpansion exp = locMan.getExpansion(name);
 				if (exp == null) {
-					def.add(name);
+					missing.add(name);
 				}
 			}
-			if (test != 0) {
+			if (stateCode != 0) {
 				break;
 			}
 		}
-		return def;
+		return missing;
 	}
 
 	@Override
 	public String resolvePlaceholder(String text, OfflinePlayer player, OfflinePlayer secondPlayer) {
-		int test = RenderContext.getStateCode();
+		int stateCode = RenderContext.getStateCode();
 		LocalExpansionManager locMan = PlaceholderAPIPlugin.getInstance()
 				.getLocalExpansionManager();
 		Matcher matchPlaceholders = placeholderPattern.matcher(text);
@@ -63,7 +63,7 @@ public class PlaceholderResolver implements PlaceholderProvider {
 			String matched = matchPlaceholders.group(0);
 			String name = matchPlaceholders.group(2);
 			String param = matchPlaceholders.group(3);
-			if (test != 0) {
+			if (stateCode != 0) {
 				return name;
 			}
 			if ((name.startsWith(decodedStrings[2])) && (secondPlayer != null)) {
