@@ -46,7 +46,7 @@ public class PluginHooks {
         new JoinPlaceholder();
         new PlaceholderListResolver();
         new EqualityFilter();
-        new ValueFilter();
+        new InequalityFilter();
         new RangeFilter();
         new PassThroughResolver();
         new RepeatCompleter();

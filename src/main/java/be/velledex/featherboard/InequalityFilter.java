@@ -7,8 +7,8 @@ import java.util.Map;
 /***
  * This placeholder filter values on criteria
  */
-public class ValueFilter extends Placeholder {
-	public ValueFilter() {
+public class InequalityFilter extends Placeholder {
+	public InequalityFilter() {
 		super(strings[4]);
 		setDynamic(false);
 		setMultiLine(false);
