@@ -41,7 +41,7 @@ public class PluginHooks {
         new SubstringFilter();
         new MathPlaceholder();
         new ConditionPlaceholder();
-        new LineWrapPlaceholder();
+        new HighlightSweepPlaceholder();
         new ListPlaceholder();
         new JoinPlaceholder();
         new PlaceholderListResolver();

@@ -4,7 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class LineWrapPlaceholder extends Placeholder {
+/**
+ * Placeholder that moves a highlighted character across its text, one frame
+ * a step, followed by a trail and a middle-coloured character
+ */
+public class HighlightSweepPlaceholder extends Placeholder {
 	private static final String[] STRINGS;
 
 	// Decodes the string table holding the placeholder name and parameter keys
@@ -69,7 +73,7 @@ public class LineWrapPlaceholder extends Placeholder {
 		STRINGS = decoded;
 	}
 
-	public LineWrapPlaceholder() {
+	public HighlightSweepPlaceholder() {
 		super(STRINGS[16]);
 		setMultiLine(true);
 	}
@@ -138,7 +142,7 @@ public class LineWrapPlaceholder extends Placeholder {
 				}
 			}
 			
-			String spaceCharacter1 ="";
+			String trail ="";
 			if (i > 1 && i < extraLength-2) {
 				String color = "";
 				if (!noColors) {
@@ -147,10 +151,10 @@ public class LineWrapPlaceholder extends Placeholder {
 						&& (i < extraLength - textToWrap.length() - 1 || i >= extraLength - 1)) {
 					color = end;
 				}
-				spaceCharacter1 = color + textToWrap.substring(i-1-lineLength-tabsInsertedLeft, i - 1 -tabsInsertedLeft);
+				trail = color + textToWrap.substring(i-1-lineLength-tabsInsertedLeft, i - 1 -tabsInsertedLeft);
 			}
 			
-			String spaceCharacter3 = "";
+			String highlighted = "";
 			if (i > 0 && i <= textToWrap.length()) {
 				String color;
 				if (!noColors || (i > 1 && i < extraLength-2)) {
@@ -158,22 +162,22 @@ public class LineWrapPlaceholder extends Placeholder {
 				} else {
 					color = end;
 				}
-				spaceCharacter3 = color + textToWrap.substring(i-1,i);
+				highlighted = color + textToWrap.substring(i-1,i);
 			}
 	
-			String spaceCharacter4 = "";
+			String middleChar = "";
 			if (i >= extraLength - textToWrap.length() - 1 && i < extraLength - 1) {
-				spaceCharacter4 = (noColors ? end : middle)
+				middleChar = (noColors ? end : middle)
 						+ textToWrap.substring(i - (extraLength - textToWrap.length() - 1),
 								i - (extraLength - textToWrap.length() - 1) + 1);
 			}
 
-			String spaceCharacter2 = i < textToWrap.length() ? start + textToWrap.substring(i) : "";
+			String rest = i < textToWrap.length() ? start + textToWrap.substring(i) : "";
 
 			String startofline = i >= extraLength - textToWrap.length()
 					? start + textToWrap.substring(0, i + 1 - (extraLength - textToWrap.length())) : "";
 
-			String newLine = startofline+spaceCharacter4+spaceCharacter1+spaceCharacter3+spaceCharacter2;
+			String newLine = startofline+middleChar+trail+highlighted+rest;
 			
 			if (i == 0) {
 				// The first frame is repeated to hold it longer
