@@ -27,8 +27,8 @@ public class PluginHooks {
         new ProgressBarFormatter();
         new UpperCasePlaceholder();
         new ReversedTextPlaceholder();
-        new WrappedLinesPlaceholder();
-        new ScrollingText();
+        new GrowingTextPlaceholder();
+        new ShrinkingTextPlaceholder();
         new CachedRemoteResolver();
         new NumberPlaceholder();
         new ScriptPlaceholder();

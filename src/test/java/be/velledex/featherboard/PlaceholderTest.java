@@ -76,8 +76,8 @@ class PlaceholderTest {
 
 	@Test
 	void oddLengthTextScrolls() {
-		assertEquals(Arrays.asList("abc", "b"), new ScrollingText().resolve("abc", null, null));
-		assertEquals(Arrays.asList("b", "abc"), new WrappedLinesPlaceholder().resolve("abc", null, null));
+		assertEquals(Arrays.asList("abc", "b"), new ShrinkingTextPlaceholder().resolve("abc", null, null));
+		assertEquals(Arrays.asList("b", "abc"), new GrowingTextPlaceholder().resolve("abc", null, null));
 	}
 
 	@Test

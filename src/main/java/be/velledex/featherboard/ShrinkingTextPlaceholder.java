@@ -6,10 +6,14 @@ import java.util.Map;
 
 import org.bukkit.ChatColor;
 
-public class ScrollingText extends Placeholder {
+/**
+ * Placeholder whose frames shrink its uncoloured text from both ends towards
+ * the centre, each in the text's last colour
+ */
+public class ShrinkingTextPlaceholder extends Placeholder {
 	private static final String name;
 
-	public ScrollingText() {
+	public ShrinkingTextPlaceholder() {
 		super(name);
 		setMultiLine(true);
 		setDynamic(false);

@@ -6,7 +6,11 @@ import java.util.Map;
 
 import org.bukkit.ChatColor;
 
-public class WrappedLinesPlaceholder extends Placeholder {
+/**
+ * Placeholder whose frames grow its uncoloured text from the centre outwards,
+ * each in the text's last colour
+ */
+public class GrowingTextPlaceholder extends Placeholder {
 	private static final String placeholderName;
 
 	static {
@@ -45,7 +49,7 @@ public class WrappedLinesPlaceholder extends Placeholder {
 		placeholderName = new String(chars).intern();
 	}
 
-	public WrappedLinesPlaceholder() {
+	public GrowingTextPlaceholder() {
 		super(placeholderName);
 		setMultiLine(true);
 		setDynamic(false);
