@@ -111,16 +111,16 @@ public class MessageBuilderProxy
     implClass = LegacyMessageBuilder.class;
   }
   
-  public MessageBuilderProxy(String paramString)
+  public MessageBuilderProxy(String text)
   {
     try
     {
       delegate = implClass.newInstance();
-      delegate.appendText(paramString);
+      delegate.appendText(text);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      delegate = new DefaultMessageBuilder(paramString);
+      delegate = new DefaultMessageBuilder(text);
     }
   }
   
@@ -131,52 +131,52 @@ public class MessageBuilderProxy
     {
       delegate = implClass.newInstance();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       delegate = new DefaultMessageBuilder();
     }
   }
   
   @Override
-  public MessageBuilder appendText(String paramString)
+  public MessageBuilder appendText(String text)
   {
-    return delegate.appendText(paramString);
+    return delegate.appendText(text);
   }
   
   @Override
-  public MessageBuilder setColor(ChatColor paramChatColor)
+  public MessageBuilder setColor(ChatColor color)
   {
-    return delegate.setColor(paramChatColor);
+    return delegate.setColor(color);
   }
   
   @Override
-  public MessageBuilder appendBold(String paramString)
+  public MessageBuilder appendBold(String text)
   {
-    return delegate.appendBold(paramString);
+    return delegate.appendBold(text);
   }
   
   @Override
-  public MessageBuilder appendLink(String paramString)
+  public MessageBuilder appendLink(String command)
     throws Exception
   {
-    return delegate.appendLink(paramString);
+    return delegate.appendLink(command);
   }
   
-  public MessageBuilder appendSplit(String paramString)
+  public MessageBuilder appendSplit(String text)
   {
-    return appendAll(paramString.split(strings[2]));
-  }
-  
-  @Override
-  public MessageBuilder appendList(List<String> paramList)
-  {
-    return appendAll(paramList.toArray(new String[paramList.size()]));
+    return appendAll(text.split(strings[2]));
   }
   
   @Override
-  public MessageBuilder appendAll(String... paramVarArgs)
+  public MessageBuilder appendList(List<String> lines)
   {
-    return delegate.appendAll(paramVarArgs);
+    return appendAll(lines.toArray(new String[lines.size()]));
+  }
+  
+  @Override
+  public MessageBuilder appendAll(String... lines)
+  {
+    return delegate.appendAll(lines);
   }
   
   @Override
@@ -193,14 +193,14 @@ public class MessageBuilderProxy
   }
   
   @Override
-  public void sendTo(Player paramPlayer)
+  public void sendTo(Player player)
   {
-    delegate.sendTo(paramPlayer);
+    delegate.sendTo(player);
   }
   
   @Override
-  public void sendWithPrefix(Player paramPlayer, String paramString)
+  public void sendWithPrefix(Player player, String prefix)
   {
-    delegate.sendWithPrefix(paramPlayer, paramString);
+    delegate.sendWithPrefix(player, prefix);
   }
 }
