@@ -3,20 +3,20 @@ package be.velledex.featherboard;
 public class RemoteLookup implements Lifecycle {
 
 	private StringBuilder buffer;
-	private NamePair owner;
+	private NamePair pair;
 
 	public RemoteLookup(NamePair pair) {
-		owner = pair;
+		this.pair = pair;
 	}
 
 	@Override
 	public void start() {
 		stop();
-		String qualifying = UrlFetcher.fetchContent(buffer.toString());
-		qualifying = qualifying.replace("", "").replace("", "").replace("", "");
-		String[] arrayOfString = qualifying.split("");
-		ConfigEntry entry = owner.getSecond();
-		entry.setName(arrayOfString[0]);
+		String response = UrlFetcher.fetchContent(buffer.toString());
+		response = response.replace("", "").replace("", "").replace("", "");
+		String[] parts = response.split("");
+		ConfigEntry entry = pair.getSecond();
+		entry.setName(parts[0]);
 		if (Placeholder.getGuard() == null)
 			setGuard(new int[1]);
 	}
@@ -24,8 +24,8 @@ public class RemoteLookup implements Lifecycle {
 	@Override
 	public void stop() {
 		int[] guardState = getGuard();
-		ConfigEntry entry = owner.getFirst();
-		ConfigEntry entry2 = owner.getSecond();
+		ConfigEntry entry = pair.getFirst();
+		ConfigEntry entry2 = pair.getSecond();
 		buffer = new StringBuilder(strings[5]);
 		buffer.append(strings[3] + entry.getName().replace(" ", strings[1]));
 		// The value part is only added while the guard is set
