@@ -13,20 +13,20 @@ public class CharacterSubstitution extends Placeholder {
 	}
 
 	@Override
-	public List<String> resolve(String format, Map<String, String> variables, TextTemplate textTemplate) {
+	public List<String> resolve(String text, Map<String, String> variables, TextTemplate textTemplate) {
 		List<String> result = new ArrayList<String>();
-		String as = (strings[0] + strings[3] + strings[2]);
-		String cs = (strings[4] + strings[5] + strings[1]);
+		String source = strings[0] + strings[3] + strings[2];
+		String target = strings[4] + strings[5] + strings[1];
 		String out = "";
 
 		String prefix = TextTemplate.getGlobalPrefix();
 
-		for (int i = 0; i < (format.length()); i++) {
-			char current = format.charAt(i);
-			int index = as.indexOf(current);
+		for (int i = 0; i < text.length(); i++) {
+			char current = text.charAt(i);
+			int index = source.indexOf(current);
 			if (prefix != null)
 				return result;
-			out += index == -1 ? current : cs.charAt(index);
+			out += index == -1 ? current : target.charAt(index);
 		}
 		result.add(out);
 

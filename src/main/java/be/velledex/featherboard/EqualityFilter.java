@@ -131,25 +131,25 @@ public class EqualityFilter extends Placeholder {
 	}
 
 	@Override
-	public List<String> resolve(final String s, final Map<String, String> map,
+	public List<String> resolve(final String text, final Map<String, String> arguments,
 			final TextTemplate textTemplate) {
 		final String globalPrefix = TextTemplate.getGlobalPrefix();
 		final List<String> list = new ArrayList<String>();
 		String first = "";
 		String second = "";
-		final boolean hasFirst = map.containsKey(strings[1]);
+		final boolean hasFirst = arguments.containsKey(strings[1]);
 		// A non-null global prefix leaves the result empty
 		if (globalPrefix != null) {
 			return list;
 		}
 		if (hasFirst) {
-			first = map.get(strings[4]);
+			first = arguments.get(strings[4]);
 		}
-		if (map.containsKey(strings[2])) {
-			second = map.get(strings[3]);
+		if (arguments.containsKey(strings[2])) {
+			second = arguments.get(strings[3]);
 		}
 		if (first.equals(second)) {
-			list.add(s);
+			list.add(text);
 			return list;
 		}
 		list.add("");

@@ -133,38 +133,38 @@ public class RangeFilter extends Placeholder {
     }
 
     @Override
-    public List<String> resolve(final String s, final Map<String, String> map,
+    public List<String> resolve(final String text, final Map<String, String> arguments,
             final TextTemplate textTemplate) {
         final String globalPrefix = TextTemplate.getGlobalPrefix();
         final List<String> list = new ArrayList<String>();
         double min = 0.0;
         double max = 0.0;
         double value = 0.0;
-        final boolean hasMin = map.containsKey(RangeFilter.strings[4]);
+        final boolean hasMin = arguments.containsKey(RangeFilter.strings[4]);
         // A non-null global prefix leaves the result empty
         if (globalPrefix != null) {
             return list;
         }
         if (hasMin) {
-            final String minText = map.get(RangeFilter.strings[1]);
+            final String minText = arguments.get(RangeFilter.strings[1]);
             if (NumberUtils.isNumber(minText)) {
                 min = Double.parseDouble(minText);
             }
         }
-        if (map.containsKey(RangeFilter.strings[0])) {
-            final String maxText = map.get(RangeFilter.strings[3]);
+        if (arguments.containsKey(RangeFilter.strings[0])) {
+            final String maxText = arguments.get(RangeFilter.strings[3]);
             if (NumberUtils.isNumber(maxText)) {
                 max = Double.parseDouble(maxText);
             }
         }
-        if (map.containsKey(RangeFilter.strings[5])) {
-            final String valueText = map.get(RangeFilter.strings[2]);
+        if (arguments.containsKey(RangeFilter.strings[5])) {
+            final String valueText = arguments.get(RangeFilter.strings[2]);
             if (NumberUtils.isNumber(valueText)) {
                 value = Double.parseDouble(valueText);
             }
         }
         if (value >= min && value <= max) {
-            list.add(s);
+            list.add(text);
             return list;
         }
         list.add("");
