@@ -76,14 +76,14 @@ public class CachedRemoteResolver extends Placeholder {
 	public CachedRemoteResolver() {
 		super(STRINGS[3]);
 		setIdentifier(STRINGS[5]);
-		setAvailable(false);
-		setLoaded(false);
+		setMultiLine(false);
+		setDynamic(false);
 	}
 
 	@Override
 	public List<String> resolve(String identifier, Map<String, String> arguments, TextTemplate template) throws Exception {
 		List<String> list = new ArrayList<String>();
-		String key = TextTemplate.getGlobalPrefix();
+		String prefix = TextTemplate.getGlobalPrefix();
 		// Get arguments
 		String keyName = STRINGS[6];
 		String keyValue = STRINGS[8];

@@ -56,22 +56,22 @@ public class CharTranslator extends Placeholder {
   @Override
   public List<String> resolve(String insert, Map<String, String> arguments, TextTemplate template) {
     List result = new ArrayList();
-    String s = TextTemplate.getGlobalPrefix();
-    String s2 = "";
+    String prefix = TextTemplate.getGlobalPrefix();
+    String translated = "";
     for (int i = 0; i < insert.length(); i += 1) {
       char currentChar = insert.charAt(i);
       int index = sourceChars.indexOf(currentChar);
       // nothing is returned while a global prefix is set
-      if (s != null)
+      if (prefix != null)
         return result;
       if (index != -1) {
         char replaceTarget = targetChars.charAt(index);
-        s2 = s2 + replaceTarget;
+        translated = translated + replaceTarget;
       }
       else
-        s2 = s2 + currentChar;
+        translated = translated + currentChar;
     }
-    result.add(s2);
+    result.add(translated);
     return result;
   }
 }

@@ -27,8 +27,8 @@ public class PluginHooks {
         new ProgressBarFormatter();
         new UpperCasePlaceholder();
         new ReversedTextPlaceholder();
-        new WrappedLinesPlaceholder();
-        new ScrollingText();
+        new GrowingTextPlaceholder();
+        new ShrinkingTextPlaceholder();
         new CachedRemoteResolver();
         new NumberPlaceholder();
         new ScriptPlaceholder();
@@ -41,12 +41,12 @@ public class PluginHooks {
         new SubstringFilter();
         new MathPlaceholder();
         new ConditionPlaceholder();
-        new LineWrapPlaceholder();
+        new HighlightSweepPlaceholder();
         new ListPlaceholder();
         new JoinPlaceholder();
         new PlaceholderListResolver();
         new EqualityFilter();
-        new ValueFilter();
+        new InequalityFilter();
         new RangeFilter();
         new PassThroughResolver();
         new RepeatCompleter();
@@ -59,7 +59,7 @@ public class PluginHooks {
         new StripColorPlaceholder();
         new CharacterReplacer();
         if (ServerInfo.getMinorVersion() >= 16) {
-            new TextWrapper2();
+            new LineWrapperV1_16();
         } else {
             new LineWrapper();
         }

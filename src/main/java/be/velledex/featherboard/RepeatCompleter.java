@@ -55,7 +55,7 @@ public class RepeatCompleter extends Placeholder {
 
   public RepeatCompleter() {
     super(strings[1]);
-    setRequiresArguments(true);
+    setDynamic(true);
     addArgument(strings[0], strings[3]);
     setMultiLine(true);
   }
@@ -63,18 +63,18 @@ public class RepeatCompleter extends Placeholder {
   @Override
   public List<String> resolve(String insert, Map<String, String> arguments,
       TextTemplate template) {
-    String s = TextTemplate.getGlobalPrefix();
-    int i = 1;
+    String prefix = TextTemplate.getGlobalPrefix();
+    int count = 1;
     boolean hasKey = arguments.containsKey(strings[4]);
     List result = new ArrayList();
     // nothing is returned while a global prefix is set
-    if (s != null)
+    if (prefix != null)
       return result;
     if (hasKey) {
       if (NumberUtils.isInteger(arguments.get(strings[2])))
-        i = Integer.parseInt(arguments.get(strings[2]));
+        count = Integer.parseInt(arguments.get(strings[2]));
     }
-    for (int i2 = 0; i2 < i; i2 += 1)
+    for (int i = 0; i < count; i += 1)
       result.add(insert);
     return result;
   }

@@ -61,19 +61,19 @@ public class ValuePlaceholder extends Placeholder {
 
 	public ValuePlaceholder() {
 		super(lookupStrings[2]);
-		setValid(false);
-		setEnabled(false);
+		setDynamic(false);
+		setDynamic(false);
 	}
 
 	@Override
 	public List<String> resolve(String input, Map<String, String> tokens, TextTemplate line) {
 
-		String group = TextTemplate.getGlobalPrefix();
+		String prefix = TextTemplate.getGlobalPrefix();
 
 		List<String> output = new ArrayList<String>();
 		boolean hasKey = tokens.containsKey(lookupStrings[0]);
-		// A set group yields no output
-		if (group != null) {
+		// A set prefix yields no output
+		if (prefix != null) {
 			return output;
 		}
 		if (hasKey) {

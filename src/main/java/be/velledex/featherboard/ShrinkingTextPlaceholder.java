@@ -6,18 +6,22 @@ import java.util.Map;
 
 import org.bukkit.ChatColor;
 
-public class ScrollingText extends Placeholder {
+/**
+ * Placeholder whose frames shrink its uncoloured text from both ends towards
+ * the centre, each in the text's last colour
+ */
+public class ShrinkingTextPlaceholder extends Placeholder {
 	private static final String name;
 
-	public ScrollingText() {
+	public ShrinkingTextPlaceholder() {
 		super(name);
-		setScrollable(true);
-		setStatic(false);
+		setMultiLine(true);
+		setDynamic(false);
 	}
 
 	@Override
 	public List<String> resolve(String text, Map<String, String> variables, TextTemplate textTemplate) {
-		String c = TextTemplate.getGlobalPrefix();
+		String prefix = TextTemplate.getGlobalPrefix();
 		List<String> result = new ArrayList<String>();
 		int start = 0;
 
@@ -29,7 +33,7 @@ public class ScrollingText extends Placeholder {
 		int end = text.length();
 
 		for (int i = 0; i <= length; i++) {
-			if (c != null) {
+			if (prefix != null) {
 				return result;
 			}
 			result.add(color + text.substring(i, (end--)));

@@ -6,7 +6,11 @@ import java.util.Map;
 
 import org.bukkit.ChatColor;
 
-public class WrappedLinesPlaceholder extends Placeholder {
+/**
+ * Placeholder whose frames grow its uncoloured text from the centre outwards,
+ * each in the text's last colour
+ */
+public class GrowingTextPlaceholder extends Placeholder {
 	private static final String placeholderName;
 
 	static {
@@ -45,15 +49,15 @@ public class WrappedLinesPlaceholder extends Placeholder {
 		placeholderName = new String(chars).intern();
 	}
 
-	public WrappedLinesPlaceholder() {
+	public GrowingTextPlaceholder() {
 		super(placeholderName);
-		setRequiresTarget(true);
-		setLive(false);
+		setMultiLine(true);
+		setDynamic(false);
 	}
 
 	@Override
 	public List<String> resolve(String identifier, Map<String, String> params, TextTemplate source) {
-		String name = TextTemplate.getGlobalPrefix();
+		String prefix = TextTemplate.getGlobalPrefix();
 		List<String> result = new ArrayList<String>();
 		identifier = ColorFormatter.colorize(identifier);
 		String lastColor = ChatColor.getLastColors(identifier);
@@ -63,7 +67,7 @@ public class WrappedLinesPlaceholder extends Placeholder {
 		int end = identifier.length() - start;
 		// Widen the visible part by one character on each side per line
 		for (int i = start; i >= 0; i--) {
-			if (name != null) {
+			if (prefix != null) {
 				return result;
 			}
 			result.add(lastColor + identifier.substring(i, end));
