@@ -54,9 +54,9 @@ public class BoardStore {
 	 */
 	public static Constructor<?> getPacketConstructor() {
 		int minor = ServerInfo.getMinorVersion();
-		Class<?> type = minor >= 17 ? ScoreboardTeamPacket4.class
-				: minor >= 13 ? ScoreboardTeamPacket3.class
-						: minor >= 9 ? TeamPacket.class : ScoreboardTeamPacket2.class;
+		Class<?> type = minor >= 17 ? ScoreboardTeamPacketV1_17.class
+				: minor >= 13 ? ScoreboardTeamPacketV1_13.class
+						: minor >= 9 ? TeamPacket.class : LegacyScoreboardTeamPacket.class;
 		try {
 			return type.getConstructor();
 		} catch (NoSuchMethodException e) {

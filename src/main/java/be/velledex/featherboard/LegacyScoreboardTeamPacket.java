@@ -3,9 +3,9 @@ package be.velledex.featherboard;
 import java.util.Collection;
 import java.util.List;
 
-public class ScoreboardTeamPacket2 extends AbstractScoreboardTeamPacket {
+public class LegacyScoreboardTeamPacket extends AbstractScoreboardTeamPacket {
 
-    public ScoreboardTeamPacket2() {
+    public LegacyScoreboardTeamPacket() {
         try {
 
             setPacket(packetClass.newInstance());

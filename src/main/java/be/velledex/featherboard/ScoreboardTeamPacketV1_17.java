@@ -10,9 +10,9 @@ import java.util.Optional;
 import net.md_5.bungee.api.chat.TextComponent;
 import net.md_5.bungee.chat.ComponentSerializer;
 
-public class ScoreboardTeamPacket4 extends AbstractScoreboardTeamPacket {
+public class ScoreboardTeamPacketV1_17 extends AbstractScoreboardTeamPacket {
 
-	public ScoreboardTeamPacket4() {
+	public ScoreboardTeamPacketV1_17() {
 		super();
 		try {
 			Object scoreboardTeamInstance = scoreboardTeamConstructor.newInstance(null, "");

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Scoreboard team packet using chat components
  */
-public class ScoreboardTeamPacket3 extends AbstractScoreboardTeamPacket {
+public class ScoreboardTeamPacketV1_13 extends AbstractScoreboardTeamPacket {
 
 	private static Class<?> chatComponentClass;
 	private static Class<?> baseComponentClass;
@@ -45,7 +45,7 @@ public class ScoreboardTeamPacket3 extends AbstractScoreboardTeamPacket {
 		}
 	}
 
-	public ScoreboardTeamPacket3() {
+	public ScoreboardTeamPacketV1_13() {
 		try {
 			setPacket(packetClass.newInstance());
 			setMode(-1);
