@@ -111,7 +111,7 @@ public class PlayerData3 {
 	private void sendScore(String entry, int score, byte action) {
 		int minor = ServerInfo.getMinorVersion();
 		ScoreboardPacketBase packet = minor >= 17 ? new ScoreboardScorePacket()
-				: minor >= 13 ? new ScoreboardScorePacket2() : new ScorePacket();
+				: minor >= 13 ? new ScoreboardScorePacketV1_13() : new ScorePacket();
 		packet.setDisplayName(entry);
 		packet.setTitle(name);
 		packet.setSlot(score);

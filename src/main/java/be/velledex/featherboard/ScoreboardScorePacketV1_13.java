@@ -1,6 +1,6 @@
 package be.velledex.featherboard;
 
-public class ScoreboardScorePacket2 extends ScoreboardPacketBase {
+public class ScoreboardScorePacketV1_13 extends ScoreboardPacketBase {
 
     /**
      * Class holding the action enumeration
@@ -63,7 +63,7 @@ public class ScoreboardScorePacket2 extends ScoreboardPacketBase {
     /**
      * Creates the packet instance
      */
-    public ScoreboardScorePacket2() {
+    public ScoreboardScorePacketV1_13() {
         try {
             setPacket(packetClass.newInstance());
         } catch (InstantiationException | IllegalAccessException e) {
