@@ -112,10 +112,10 @@ public class PlayerData3 {
 		int minor = ServerInfo.getMinorVersion();
 		ScoreboardPacketBase packet = minor >= 17 ? new ScoreboardScorePacket()
 				: minor >= 13 ? new ScoreboardScorePacketV1_13() : new ScorePacket();
-		packet.setDisplayName(entry);
-		packet.setTitle(name);
-		packet.setSlot(score);
-		packet.setMode(action);
+		packet.setPlayerName(entry);
+		packet.setObjectiveName(name);
+		packet.setScore(score);
+		packet.setAction(action);
 		packet.send(board.getViewer());
 	}
 }

@@ -45,28 +45,28 @@ public class ScorePacket extends ScoreboardPacketBase
   }
   
   @Override
-  public void setSlot(int score)
+  public void setScore(int score)
   {
 	this.score = score;  
     scoreAccessor.set(getPacket(), Integer.valueOf(score));
   }
   
   @Override
-  public void setTitle(String objectiveName)
+  public void setObjectiveName(String objectiveName)
   {
     objectiveAccessor.set(getPacket(), objectiveName);
     this.objectiveName = objectiveName;
   }
   
   @Override
-  public void setMode(byte action)
+  public void setAction(byte action)
   {
     this.action = action;
     actionAccessor.set(getPacket(), actionValues[action]);
   }
   
   @Override
-  public void setDisplayName(String playerName)
+  public void setPlayerName(String playerName)
   {
     playerAccessor.set(getPacket(), playerName);
     this.playerName = playerName;

@@ -6,11 +6,11 @@ package be.velledex.featherboard;
 public abstract class ScoreboardPacketBase extends PacketOutWrapper {
 	protected static Class<?> packetClass;
 
-	public abstract void setSlot(int position);
+	public abstract void setScore(int score);
 
-	public abstract void setTitle(String title);
+	public abstract void setObjectiveName(String objectiveName);
 
-	public abstract void setMode(byte mode);
+	public abstract void setAction(byte action);
 
-	public abstract void setDisplayName(String displayName);
+	public abstract void setPlayerName(String playerName);
 }

@@ -47,29 +47,27 @@ public class ScoreboardScorePacket extends ScoreboardPacketBase {
 	}
 
 	@Override
-	public void setSlot(int slot) {
-		this.score = slot;
-		scoreAccessor.set(getPacket(), slot);
+	public void setScore(int score) {
+		this.score = score;
+		scoreAccessor.set(getPacket(), score);
 	}
 
 	@Override
-	public void setTitle(String title) {
-		Object packet = getPacket();
-		nameAccessor.set(packet, title);
-		this.name = title;
+	public void setObjectiveName(String objectiveName) {
+		nameAccessor.set(getPacket(), objectiveName);
+		this.name = objectiveName;
 	}
 
 	@Override
-	public void setMode(byte mode) {
-		this.action = mode;
-		actionAccessor.set(getPacket(), actionValues[mode]);
+	public void setAction(byte action) {
+		this.action = action;
+		actionAccessor.set(getPacket(), actionValues[action]);
 	}
 
 	@Override
-	public void setDisplayName(String name) {
-		Object packet = getPacket();
-		valueAccessor.set(packet, name);
-		this.value = name;
+	public void setPlayerName(String playerName) {
+		valueAccessor.set(getPacket(), playerName);
+		this.value = playerName;
 	}
 
 }

@@ -72,26 +72,26 @@ public class ScoreboardScorePacketV1_13 extends ScoreboardPacketBase {
     }
 
     @Override
-    public void setSlot(int slot) {
-        this.score = slot;
-        scoreField.set(getPacket(), slot);
+    public void setScore(int score) {
+        this.score = score;
+        scoreField.set(getPacket(), score);
     }
 
     @Override
-    public void setTitle(String title) {
-        objectiveNameField.set(getPacket(), title);
-        this.objectiveName = title;
+    public void setObjectiveName(String objectiveName) {
+        objectiveNameField.set(getPacket(), objectiveName);
+        this.objectiveName = objectiveName;
     }
 
     @Override
-    public void setMode(byte mode) {
-        this.action = mode;
-        actionField.set(getPacket(), actionValues[mode]);
+    public void setAction(byte action) {
+        this.action = action;
+        actionField.set(getPacket(), actionValues[action]);
     }
 
     @Override
-    public void setDisplayName(String displayName) {
-        playerNameField.set(getPacket(), displayName);
-        this.playerName = displayName;
+    public void setPlayerName(String playerName) {
+        playerNameField.set(getPacket(), playerName);
+        this.playerName = playerName;
     }
 }
