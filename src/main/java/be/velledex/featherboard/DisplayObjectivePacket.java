@@ -7,12 +7,12 @@ import org.bukkit.entity.Player;
 
 public class DisplayObjectivePacket extends ScoreboardSlotPacket {
 
-	private static FieldAccessor<Integer> intWriter;
-	private static FieldAccessor<String> stringWriter;
+	private static FieldAccessor<Integer> positionField;
+	private static FieldAccessor<String> nameField;
 
 	private static Constructor<?> packetConstructor;
 
-	private int score = 0;
+	private int position = 0;
 	private String title = null;
 	static {
 		try {
@@ -22,9 +22,9 @@ public class DisplayObjectivePacket extends ScoreboardSlotPacket {
 					.forName("net.minecraft.network.protocol.game.PacketPlayOutScoreboardDisplayObjective");
 			packetConstructor = packetClass.getDeclaredConstructor(int.class,
 					objective);
-			intWriter = ReflectionUtil2.getField(packetClass, int.class, 0);
+			positionField = ReflectionUtil2.getField(packetClass, int.class, 0);
 
-			stringWriter = ReflectionUtil2.getField(packetClass, String.class, 0);
+			nameField = ReflectionUtil2.getField(packetClass, String.class, 0);
 		} catch (Throwable ex) {
 			Log.severe("Unable to initialize PacketPlayOutScoreboardDisplayObjective! Please report the following error to ExampleDev!");
 			Log.severe("Make sure to check if your server version is compatible!");
@@ -55,9 +55,9 @@ public class DisplayObjectivePacket extends ScoreboardSlotPacket {
 	}
 
 	@Override
-	public void setPosition(int score) {
-		intWriter.set(getPacket(), score);
-		this.score = score;
+	public void setPosition(int position) {
+		positionField.set(getPacket(), position);
+		this.position = position;
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class DisplayObjectivePacket extends ScoreboardSlotPacket {
 	 */
 	@Override
 	public void setName(String name) {
-		stringWriter.set(getPacket(), name);
+		nameField.set(getPacket(), name);
 		title = name;
 	}
 
