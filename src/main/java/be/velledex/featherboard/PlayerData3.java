@@ -51,7 +51,7 @@ public class PlayerData3 {
 		this.rank = rank;
 		int minor = ServerInfo.getMinorVersion();
 		ScoreboardSlotPacket packet = minor > 20 || minor == 20 && ServerInfo.getReleaseVersion() >= 2
-				? new DisplayObjectivePacket2(rank, name)
+				? new DisplayObjectivePacketV1_20_R2(rank, name)
 				: minor >= 17 ? new DisplayObjectivePacket(rank, name) : new ScoreboardDisplayPacket(rank, name);
 		packet.send(board.getViewer());
 	}

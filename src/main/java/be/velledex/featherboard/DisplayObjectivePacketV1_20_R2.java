@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
  * Sets the objective shown in a display slot
  *
  */
-public class DisplayObjectivePacket2 extends ScoreboardSlotPacket {
+public class DisplayObjectivePacketV1_20_R2 extends ScoreboardSlotPacket {
 	private static FieldAccessor<?> slotField;
 	private static FieldAccessor<String> displayNameField;
 	private static Constructor<?> constructor;
@@ -57,17 +57,16 @@ public class DisplayObjectivePacket2 extends ScoreboardSlotPacket {
 	 * @param player
 	 *            Player
 	 */
-	public DisplayObjectivePacket2(Object packet, Player player) {
+	public DisplayObjectivePacketV1_20_R2(Object packet, Player player) {
 		super(packet, player);
 	}
 
 	private int slot = 0;
 	private String displayName = null;
 
-	public DisplayObjectivePacket2(int slotIndex, String name) {
+	public DisplayObjectivePacketV1_20_R2(int slotIndex, String name) {
 		try {
-			Object slot2 = slotsByIndex.get(slotIndex);
-			setPacket(constructor.newInstance(slot2, null));
+			setPacket(constructor.newInstance(slotsByIndex.get(slotIndex), null));
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -80,8 +79,7 @@ public class DisplayObjectivePacket2 extends ScoreboardSlotPacket {
 
 	@Override
 	public void setPosition(int pos) {
-		Object slot2 = slotsByIndex.get(pos);
-		slotField.set(getPacket(), slot2);
+		slotField.set(getPacket(), slotsByIndex.get(pos));
 		slot = pos;
 	}
 
