@@ -99,8 +99,8 @@ public class PlayerData3 {
 	 */
 	void send(byte mode) {
 		int minor = ServerInfo.getMinorVersion();
-		AbstractObjectivePacket packet = minor >= 17 ? new ObjectivePacket2()
-				: minor >= 13 ? new ObjectivePacket() : new ScoreboardObjectivePacket3();
+		AbstractObjectivePacket packet = minor >= 17 ? new ObjectivePacketV1_17()
+				: minor >= 13 ? new ObjectivePacket() : new LegacyObjectivePacket();
 		packet.setName(name);
 		if (mode != 1)
 			packet.setDisplayName(title);

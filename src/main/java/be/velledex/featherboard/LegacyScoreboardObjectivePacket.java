@@ -3,7 +3,7 @@ package be.velledex.featherboard;
 /**
  * PacketPlayOutScoreboardObjective wrapper
  */
-public class ScoreboardObjectivePacket2 extends AbstractObjectivePacket {
+public class LegacyScoreboardObjectivePacket extends AbstractObjectivePacket {
 	private static FieldAccessor<Integer> renderTypeField;
 	private static FieldAccessor<String> displayNameField;
 	private static FieldAccessor<String> titleField;
@@ -33,7 +33,7 @@ public class ScoreboardObjectivePacket2 extends AbstractObjectivePacket {
 		}
 	}
 
-	public ScoreboardObjectivePacket2() {
+	public LegacyScoreboardObjectivePacket() {
 		super();
 		try {
 			setPacket(packetClass.newInstance());

@@ -13,7 +13,7 @@ import net.md_5.bungee.chat.ComponentSerializer;
  * Sends information about objectives
  *
  */
-public class ObjectivePacket2 extends AbstractObjectivePacket {
+public class ObjectivePacketV1_17 extends AbstractObjectivePacket {
 	private byte renderType = 0;
 	private String name = "";
 	private String displayName = "";
@@ -79,7 +79,7 @@ public class ObjectivePacket2 extends AbstractObjectivePacket {
 	 * Create a new ObjectivePacket with an empty display name
 	 */
 
-	public ObjectivePacket2() {
+	public ObjectivePacketV1_17() {
 		try {
 			Object bc = serializeMethod
 					.invoke(null,
