@@ -3,18 +3,18 @@ package be.velledex.featherboard;
 public class LegacyObjectivePacket extends AbstractObjectivePacket
 {
     private static FieldAccessor<Integer> renderTypeField;
-    private static FieldAccessor<String> displayNameField;
     private static FieldAccessor<String> nameField;
+    private static FieldAccessor<String> displayNameField;
     private static FieldAccessor<?> criteriaField;
     private static Object healthDisplayValue;
     private byte renderType;
-    private String displayName;
     private String name;
+    private String displayName;
     
     public LegacyObjectivePacket() {
         this.renderType = 0;
-        this.displayName = "";
         this.name = "";
+        this.displayName = "";
         try {
             this.setPacket(packetClass.newInstance());
             criteriaField.set(this.getPacket(), healthDisplayValue);
@@ -32,21 +32,21 @@ public class LegacyObjectivePacket extends AbstractObjectivePacket
     
     @Override
     public void setDisplayName(final String displayName) {
-        nameField.set(this.getPacket(), displayName);
-        this.name = displayName;
+        displayNameField.set(this.getPacket(), displayName);
+        this.displayName = displayName;
     }
     
     @Override
     public void setName(final String name) {
-        displayNameField.set(this.getPacket(), name);
-        this.displayName = name;
+        nameField.set(this.getPacket(), name);
+        this.name = name;
     }
     
     static {
         try {
             packetClass = ReflectionUtil2.getNmsClass("PacketPlayOutScoreboardObjective");
-            displayNameField = ReflectionUtil2.getField(packetClass, String.class, 0);
-            nameField = ReflectionUtil2.getField(packetClass, String.class, 1);
+            nameField = ReflectionUtil2.getField(packetClass, String.class, 0);
+            displayNameField = ReflectionUtil2.getField(packetClass, String.class, 1);
             renderTypeField = ReflectionUtil2.getField(packetClass, Integer.TYPE, 0);
             final Class<?> enumScoreboardHealthDisplay = ReflectionUtil2.getNmsClass("IScoreboardCriteria$EnumScoreboardHealthDisplay");
             final Object[] enumScoreboardHealthDisplayValues = (Object[])ReflectionUtil2.getMethod(enumScoreboardHealthDisplay, "values").invoke(null);

@@ -5,7 +5,7 @@ package be.velledex.featherboard;
  */
 public class LegacyScoreboardObjectivePacket extends AbstractObjectivePacket {
 	private static FieldAccessor<Integer> renderTypeField;
-	private static FieldAccessor<String> displayNameField;
+	private static FieldAccessor<String> nameField;
 	private static FieldAccessor<String> titleField;
 
 	private static FieldAccessor<?> healthDisplayField;
@@ -13,14 +13,14 @@ public class LegacyScoreboardObjectivePacket extends AbstractObjectivePacket {
 
 	private byte mode = 0;
 
-	private String displayName = "";
+	private String name = "";
 	private String title = "";
 
 	static {
 		try {
 			// PacketPlayOutScoreboardObjective
 			packetClass = ReflectionUtil2.getNmsClass("PacketPlayOutScoreboardObjective");
-			displayNameField = ReflectionUtil2.getField(packetClass, String.class, 0);
+			nameField = ReflectionUtil2.getField(packetClass, String.class, 0);
 			titleField = ReflectionUtil2.getField(packetClass, String.class, 1);
 			renderTypeField = ReflectionUtil2.getField(packetClass, int.class, 0);
 			Class<?> cls = ReflectionUtil2.getNmsClass("IScoreboardCriteria$EnumScoreboardHealthDisplay");
@@ -59,8 +59,8 @@ public class LegacyScoreboardObjectivePacket extends AbstractObjectivePacket {
 
 	@Override
 	public void setName(String name) {
-		displayNameField.set(getPacket(), name);
-		this.displayName = name;
+		nameField.set(getPacket(), name);
+		this.name = name;
 	}
 
 }
