@@ -23,11 +23,11 @@ public abstract class AbstractObjectivePacket extends PacketOutWrapper {
 	public abstract void setDisplayName(String displayName);
 
 	/**
-	 * Set objective rendertype
+	 * Set objective mode: 0 create, 1 remove, 2 update
 	 *
-	 * @param renderType
-	 *            Render type
+	 * @param mode
+	 *            Mode
 	 */
-	public abstract void setRenderType(byte renderType);
+	public abstract void setMode(byte mode);
 
 }

@@ -2,17 +2,17 @@ package be.velledex.featherboard;
 
 public class LegacyObjectivePacket extends AbstractObjectivePacket
 {
-    private static FieldAccessor<Integer> renderTypeField;
+    private static FieldAccessor<Integer> modeField;
     private static FieldAccessor<String> nameField;
     private static FieldAccessor<String> displayNameField;
     private static FieldAccessor<?> criteriaField;
     private static Object healthDisplayValue;
-    private byte renderType;
+    private byte mode;
     private String name;
     private String displayName;
     
     public LegacyObjectivePacket() {
-        this.renderType = 0;
+        this.mode = 0;
         this.name = "";
         this.displayName = "";
         try {
@@ -25,9 +25,9 @@ public class LegacyObjectivePacket extends AbstractObjectivePacket
     }
     
     @Override
-    public void setRenderType(final byte renderType) {
-        this.renderType = renderType;
-        renderTypeField.set(this.getPacket(), (int)this.renderType);
+    public void setMode(final byte mode) {
+        this.mode = mode;
+        modeField.set(this.getPacket(), (int)this.mode);
     }
     
     @Override
@@ -47,7 +47,7 @@ public class LegacyObjectivePacket extends AbstractObjectivePacket
             packetClass = ReflectionUtil2.getNmsClass("PacketPlayOutScoreboardObjective");
             nameField = ReflectionUtil2.getField(packetClass, String.class, 0);
             displayNameField = ReflectionUtil2.getField(packetClass, String.class, 1);
-            renderTypeField = ReflectionUtil2.getField(packetClass, Integer.TYPE, 0);
+            modeField = ReflectionUtil2.getField(packetClass, Integer.TYPE, 0);
             final Class<?> enumScoreboardHealthDisplay = ReflectionUtil2.getNmsClass("IScoreboardCriteria$EnumScoreboardHealthDisplay");
             final Object[] enumScoreboardHealthDisplayValues = (Object[])ReflectionUtil2.getMethod(enumScoreboardHealthDisplay, "values").invoke(null);
             healthDisplayValue = enumScoreboardHealthDisplayValues[0];

@@ -4,7 +4,7 @@ package be.velledex.featherboard;
  * PacketPlayOutScoreboardObjective wrapper
  */
 public class LegacyScoreboardObjectivePacket extends AbstractObjectivePacket {
-	private static FieldAccessor<Integer> renderTypeField;
+	private static FieldAccessor<Integer> modeField;
 	private static FieldAccessor<String> nameField;
 	private static FieldAccessor<String> titleField;
 
@@ -22,7 +22,7 @@ public class LegacyScoreboardObjectivePacket extends AbstractObjectivePacket {
 			packetClass = ReflectionUtil2.getNmsClass("PacketPlayOutScoreboardObjective");
 			nameField = ReflectionUtil2.getField(packetClass, String.class, 0);
 			titleField = ReflectionUtil2.getField(packetClass, String.class, 1);
-			renderTypeField = ReflectionUtil2.getField(packetClass, int.class, 0);
+			modeField = ReflectionUtil2.getField(packetClass, int.class, 0);
 			Class<?> cls = ReflectionUtil2.getNmsClass("IScoreboardCriteria$EnumScoreboardHealthDisplay");
 			healthDisplayValue = ((Object[]) ReflectionUtil2.getMethod(cls, "values").invoke(null))[0];
 			healthDisplayField = ReflectionUtil2.getField(packetClass, cls, 0);
@@ -46,9 +46,9 @@ public class LegacyScoreboardObjectivePacket extends AbstractObjectivePacket {
 	}
 
 	@Override
-	public void setRenderType(byte renderType) {
-		this.mode = renderType;
-		renderTypeField.set(getPacket(), (int) this.mode);
+	public void setMode(byte mode) {
+		this.mode = mode;
+		modeField.set(getPacket(), (int) this.mode);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class ObjectivePacket extends AbstractObjectivePacket
   }
   
   @Override
-  public void setRenderType(byte mode)
+  public void setMode(byte mode)
   {
     this.mode = mode;
     modeAccessor.set(getPacket(), Integer.valueOf(this.mode));

@@ -14,10 +14,10 @@ import net.md_5.bungee.chat.ComponentSerializer;
  *
  */
 public class ObjectivePacketV1_17 extends AbstractObjectivePacket {
-	private byte renderType = 0;
+	private byte mode = 0;
 	private String name = "";
 	private String displayName = "";
-	private static FieldAccessor<Integer> renderTypeField;
+	private static FieldAccessor<Integer> modeField;
 	private static FieldAccessor<String> nameField;
 	private static FieldAccessor<?> displayNameField;
 	private static FieldAccessor<?> healthDisplayField;
@@ -40,7 +40,7 @@ public class ObjectivePacketV1_17 extends AbstractObjectivePacket {
 					int.class);
 			nameField = ReflectionUtil2.getField(packetClass,
 					String.class, 0);
-			renderTypeField = ReflectionUtil2.getField(packetClass,
+			modeField = ReflectionUtil2.getField(packetClass,
 					int.class, 3);
 			chatComponentClass = Class
 					.forName("net.minecraft.network.chat.IChatBaseComponent");
@@ -95,10 +95,10 @@ public class ObjectivePacketV1_17 extends AbstractObjectivePacket {
 	}
 
 	@Override
-	public void setRenderType(byte value) {
+	public void setMode(byte mode) {
 
-		this.renderType = value;
-		renderTypeField.set(getPacket(), (int) renderType);
+		this.mode = mode;
+		modeField.set(getPacket(), (int) this.mode);
 	}
 
 	@Override

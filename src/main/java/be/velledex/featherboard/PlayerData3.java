@@ -104,7 +104,7 @@ public class PlayerData3 {
 		packet.setName(name);
 		if (mode != 1)
 			packet.setDisplayName(title);
-		packet.setRenderType(mode);
+		packet.setMode(mode);
 		packet.send(board.getViewer());
 	}
 

@@ -87,8 +87,8 @@ public class ScoreboardObjectivePacket extends AbstractObjectivePacket {
     }
 
     @Override
-    public void setRenderType(byte renderType) {
-        this.mode = renderType;
+    public void setMode(byte mode) {
+        this.mode = mode;
         modeField.set(getPacket(), (int) this.mode);
     }
 
