@@ -8,8 +8,8 @@ public class MetricsSetup
     public static void initMetrics(final FeatherBoard plugin) throws Exception {
         final String[] strings = getStrings();
         final Metrics metrics = new Metrics(plugin, 1);
-        metrics.addCustomChart(new CallableTask(MetricsSetup.chartNames[1], new NameCallable2()));
-        metrics.addCustomChart(new CallableTask(MetricsSetup.chartNames[0], new NameCallable()));
+        metrics.addCustomChart(new CallableTask(MetricsSetup.chartNames[1], new UpdateMethodCallable()));
+        metrics.addCustomChart(new CallableTask(MetricsSetup.chartNames[0], new UpdateTypeCallable()));
         if (strings == null) {
             Placeholder.processAll(new Placeholder[5]);
         }

@@ -2,10 +2,9 @@ package be.velledex.featherboard;
 
 import java.util.concurrent.Callable;
 
-class NameCallable implements Callable<String> {
-
+class UpdateMethodCallable implements Callable<String> {
 	@Override
 	public String call() {
-		return ScoreboardManager.getInstance().getType().name();
+		return VersionedScoreboard.getUpdateMethod().name();
 	}
 }
