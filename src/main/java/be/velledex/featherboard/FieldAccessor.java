@@ -2,7 +2,7 @@ package be.velledex.featherboard;
 
 public interface FieldAccessor<T>
 {
-    T get(final Object p0);
+    T get(final Object target);
     
-    void set(final Object p0, final Object p1);
+    void set(final Object target, final Object value);
 }
