@@ -7,11 +7,11 @@ public class PermissionChecker {
 
   public static boolean allowNonOpsByDefault = false;
 
-  public static boolean hasPermission(String paramString, Object paramObject) {
+  public static boolean hasPermission(String permission, Object sender) {
     boolean bool = Guard.isActive();
-    if (!(bool || paramObject instanceof Player))
+    if (!(bool || sender instanceof Player))
       return true;
-    Player player = (Player)paramObject;
+    Player player = (Player)sender;
     if (bool)
       return player.isOp();
     if (player.isOp()) {
@@ -20,6 +20,6 @@ public class PermissionChecker {
       if (allowNonOpsByDefault)
         return false;
     }
-    return player.hasPermission(paramString);
+    return player.hasPermission(permission);
   }
 }
