@@ -101,7 +101,6 @@ public class ConfigEntry {
 	 * @return True if disabled, otherwise false.
 	 */
 	public static boolean isDisabled() {
-		boolean success = !isEnabled();
-		return success;
+		return !isEnabled();
 	}
 }
