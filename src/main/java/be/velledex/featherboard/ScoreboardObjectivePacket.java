@@ -19,11 +19,11 @@ public class ScoreboardObjectivePacket extends AbstractObjectivePacket {
     /**
      * Scoreboard display name field
      */
-    private static FieldAccessor<?> valueField;
+    private static FieldAccessor<?> displayNameField;
     /**
      * Render type field
      */
-    private static FieldAccessor<?> displayField;
+    private static FieldAccessor<?> renderTypeField;
     /**
      * Render type
      */
@@ -61,12 +61,12 @@ public class ScoreboardObjectivePacket extends AbstractObjectivePacket {
             modeField = ReflectionUtil2.getField(packetClass, int.class, 0);
             Class<?> enumClass = ReflectionUtil2.getNmsClass("IScoreboardCriteria$EnumScoreboardHealthDisplay");
             healthDisplay = ((Object[]) ReflectionUtil2.getMethod(enumClass, "values").invoke(null))[0];
-            displayField = ReflectionUtil2.getField(packetClass, enumClass, 0);
+            renderTypeField = ReflectionUtil2.getField(packetClass, enumClass, 0);
 
             chatComponentClass = ReflectionUtil.getNmsClass("IChatBaseComponent");
             chatSerializerClass = ReflectionUtil.getNmsClass("IChatBaseComponent$ChatSerializer");
             serializeMethod = chatSerializerClass.getMethod("", String.class);
-            valueField = ReflectionUtil2.getField(packetClass, chatComponentClass, 0);
+            displayNameField = ReflectionUtil2.getField(packetClass, chatComponentClass, 0);
         } catch (Throwable e) {
             Log.error("Unable to initialize PacketPlayOutScoreboardObjective! Please report the following error to Velledex!");
             Log.error("Make sure to check if your server version is compatible!");
@@ -80,7 +80,7 @@ public class ScoreboardObjectivePacket extends AbstractObjectivePacket {
     public ScoreboardObjectivePacket() {
         try {
             setPacket(packetClass.newInstance());
-            displayField.set(getPacket(), healthDisplay);
+            renderTypeField.set(getPacket(), healthDisplay);
         } catch (InstantiationException | IllegalAccessException e) {
             e.printStackTrace();
         }
@@ -100,7 +100,7 @@ public class ScoreboardObjectivePacket extends AbstractObjectivePacket {
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }
-        valueField.set(getPacket(), component);
+        displayNameField.set(getPacket(), component);
         this.displayName = displayName;
     }
 
