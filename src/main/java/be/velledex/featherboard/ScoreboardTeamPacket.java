@@ -65,7 +65,7 @@ public class ScoreboardTeamPacket extends AbstractScoreboardTeamPacket {
 	 */
 	@Override
 	public void setFriendlyFire(byte friendlyFire) {
-		(modeField).set(this.getPacket(), (int) friendlyFire);
+		modeField.set(this.getPacket(), (int) friendlyFire);
 		this.friendlyFire = friendlyFire;
 	}
 
@@ -78,7 +78,7 @@ public class ScoreboardTeamPacket extends AbstractScoreboardTeamPacket {
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			e.printStackTrace();
 		}
-		(suffixField).set(this.getPacket(), jsonString);
+		suffixField.set(this.getPacket(), jsonString);
 		this.suffix = suffix;
 	}
 
@@ -91,7 +91,7 @@ public class ScoreboardTeamPacket extends AbstractScoreboardTeamPacket {
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			e.printStackTrace();
 		}
-		(colorField).set(this.getPacket(), jsonString);
+		colorField.set(this.getPacket(), jsonString);
 		this.color = color;
 	}
 
@@ -104,7 +104,7 @@ public class ScoreboardTeamPacket extends AbstractScoreboardTeamPacket {
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			e.printStackTrace();
 		}
-		(prefixField).set(this.getPacket(), jsonString);
+		prefixField.set(this.getPacket(), jsonString);
 		this.prefix = prefix;
 	}
 
@@ -114,7 +114,7 @@ public class ScoreboardTeamPacket extends AbstractScoreboardTeamPacket {
 	 */
 	@Override
 	public void setPlayers(List<String> players) {
-		(playersField).set(this.getPacket(), players);
+		playersField.set(this.getPacket(), players);
 		this.players = players;
 	}
 
