@@ -51,7 +51,7 @@ public class BoardObjective {
 		this.rank = rank;
 		int minor = ServerInfo.getMinorVersion();
 		ScoreboardSlotPacket packet = minor > 20 || minor == 20 && ServerInfo.getReleaseVersion() >= 2
-				? new DisplayObjectivePacket2(rank, name)
+				? new DisplayObjectivePacketV1_20_R2(rank, name)
 				: minor >= 17 ? new DisplayObjectivePacket(rank, name) : new ScoreboardDisplayPacket(rank, name);
 		packet.send(board.getViewer());
 	}
@@ -99,23 +99,23 @@ public class BoardObjective {
 	 */
 	void send(byte mode) {
 		int minor = ServerInfo.getMinorVersion();
-		AbstractObjectivePacket packet = minor >= 17 ? new ObjectivePacket2()
-				: minor >= 13 ? new ObjectivePacket() : new ScoreboardObjectivePacket3();
+		AbstractObjectivePacket packet = minor >= 17 ? new ObjectivePacketV1_17()
+				: minor >= 13 ? new ObjectivePacket() : new LegacyObjectivePacket();
 		packet.setName(name);
 		if (mode != 1)
 			packet.setDisplayName(title);
-		packet.setRenderType(mode);
+		packet.setMode(mode);
 		packet.send(board.getViewer());
 	}
 
 	private void sendScore(String entry, int score, byte action) {
 		int minor = ServerInfo.getMinorVersion();
 		ScoreboardPacketBase packet = minor >= 17 ? new ScoreboardScorePacket()
-				: minor >= 13 ? new ScoreboardScorePacket2() : new ScorePacket();
-		packet.setDisplayName(entry);
-		packet.setTitle(name);
-		packet.setSlot(score);
-		packet.setMode(action);
+				: minor >= 13 ? new ScoreboardScorePacketV1_13() : new ScorePacket();
+		packet.setPlayerName(entry);
+		packet.setObjectiveName(name);
+		packet.setScore(score);
+		packet.setAction(action);
 		packet.send(board.getViewer());
 	}
 }

@@ -13,11 +13,11 @@ import net.md_5.bungee.chat.ComponentSerializer;
  * Sends information about objectives
  *
  */
-public class ObjectivePacket2 extends AbstractObjectivePacket {
-	private byte renderType = 0;
+public class ObjectivePacketV1_17 extends AbstractObjectivePacket {
+	private byte mode = 0;
 	private String name = "";
 	private String displayName = "";
-	private static FieldAccessor<Integer> renderTypeField;
+	private static FieldAccessor<Integer> modeField;
 	private static FieldAccessor<String> nameField;
 	private static FieldAccessor<?> displayNameField;
 	private static FieldAccessor<?> healthDisplayField;
@@ -40,7 +40,7 @@ public class ObjectivePacket2 extends AbstractObjectivePacket {
 					int.class);
 			nameField = ReflectionUtil2.getField(packetClass,
 					String.class, 0);
-			renderTypeField = ReflectionUtil2.getField(packetClass,
+			modeField = ReflectionUtil2.getField(packetClass,
 					int.class, 3);
 			chatComponentClass = Class
 					.forName("net.minecraft.network.chat.IChatBaseComponent");
@@ -79,7 +79,7 @@ public class ObjectivePacket2 extends AbstractObjectivePacket {
 	 * Create a new ObjectivePacket with an empty display name
 	 */
 
-	public ObjectivePacket2() {
+	public ObjectivePacketV1_17() {
 		try {
 			Object bc = serializeMethod
 					.invoke(null,
@@ -95,10 +95,10 @@ public class ObjectivePacket2 extends AbstractObjectivePacket {
 	}
 
 	@Override
-	public void setRenderType(byte value) {
+	public void setMode(byte mode) {
 
-		this.renderType = value;
-		renderTypeField.set(getPacket(), (int) renderType);
+		this.mode = mode;
+		modeField.set(getPacket(), (int) this.mode);
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package be.velledex.featherboard;
 /**
  * PacketPlayOutScoreboardObjective wrapper
  */
-public class ScoreboardObjectivePacket2 extends AbstractObjectivePacket {
-	private static FieldAccessor<Integer> renderTypeField;
-	private static FieldAccessor<String> displayNameField;
+public class LegacyScoreboardObjectivePacket extends AbstractObjectivePacket {
+	private static FieldAccessor<Integer> modeField;
+	private static FieldAccessor<String> nameField;
 	private static FieldAccessor<String> titleField;
 
 	private static FieldAccessor<?> healthDisplayField;
@@ -13,16 +13,16 @@ public class ScoreboardObjectivePacket2 extends AbstractObjectivePacket {
 
 	private byte mode = 0;
 
-	private String displayName = "";
+	private String name = "";
 	private String title = "";
 
 	static {
 		try {
 			// PacketPlayOutScoreboardObjective
 			packetClass = ReflectionUtil2.getNmsClass("PacketPlayOutScoreboardObjective");
-			displayNameField = ReflectionUtil2.getField(packetClass, String.class, 0);
+			nameField = ReflectionUtil2.getField(packetClass, String.class, 0);
 			titleField = ReflectionUtil2.getField(packetClass, String.class, 1);
-			renderTypeField = ReflectionUtil2.getField(packetClass, int.class, 0);
+			modeField = ReflectionUtil2.getField(packetClass, int.class, 0);
 			Class<?> cls = ReflectionUtil2.getNmsClass("IScoreboardCriteria$EnumScoreboardHealthDisplay");
 			healthDisplayValue = ((Object[]) ReflectionUtil2.getMethod(cls, "values").invoke(null))[0];
 			healthDisplayField = ReflectionUtil2.getField(packetClass, cls, 0);
@@ -33,7 +33,7 @@ public class ScoreboardObjectivePacket2 extends AbstractObjectivePacket {
 		}
 	}
 
-	public ScoreboardObjectivePacket2() {
+	public LegacyScoreboardObjectivePacket() {
 		super();
 		try {
 			setPacket(packetClass.newInstance());
@@ -46,9 +46,9 @@ public class ScoreboardObjectivePacket2 extends AbstractObjectivePacket {
 	}
 
 	@Override
-	public void setRenderType(byte renderType) {
-		this.mode = renderType;
-		renderTypeField.set(getPacket(), (int) this.mode);
+	public void setMode(byte mode) {
+		this.mode = mode;
+		modeField.set(getPacket(), (int) this.mode);
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public class ScoreboardObjectivePacket2 extends AbstractObjectivePacket {
 
 	@Override
 	public void setName(String name) {
-		displayNameField.set(getPacket(), name);
-		this.displayName = name;
+		nameField.set(getPacket(), name);
+		this.name = name;
 	}
 
 }
