@@ -222,7 +222,7 @@ public class FeatherBoard extends FeatherBoardPlugin {
 	@Override
 	public void loadData() {
 		super.loadData();
-		new ScoreboardManager2(this, null);
+		new PlayerOptionsManager(this, null);
 	}
 
 	/**

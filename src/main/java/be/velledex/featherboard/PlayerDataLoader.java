@@ -22,18 +22,18 @@ class PlayerDataLoader implements Runnable {
 	 * 
 	 * @param instance
 	 */
-	PlayerDataLoader(ScoreboardManager2 instance) {
+	PlayerDataLoader(PlayerOptionsManager instance) {
 		this.plugin = instance;
 	}
 
-	final ScoreboardManager2 plugin;
+	final PlayerOptionsManager plugin;
 
 	@Override
 	public void run() {
-		if (ScoreboardManager2.getStorage(plugin) != null) {
+		if (PlayerOptionsManager.getStorage(plugin) != null) {
 			try {
 			// Load data from the database
-			SqlDatabase database = (SqlDatabase) ScoreboardManager2.getStorage(plugin);
+			SqlDatabase database = (SqlDatabase) PlayerOptionsManager.getStorage(plugin);
 			if (!database.testConnection()) {
 				database.openConnection();
 			}
@@ -49,7 +49,7 @@ class PlayerDataLoader implements Runnable {
 					int columns = meta.getColumnCount();
 					while (set.next()) {
 						// Read data
-						PlayerData2 player = ScoreboardManager2.getInstance()
+						PlayerData2 player = PlayerOptionsManager.getInstance()
 								.getOrCreatePlayer(
 										Bukkit.getOfflinePlayer(UUID.fromString(set.getString(strings[5]))));
 						for (int i = 1; i < columns + 1; i++) {
@@ -86,8 +86,8 @@ class PlayerDataLoader implements Runnable {
 			}
 		} else {
 			try {
-				ScoreboardManager2.getPlayerMap(plugin).clear();
-				File playerDir = new File(ScoreboardManager2.getPluginOf(plugin).getDataFolder() + strings[7]);
+				PlayerOptionsManager.getPlayerMap(plugin).clear();
+				File playerDir = new File(PlayerOptionsManager.getPluginOf(plugin).getDataFolder() + strings[7]);
 				for (File file : playerDir.listFiles()) {
 					// Load file
 					if (file.getName().contains(strings[9])) {
@@ -99,12 +99,12 @@ class PlayerDataLoader implements Runnable {
 								continue;
 							}
 							PlayerData2 playerData = new PlayerData2(player, plugin.getSortedEntries());
-							YamlConfiguration config = new DataFile(ScoreboardManager2.getPluginOf(plugin), strings[2],
+							YamlConfiguration config = new DataFile(PlayerOptionsManager.getPluginOf(plugin), strings[2],
 									playerId.toString()).getConfig();
 							for (String key : config.getConfigurationSection(strings[11]).getKeys(false)) {
 								playerData.setValue(key, config.get(strings[18] + key));
 							}
-							ScoreboardManager2.getInstance().addPlayer(playerData);
+							PlayerOptionsManager.getInstance().addPlayer(playerData);
 						} catch (Exception ex) {
 							// A file that cannot be read stops only its own player
 							Log.error(ex);
@@ -115,7 +115,7 @@ class PlayerDataLoader implements Runnable {
 				// Loading stops silently when the player folder cannot be listed
 			}
 		}
-		Log.info(strings[12] + ScoreboardManager2.getInstance().getPlayers().size() + strings[8]);
+		Log.info(strings[12] + PlayerOptionsManager.getInstance().getPlayers().size() + strings[8]);
 		new PluginEvent();
 	}
 

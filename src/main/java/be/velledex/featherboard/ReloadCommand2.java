@@ -58,7 +58,7 @@ public class ReloadCommand2 extends SubCommand {
 																				// scoreboard
 			CommandHelp.reload();
 
-			ScoreboardManager2 manager = ScoreboardManager2.getInstance();
+			PlayerOptionsManager manager = PlayerOptionsManager.getInstance();
 			if (manager != null) {
 				manager.scheduleRefresh();
 			}

@@ -4,9 +4,9 @@ package be.velledex.featherboard;
  * Loads the options of the players that joined (not loaded yet)
  */
 class SidebarUpdateTask implements Runnable {
-	final ScoreboardManager2 manager;
+	final PlayerOptionsManager manager;
 
-	SidebarUpdateTask(ScoreboardManager2 manager) {
+	SidebarUpdateTask(PlayerOptionsManager manager) {
 		this.manager = manager;
 	}
 

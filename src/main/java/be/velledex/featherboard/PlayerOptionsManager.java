@@ -14,13 +14,13 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.Plugin;
 
-public class ScoreboardManager2 implements Listener {
+public class PlayerOptionsManager implements Listener {
 	private static int depth;
 	static {
 		// Depth starts at 0, so getGuardValue starts out returning 34.
 		setDepth(0);
 	}
-	private static ScoreboardManager2 instance = null;
+	private static PlayerOptionsManager instance = null;
 	private TreeMap<String, Option> sortedEntries;
 	private boolean sidebarEnabled;
 	private Map<String, PlayerData2> players;
@@ -35,7 +35,7 @@ public class ScoreboardManager2 implements Listener {
 	 * @param storage
 	 *            SQL database, or null for the per-player files
 	 */
-	public ScoreboardManager2(Plugin plugin, AbstractDatabase storage) {
+	public PlayerOptionsManager(Plugin plugin, AbstractDatabase storage) {
 		instance = this;
 		this.plugin = plugin;
 		this.storage = storage;
@@ -69,7 +69,7 @@ public class ScoreboardManager2 implements Listener {
 		return new ArrayList<PlayerData2>(this.players.values());
 	}
 
-	public static ScoreboardManager2 getInstance() {
+	public static PlayerOptionsManager getInstance() {
 		return instance;
 	}
 
@@ -189,20 +189,20 @@ public class ScoreboardManager2 implements Listener {
 		players.remove(event.getPlayer().getName());
 	}
 
-	static AbstractDatabase getStorage(ScoreboardManager2 param) {
+	static AbstractDatabase getStorage(PlayerOptionsManager param) {
 		return param.storage;
 	}
 
-	static Map getPlayerMap(ScoreboardManager2 param) {
+	static Map getPlayerMap(PlayerOptionsManager param) {
 		return param.players;
 	}
 
-	static Plugin getPluginOf(ScoreboardManager2 p) {
+	static Plugin getPluginOf(PlayerOptionsManager p) {
 		return p.plugin;
 	}
 
 	public static void setDepth(int depth) {
-		ScoreboardManager2.depth = depth;
+		PlayerOptionsManager.depth = depth;
 	}
 
 	public static int getDepth() {

@@ -12,7 +12,7 @@ import standin.StandInServer;
 /**
  * The rules of the store of the players' options
  */
-class ScoreboardManager2Test {
+class PlayerOptionsManagerTest {
 
 	@Test
 	void optionKeysFollowTheStoreRules() {
