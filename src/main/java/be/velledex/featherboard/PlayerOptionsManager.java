@@ -120,12 +120,12 @@ public class PlayerOptionsManager implements Listener {
 
 	public void scheduleRefresh() {
 		FeatherBoardPlugin.getInstance().getServer().getScheduler()
-				.runTaskAsynchronously((Plugin) getPlugin(), new PlayerDataLoader(this));
+				.runTaskAsynchronously(getPlugin(), new PlayerDataLoader(this));
 	}
 
-	public void scheduleSidebarUpdate() {
+	public void scheduleOptionsLoad() {
 		FeatherBoardPlugin.getInstance().getServer().getScheduler()
-				.runTaskAsynchronously((Plugin) getPlugin(), new SidebarUpdateTask(this));
+				.runTaskAsynchronously(getPlugin(), new PlayerOptionsLoadTask(this));
 	}
 
 	@EventHandler
@@ -163,7 +163,7 @@ public class PlayerOptionsManager implements Listener {
 				return;
 			}
 		}
-		scheduleSidebarUpdate();
+		scheduleOptionsLoad();
 	}
 
 	@EventHandler

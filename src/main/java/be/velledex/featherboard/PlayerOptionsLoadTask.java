@@ -3,10 +3,10 @@ package be.velledex.featherboard;
 /**
  * Loads the options of the players that joined (not loaded yet)
  */
-class SidebarUpdateTask implements Runnable {
+class PlayerOptionsLoadTask implements Runnable {
 	final PlayerOptionsManager manager;
 
-	SidebarUpdateTask(PlayerOptionsManager manager) {
+	PlayerOptionsLoadTask(PlayerOptionsManager manager) {
 		this.manager = manager;
 	}
 
