@@ -102,12 +102,12 @@ public class PlayerOptionsManager implements Listener {
 			getOrCreatePlayer(player).setLoaded(false);
 		}
 
-		PlayerData2 plm = players.get(player.getName().toString());
+		PlayerData2 data = players.get(player.getName().toString());
 		if (guard != 0) {
-			if (plm == null) {
+			if (data == null) {
 				players.put(player.getName().toString(), new PlayerData2(player, getSortedEntries()));
 			}
-			plm = players.get(player.getName().toString());
+			data = players.get(player.getName().toString());
 		}
 		// With guard 34 this sets depth to 35, after which getGuardValue returns 0.
 		if (Placeholder.getGuards() == null) {
@@ -115,7 +115,7 @@ public class PlayerOptionsManager implements Listener {
 			setDepth(guard);
 		}
 
-		return plm;
+		return data;
 	}
 
 	public void scheduleRefresh() {
@@ -134,7 +134,7 @@ public class PlayerOptionsManager implements Listener {
 		int guard = getGuardValue();
 		boolean legacy = ServerInfo.isLegacyMode();
 		// With guard 0, a non-legacy join does nothing and a legacy join only schedules the
-		// sidebar update.
+		// options load.
 		if (guard == 0) {
 			if (!legacy) {
 				return;
@@ -144,10 +144,10 @@ public class PlayerOptionsManager implements Listener {
 			if (players.containsKey(event.getPlayer().getUniqueId().toString())) {
 				return;
 			}
-			PlayerData2 loadmngr = new PlayerData2(event.getPlayer(), getSortedEntries());
-			players.put(event.getPlayer().getUniqueId().toString(), loadmngr);
-			loadmngr = getOrCreatePlayer(event.getPlayer());
-			loadmngr.setLoaded(false);
+			PlayerData2 data = new PlayerData2(event.getPlayer(), getSortedEntries());
+			players.put(event.getPlayer().getUniqueId().toString(), data);
+			data = getOrCreatePlayer(event.getPlayer());
+			data.setLoaded(false);
 			if (!sidebarEnabled) {
 				return;
 			}
@@ -155,10 +155,10 @@ public class PlayerOptionsManager implements Listener {
 			if (players.containsKey(event.getPlayer().getName())) {
 				return;
 			}
-			PlayerData2 loadmngr = new PlayerData2(event.getPlayer(), getSortedEntries());
-			players.put(event.getPlayer().getName(), loadmngr);
-			loadmngr = getOrCreatePlayer(event.getPlayer());
-			loadmngr.setLoaded(false);
+			PlayerData2 data = new PlayerData2(event.getPlayer(), getSortedEntries());
+			players.put(event.getPlayer().getName(), data);
+			data = getOrCreatePlayer(event.getPlayer());
+			data.setLoaded(false);
 			if (!sidebarEnabled) {
 				return;
 			}
