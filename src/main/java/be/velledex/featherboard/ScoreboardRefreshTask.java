@@ -102,7 +102,7 @@ public class ScoreboardRefreshTask extends ScoreboardTask {
                         if (oldScoreboard == null) {
                             scoreboard.init(player);
                         } else if (!oldScoreboard.equals(scoreboard)) {
-                            // Scoreboard swtich
+                            // Scoreboard switch
                             sendScheduled(scoreboard, player);
                         } else {
                             scoreboard.send(player);
@@ -146,6 +146,6 @@ public class ScoreboardRefreshTask extends ScoreboardTask {
 
     public void sendScheduled(final Scoreboard scoreboard, final Player player) {
         getBoard().getServer().getScheduler()
-                .runTask(getBoard(), new ScoreboardInitTask2(this, scoreboard, player));
+                .runTask(getBoard(), new ScoreboardSwitchTask(this, scoreboard, player));
     }
 }

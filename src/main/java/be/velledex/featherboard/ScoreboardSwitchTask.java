@@ -4,10 +4,10 @@ import be.velledex.featherboard.api.scoreboard.Scoreboard;
 
 import org.bukkit.entity.Player;
 
-class ScoreboardInitTask2
+class ScoreboardSwitchTask
   implements Runnable
 {
-  ScoreboardInitTask2(ScoreboardRefreshTask board, Scoreboard scoreboard, Player p)
+  ScoreboardSwitchTask(ScoreboardRefreshTask board, Scoreboard scoreboard, Player p)
   {
     this.board = board;
     this.scoreboard = scoreboard;
