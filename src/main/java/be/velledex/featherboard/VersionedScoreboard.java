@@ -186,7 +186,7 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 				TeamHandle.setEnabled(true);
 				if (v13X) {
 					Log.info("Using SCOREBOARD v16 (ANTI_FLICKER_V3 for 1.13 or higher)");
-					implClass = PlayerScoreboard2.class;
+					implClass = PlayerScoreboardV1_13.class;
 				} else if (ServerInfo.getMinorVersion() >= 9
 						|| (ServerInfo.getMinorVersion() >= 8 && ServerInfo.getReleaseVersion() >= 3)) {
 					Log.info("Using SCOREBOARD v13 (ANTI_FLICKER_V3 for 1.8 - 1.12)");

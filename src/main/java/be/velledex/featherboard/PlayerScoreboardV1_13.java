@@ -13,7 +13,7 @@ import org.bukkit.scoreboard.Scoreboard;
 /**
  * Sidebar scoreboard built from per-player line entries.
  */
-public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardDisplay {
+public class PlayerScoreboardV1_13 extends PlayerSessionCache implements ScoreboardDisplay {
     protected String title = "";
     protected ScoreboardItemList lines = new ScoreboardItemList();
 
@@ -106,7 +106,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
             final String p = this.allocateKey(player);
             // Unboxing needs the name in nameToId, which allocateKey on the line before
             // guarantees.
-            final int id = PlayerScoreboard2.nameToId.get(player.getName());
+            final int id = nameToId.get(player.getName());
             for (int i = 0; i < n; ++i) {
                 try {
                     final ScoreboardItem it = this.lines.getItem(i);
@@ -175,7 +175,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
             }
             final int n = this.lines.getCount();
             final String p = this.allocateKey(player);
-            final int id = PlayerScoreboard2.nameToId.get(player.getName());
+            final int id = nameToId.get(player.getName());
             for (int i = 0; i < n; ++i) {
                 final ScoreboardItem it = this.lines.getItem(i);
                 final String entry = it.getLine();
@@ -337,7 +337,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
     }
 
     public static void setGuard(String[] guard) {
-        PlayerScoreboard2.guard = guard;
+        PlayerScoreboardV1_13.guard = guard;
     }
 
     public static String[] getGuard() {
