@@ -123,7 +123,7 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 				Log.warning("You are using a very old unsupported server version!");
 				Log.warning("Please consider updating your server!");
 				TeamHandle.setEnabled(false);
-				implClass = ScoreboardSidebar2.class;
+				implClass = OfflinePlayerScoreboardUpdater.class;
 			} else if (updater == ScoreboardUpdateMethod.SWITCH_LINES) {
 				TeamHandle.setEnabled(true);
 				if (hj) {
@@ -159,7 +159,7 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 						Log.info("Using SCOREBOARD v4");
 						Log.warning("You are using a very old unsupported server version!");
 						Log.warning("Please consider updating your server!");
-						implClass = ScoreboardSidebar2.class;
+						implClass = OfflinePlayerScoreboardUpdater.class;
 					}
 				} else {
 					Log.info("Using SCOREBOARD v2");

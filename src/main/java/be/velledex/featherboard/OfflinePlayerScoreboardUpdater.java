@@ -16,7 +16,7 @@ import org.bukkit.scoreboard.Team;
  * Each sidebar line is backed by a team whose prefix and suffix carry the text, plus one scored
  * entry per line.
  */
-public class ScoreboardSidebar2 extends BaseScoreboardUpdater {
+public class OfflinePlayerScoreboardUpdater extends BaseScoreboardUpdater {
 	@Override
 	public void buildScoreboard(Player player, Scoreboard scoreboard) {
 		try {
