@@ -156,11 +156,11 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 		}
 	}
 
-	protected ScoreboardLine2 buildEntry(Player p, BoardStore store,
+	protected PacketTeam buildEntry(Player p, BoardStore store,
 			List<String> line, int i, int j) throws Exception {
 		int check = getCheckCode();
 
-		ScoreboardLine2 entry = store.createLine(createEntryKey(p, i, j), false);
+		PacketTeam entry = store.createLine(createEntryKey(p, i, j), false);
 		// While the check code is 0, the entry is registered but never filled or saved.
 		if (check == 0)
 			return entry;
@@ -300,7 +300,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 			}
 
 			// Cycle through the three objectives
-			ScoreboardLine2 scoreboardLine = store.getLine("MVdWFB");
+			PacketTeam scoreboardLine = store.getLine("MVdWFB");
 			// The marker line's colour records which of the three objectives is rebuilt next. A
 			// missing line or anything other than BLACK or DARK_BLUE gives MVdWFB3 at position 1,
 			// BLACK gives MVdWFB1 at position 2, and DARK_BLUE gives MVdWFB2 at position 3. Each
@@ -372,9 +372,9 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 								: count - i);
 					}
 				} else if (splitted.size() > 1) {
-					ScoreboardLine2 scoreboardLine2 = store
+					PacketTeam scoreboardLine2 = store
 							.getLine(createEntryKey(player, position, i));
-					ScoreboardLine2 entry = scoreboardLine2;
+					PacketTeam entry = scoreboardLine2;
 					if (entry != null) {
 						entry.setSuffix((String) splitted.get(0));
 						if (splitted.size() > 2)
@@ -457,7 +457,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 			cacheColorCode(id + 1);
 		}
 		try {
-			ScoreboardLine2 scoreboardLine2;
+			PacketTeam scoreboardLine2;
 			PlayerData3 name = store.findData("MVdWFB1");
 			PlayerData3 des;
 			if (check == 0) {
@@ -483,7 +483,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 				score = store.newData("MVdWFB3");
 				score.setRank(5);
 			}
-			ScoreboardLine2 scoreboardLine = store.getLine("MVdWFB");
+			PacketTeam scoreboardLine = store.getLine("MVdWFB");
 			// The marker line is created once, starting at BLACK, and an existing one stops the
 			// refresh.
 			if (check != 0) {

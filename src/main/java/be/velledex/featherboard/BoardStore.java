@@ -15,7 +15,7 @@ public class BoardStore {
 
 	private final Player viewer;
 	private final Map<String, PlayerData3> objectives = new ConcurrentHashMap<String, PlayerData3>();
-	private final Map<String, ScoreboardLine2> lines = new ConcurrentHashMap<String, ScoreboardLine2>();
+	private final Map<String, PacketTeam> lines = new ConcurrentHashMap<String, PacketTeam>();
 
 	private BoardStore(Player viewer) {
 		this.viewer = viewer;
@@ -96,7 +96,7 @@ public class BoardStore {
 		return objectives;
 	}
 
-	public ScoreboardLine2 getLine(String name) {
+	public PacketTeam getLine(String name) {
 		return lines.get(name);
 	}
 
@@ -109,8 +109,8 @@ public class BoardStore {
 	 *            Send it to the viewer now, rather than on the team's own save
 	 * @return New team
 	 */
-	public ScoreboardLine2 createLine(String name, boolean send) throws Exception {
-		ScoreboardLine2 line = new ScoreboardLine2(this, name);
+	public PacketTeam createLine(String name, boolean send) throws Exception {
+		PacketTeam line = new PacketTeam(this, name);
 		lines.put(name, line);
 		if (send)
 			line.save();
@@ -124,11 +124,11 @@ public class BoardStore {
 	 *            Team name
 	 * @return New team
 	 */
-	public ScoreboardLine2 newLine(String name) throws Exception {
+	public PacketTeam newLine(String name) throws Exception {
 		return createLine(name, true);
 	}
 
-	public Map<String, ScoreboardLine2> getLines() {
+	public Map<String, PacketTeam> getLines() {
 		return lines;
 	}
 
@@ -139,7 +139,7 @@ public class BoardStore {
 	 *            Team name
 	 */
 	public void removeTeam(String name) {
-		ScoreboardLine2 line = lines.remove(name);
+		PacketTeam line = lines.remove(name);
 		if (line != null)
 			line.sendUpdate();
 	}

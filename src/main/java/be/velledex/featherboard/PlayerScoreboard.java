@@ -126,7 +126,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 					final ScoreboardItem item = lines.getItem(i);
 					String name = item.getLine();
 					int score2 = item.getScore();
-					ScoreboardLine2 line = boardStore.getLine(objectiveId
+					PacketTeam line = boardStore.getLine(objectiveId
 							+ i);
 					// A score of -1 means no explicit score, so the line gets count - i. With 5
 					// lines, line 0 scores 5 and line 4 scores 1, so list order matches
@@ -227,7 +227,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 				final ScoreboardItem item = lines.getItem(i);
 				String name = item.getLine();
 				int score2 = item.getScore();
-				final ScoreboardLine2 line = boardStore.getLine(objectiveId
+				final PacketTeam line = boardStore.getLine(objectiveId
 						+ i);
 				if (line != null) {
 					// Update line
@@ -275,12 +275,12 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 		refreshScoreboard(player, player.getScoreboard());
 	}
 
-	protected ScoreboardLine2 getOrCreateEntry(final Player player,
+	protected PacketTeam getOrCreateEntry(final Player player,
 			final BoardStore boardStore, List<String> nameParts, int i)
 			throws Exception {
 		// Line keys are the player's objective name followed by the line index, which matches the
 		// lookups in refreshScoreboard and showScoreboard.
-		final ScoreboardLine2 line = boardStore.createLine(
+		final PacketTeam line = boardStore.createLine(
 				allocateObjectiveName(player) + i, false);
 
 		if (nameParts.size() > 0) {
@@ -401,9 +401,9 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 				// fresh data is created under the same key.
 				playerData.flush();
 				// remove all lines from board
-				Collection<ScoreboardLine2> lines = boardStore.getLines()
+				Collection<PacketTeam> lines = boardStore.getLines()
 						.values();
-				for (final ScoreboardLine2 line : lines) {
+				for (final PacketTeam line : lines) {
 					line.removeFromBoard();
 				}
 			}
@@ -429,9 +429,9 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 			boardStore.removeData(playerData.getPlayerName());
 
 			// remove all lines from board
-			Collection<ScoreboardLine2> lines = boardStore.getLines()
+			Collection<PacketTeam> lines = boardStore.getLines()
 					.values();
-			for (final ScoreboardLine2 line : lines) {
+			for (final PacketTeam line : lines) {
 				line.removeFromBoard();
 			}
 		} catch (Exception e) {

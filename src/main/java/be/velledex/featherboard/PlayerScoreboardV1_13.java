@@ -115,7 +115,7 @@ public class PlayerScoreboardV1_13 extends PlayerSessionCache implements Scorebo
                     // A score of -1 means the position sets the order: with 5 lines, index 0 gets
                     // 5 and index 4 gets 1, so the first line gets the highest score.
                     final int sortScore = (val == -1) ? (n - i) : val;
-                    final ScoreboardLine2 existingE = store.getLine(p + i);
+                    final PacketTeam existingE = store.getLine(p + i);
                     if (existingE != null) {
                         existingE.setSuffix(entry);
                         existingE.setValue("");
@@ -136,7 +136,7 @@ public class PlayerScoreboardV1_13 extends PlayerSessionCache implements Scorebo
                         }
                     }
                     else {
-                        final ScoreboardLine2 e = createEntry(player, store, entry, i);
+                        final PacketTeam e = createEntry(player, store, entry, i);
                         final String key = this.lineKey(id, i);
                         e.addLine(key);
                         final BoardSlot slot = pd.getCounter(key);
@@ -181,7 +181,7 @@ public class PlayerScoreboardV1_13 extends PlayerSessionCache implements Scorebo
                 final String entry = it.getLine();
                 final int val = it.getScore();
                 final int sortScore = (val == -1) ? (n - i) : val;
-                final ScoreboardLine2 existingE = store.getLine(p + i);
+                final PacketTeam existingE = store.getLine(p + i);
                 // Only lines that already have a stored entry are updated here. Missing lines are
                 // created only by rebuildSidebar.
                 if (existingE != null) {
@@ -213,11 +213,11 @@ public class PlayerScoreboardV1_13 extends PlayerSessionCache implements Scorebo
 		this.rebuildSidebar(player, b);
 	}
 	
-	protected ScoreboardLine2 createEntry(Player player, BoardStore store, String label, int position) throws Exception {
+	protected PacketTeam createEntry(Player player, BoardStore store, String label, int position) throws Exception {
         // The slot name is the player's key plus the line index, the same name store.getLine is
         // queried with.
         final String slot = allocateKey(player) + position;
-        final ScoreboardLine2 entry = store.createLine(slot, false);
+        final PacketTeam entry = store.createLine(slot, false);
         entry.setSuffix(label);
         entry.setValue("");
         entry.save();
@@ -298,7 +298,7 @@ public class PlayerScoreboardV1_13 extends PlayerSessionCache implements Scorebo
             if (pd != null) {
                 pd.flush();
                 // Stale lines of the old objective are removed before a fresh one is created.
-                for (ScoreboardLine2 line : store.getLines().values()) {
+                for (PacketTeam line : store.getLines().values()) {
                     line.removeFromBoard();
                 }
             }
@@ -319,7 +319,7 @@ public class PlayerScoreboardV1_13 extends PlayerSessionCache implements Scorebo
                 return;
             }
             store.removeData(pd.getPlayerName());
-            for (ScoreboardLine2 line : store.getLines().values()) {
+            for (PacketTeam line : store.getLines().values()) {
                 line.removeFromBoard();
             }
         }

@@ -287,7 +287,7 @@ public class ScoreboardDebugCommand extends SubCommand {
 		}
 
 		msg = build.toString() + "TEAMS:\n";
-		for (ScoreboardLine2 team : boardStore
+		for (PacketTeam team : boardStore
 				.getLines().values()) {
 
 			if (team == null)

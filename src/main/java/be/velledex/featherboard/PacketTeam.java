@@ -10,7 +10,7 @@ import org.bukkit.ChatColor;
  * Holds one team's name, prefix (title), suffix and value, plus its entries, and mirrors them to
  * the board's viewer with team packets built from BoardStore's packet constructor.
  */
-public class ScoreboardLine2 {
+public class PacketTeam {
    private String name = "";
    private String title = "";
    private String suffix = "";
@@ -21,7 +21,7 @@ public class ScoreboardLine2 {
    private boolean changed;
 
 
-   public ScoreboardLine2(BoardStore board, String name) throws Exception {
+   public PacketTeam(BoardStore board, String name) throws Exception {
       String state = RuntimeState.get();
       this.color = ChatColor.RESET;
       this.lines = new ArrayList();
