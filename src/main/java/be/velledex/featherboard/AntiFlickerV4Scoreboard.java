@@ -103,9 +103,9 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 		}
 
 		// Lines that do not fit are split into parts
-		ScoreboardItem iitem = new ScoreboardItem(line, x);
-		iitem.setSplitted(ConfigLimits.splitWords(line));
-		return iitem;
+		ScoreboardItem item = new ScoreboardItem(line, x);
+		item.setSplitted(ConfigLimits.splitWords(line));
+		return item;
 	}
 
 	@Override
@@ -372,9 +372,8 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 								: count - i);
 					}
 				} else if (splitted.size() > 1) {
-					PacketTeam scoreboardLine2 = store
+					PacketTeam entry = store
 							.getLine(createEntryKey(player, position, i));
-					PacketTeam entry = scoreboardLine2;
 					if (entry != null) {
 						entry.setSuffix((String) splitted.get(0));
 						if (splitted.size() > 2)
@@ -506,8 +505,8 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 	public void resetScoreboard(Player p) {
 	}
 
-	public static void setState(int state2) {
-		state = state2;
+	public static void setState(int state) {
+		AntiFlickerV4Scoreboard.state = state;
 	}
 
 	public static int getState() {
