@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
  * Callable task returning JSON structure
  * 
  */
-public class CallableTask extends BaseSetting {
+public class CallableTask extends CustomChart {
 
 	/**
 	 * Contains the callable

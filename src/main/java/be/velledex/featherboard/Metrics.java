@@ -44,7 +44,7 @@ public class Metrics {
 	 * @param chart
 	 *            Chart
 	 */
-	public void addCustomChart(BaseSetting chart) {
+	public void addCustomChart(CustomChart chart) {
 		reporter.addChart(chart);
 	}
 }

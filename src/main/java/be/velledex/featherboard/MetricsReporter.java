@@ -102,7 +102,7 @@ public class MetricsReporter {
     private final boolean logErrors;
     private final boolean verbose;
     private final boolean logResponses;
-    private final Set<BaseSetting> charts = new HashSet<>();
+    private final Set<CustomChart> charts = new HashSet<>();
     private final boolean repeating;
 
     /**
@@ -153,7 +153,7 @@ public class MetricsReporter {
      *
      * @param chart The chart to add
      */
-    public void addChart(BaseSetting chart) {
+    public void addChart(CustomChart chart) {
         this.charts.add(chart);
     }
 
@@ -313,7 +313,7 @@ public class MetricsReporter {
      * @param chart The chart to serialise
      * @return The serialised data
      */
-    private NamedValue2 toData(BaseSetting chart) {
+    private NamedValue2 toData(CustomChart chart) {
         return chart.serialize(errorHandler, logErrors);
     }
 

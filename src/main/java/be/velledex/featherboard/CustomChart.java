@@ -2,17 +2,17 @@ package be.velledex.featherboard;
 
 import java.util.function.BiConsumer;
 
-public abstract class BaseSetting {
+public abstract class CustomChart {
     private final String name;
     private static String[] cachedStrings;
     private static final String[] messages;
 
-    protected BaseSetting(String paramString) throws Exception {
+    protected CustomChart(String name) throws Exception {
         String[] arrayOfString = getCachedStrings();
         if (arrayOfString == null) {
-            if (paramString == null)
+            if (name == null)
                 throw new IllegalArgumentException(messages[0]);
-            this.name = paramString;
+            this.name = name;
         } else
             this.name = null;
         if (Placeholder.getFlags() == null)
