@@ -71,7 +71,7 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
   }
 
   @Override
-  public void sendMessage(String title) throws Exception {
+  public void setTitle(String title) throws Exception {
     // Once a string table is set, titles are ignored. setScoreWithVisibility sets one when
     // Placeholder.current() is null.
     if (ServerInfo.getStringTable() != null) {
@@ -85,13 +85,13 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
   }
 
   @Override
-  public void broadcast(String message) throws Exception {
+  public void addLine(String message) throws Exception {
     // A score of -1 makes the line's score follow its position in the list.
-    setScore2(message, -1);
+    setScore(message, -1);
   }
 
   @Override
-  public void removeLine(String message) throws Exception {
+  public void addDisplayLine(String message) throws Exception {
     setDisplayLine(message, -1);
   }
 
@@ -135,7 +135,7 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
   }
 
   @Override
-  public void setScore2(String message, int score) throws Exception {
+  public void setScore(String message, int score) throws Exception {
     if (message.length() == 0)
       message = " ";
     message = ColorFormatter.format(message);
@@ -152,7 +152,7 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
     item.setHidden(visible);
     lines.add(item);
     if (Placeholder.current() == null) {
-      // From here on, sendMessage returns without changing the title.
+      // From here on, setTitle returns without changing the title.
       final String[] table = new String[5];
       ServerInfo.setStringTable(table);
     }
@@ -408,7 +408,7 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
   }
 
   @Override
-  public void hideScoreboard(Player player) {
+  public void buildScoreboard(Player player) {
     updateScoreboard(player, player.getScoreboard());
   }
 

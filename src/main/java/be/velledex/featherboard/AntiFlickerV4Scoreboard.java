@@ -40,7 +40,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 	}
 
 	@Override
-	public void sendMessage(String label) throws Exception {
+	public void setTitle(String label) throws Exception {
 		if (getState() != 0)
 			return;
 		/*
@@ -53,12 +53,12 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 	}
 
 	@Override
-	public void broadcast(String string) throws Exception {
-		setScore2(string, -1);
+	public void addLine(String string) throws Exception {
+		setScore(string, -1);
 	}
 
 	@Override
-	public void removeLine(String line) throws Exception {
+	public void addDisplayLine(String line) throws Exception {
 		setDisplayLine(line, -1);
 	}
 
@@ -109,7 +109,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 	}
 
 	@Override
-	public void setScore2(String line, int x) throws Exception {
+	public void setScore(String line, int x) throws Exception {
 		if (getCheckCode() != 0 && line.length() == 0)
 			line = " ";
 		line = ColorFormatter.format(line);
@@ -434,7 +434,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 	}
 
 	@Override
-	public void hideScoreboard(Player player) {
+	public void buildScoreboard(Player player) {
 		updateScoreboard(player, player.getScoreboard());
 	}
 

@@ -31,7 +31,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 	}
 
 	@Override
-	public void sendMessage(String message) throws Exception {
+	public void setTitle(String message) throws Exception {
 		if (isDisabled())
 			return;
 		// A title longer than 32 characters is cut to its first 31.
@@ -42,13 +42,13 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 	}
 
 	@Override
-	public void broadcast(String message) throws Exception {
+	public void addLine(String message) throws Exception {
 		// -1 means no fixed score, so the line is numbered by its position.
-		this.setScore2(message, -1);
+		this.setScore(message, -1);
 	}
 
 	@Override
-	public void removeLine(String name) throws Exception {
+	public void addDisplayLine(String name) throws Exception {
 		this.setDisplayLine(name, -1);
 	}
 
@@ -95,7 +95,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 	}
 
 	@Override
-	public void setScore2(String name, int line) throws Exception {
+	public void setScore(String name, int line) throws Exception {
 		if (isEnabled()) {
 			if (name.length() == 0) {
 				name = " ";
@@ -319,7 +319,7 @@ public class BaseScoreboardUpdater extends PlayerSessionCache implements Scorebo
 	}
 
 	@Override
-	public void hideScoreboard(Player p) {
+	public void buildScoreboard(Player p) {
 		buildScoreboard(p, p.getScoreboard());
 	}
 

@@ -25,19 +25,19 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 	}
 
 	@Override
-	public void sendMessage(String value) throws Exception {
+	public void setTitle(String value) throws Exception {
 		if (value.length() > 32)
 			value = value.substring(0, 31);
 		displayName = ColorFormatter.format(value);
 	}
 
 	@Override
-	public void broadcast(String message) throws Exception {
-		setScore2(message, -1);
+	public void addLine(String message) throws Exception {
+		setScore(message, -1);
 	}
 
 	@Override
-	public void removeLine(String value) throws Exception {
+	public void addDisplayLine(String value) throws Exception {
 		setDisplayLine(value, -1);
 	}
 
@@ -62,7 +62,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 	}
 
 	@Override
-	public void setScore2(String value, int score) throws Exception {
+	public void setScore(String value, int score) throws Exception {
 		if (value.length() == 0) {
 			value = " ";
 		}
@@ -271,7 +271,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 	}
 
 	@Override
-	public void hideScoreboard(final Player player) {
+	public void buildScoreboard(final Player player) {
 		refreshScoreboard(player, player.getScoreboard());
 	}
 

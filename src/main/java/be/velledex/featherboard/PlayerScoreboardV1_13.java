@@ -23,7 +23,7 @@ public class PlayerScoreboardV1_13 extends PlayerSessionCache implements Scorebo
 	}
 
 	@Override
-    public void sendMessage(String msg)
+    public void setTitle(String msg)
     throws Exception {
         // Truncate oversized titles
         if (msg.length() > 1024) {
@@ -33,13 +33,13 @@ public class PlayerScoreboardV1_13 extends PlayerSessionCache implements Scorebo
 	}
 
 	@Override
-	public void broadcast(String msg) throws Exception {
+	public void addLine(String msg) throws Exception {
         // -1 requests a position-based score.
-        this.setScore2(msg, -1);
+        this.setScore(msg, -1);
 	}
 
 	@Override
-    public void removeLine(String line)
+    public void addDisplayLine(String line)
     throws Exception {
         this.setDisplayLine(line, -1);
 	}
@@ -54,7 +54,7 @@ public class PlayerScoreboardV1_13 extends PlayerSessionCache implements Scorebo
 	}
 
 	@Override
-    public void setScore2(String entry, int score)
+    public void setScore(String entry, int score)
     throws Exception {
         String line = entry.length() == 0 ? " " : entry;
         line = ColorFormatter.colorize(line);
@@ -208,7 +208,7 @@ public class PlayerScoreboardV1_13 extends PlayerSessionCache implements Scorebo
     }
 	
 	@Override
-	public void hideScoreboard(Player player) {
+	public void buildScoreboard(Player player) {
 		Scoreboard b = player.getScoreboard();
 		this.rebuildSidebar(player, b);
 	}

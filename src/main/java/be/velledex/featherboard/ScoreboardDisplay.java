@@ -16,21 +16,21 @@ public interface ScoreboardDisplay {
 	String getLabel();
 
 	/**
-	 * Send message to all players subscribed to this board
+	 * Set the title of the scoreboard
 	 * 
 	 * @param message
-	 *            Message to send
+	 *            Title
 	 * @throws Exception
 	 */
-	void sendMessage(String message) throws Exception;
+	void setTitle(String message) throws Exception;
 
 	/**
-	 * Broadcast message without checking subscribers
+	 * Add a line whose score follows its position
 	 * 
 	 * @param message
 	 * @throws Exception
 	 */
-	void broadcast(String message) throws Exception;
+	void addLine(String message) throws Exception;
 
 	/**
 	 * Update a line in the scoreboard
@@ -41,7 +41,7 @@ public interface ScoreboardDisplay {
 	 *            Rank
 	 * @throws Exception
 	 */
-	void setScore2(String message, int rank) throws Exception;
+	void setScore(String message, int rank) throws Exception;
 
 	/**
 	 * Update a line in the scoreboard
@@ -80,13 +80,13 @@ public interface ScoreboardDisplay {
 	void setDisplayLine(String message, int offset) throws Exception;
 
 	/**
-	 * Removes a line from the scoreboard
+	 * Adds a display line whose score follows its position
 	 * 
-	 * @param slot
-	 *            Slot to remove
+	 * @param message
+	 *            Display name
 	 * @throws Exception
 	 */
-	void removeLine(String slot) throws Exception;
+	void addDisplayLine(String message) throws Exception;
 
 	/**
 	 * Displays the scoreboard for a player
@@ -97,12 +97,12 @@ public interface ScoreboardDisplay {
 	void showScoreboard(Player player);
 
 	/**
-	 * Hides the scoreboard for a player
+	 * Builds the scoreboard for a player anew
 	 * 
 	 * @param player
-	 *            Player to hide the scoreboard for
+	 *            Player to build the scoreboard for
 	 */
-	void hideScoreboard(Player player);
+	void buildScoreboard(Player player);
 
 	/**
 	 * Refreshes the scoreboard

@@ -24,14 +24,14 @@ public class ScoreboardSidebar implements ScoreboardDisplay {
 	}
 
 	@Override
-	public void sendMessage(String title) throws Exception {
+	public void setTitle(String title) throws Exception {
 		if (title.length() > 32)
 			title = title.substring(0, 31);
 		this.title = title;
 	}
 
 	@Override
-	public void broadcast(String line) throws Exception {
+	public void addLine(String line) throws Exception {
 		if (line.length() > ConfigLimits.getLineWidth()) {
 			line = line.substring(0, ConfigLimits.getLineWidth() - 1);
 		}
@@ -42,14 +42,14 @@ public class ScoreboardSidebar implements ScoreboardDisplay {
 			else
 				line += "";
 
-			broadcast(line);
+			addLine(line);
 			return;
 		}
 		entries.put(line, -1);
 	}
 
 	@Override
-	public void setScore2(String line, int score) throws Exception {
+	public void setScore(String line, int score) throws Exception {
 		if (line.length() > ConfigLimits.getLineWidth()) {
 			line = line.substring(0, ConfigLimits.getLineWidth() - 1);
 		}
@@ -59,7 +59,7 @@ public class ScoreboardSidebar implements ScoreboardDisplay {
 				return;
 			else
 				line += "";
-			broadcast(line);
+			addLine(line);
 			return;
 		}
 		entries.put(line, score);
@@ -126,7 +126,7 @@ public class ScoreboardSidebar implements ScoreboardDisplay {
 	}
 
 	@Override
-	public void hideScoreboard(Player player) {
+	public void buildScoreboard(Player player) {
 		Scoreboard board = player.getScoreboard();
 		updateScoreboard(player, board);
 	}
@@ -144,18 +144,18 @@ public class ScoreboardSidebar implements ScoreboardDisplay {
 
 	@Override
 	public void setDisplayLine(String line, int score) throws Exception {
-		setScore2(line, score);
+		setScore(line, score);
 	}
 
 	@Override
-	public void removeLine(String line) throws Exception {
-		broadcast(line);
+	public void addDisplayLine(String line) throws Exception {
+		addLine(line);
 	}
 
 	@Override
 	public void setScoreWithVisibility(String line, int score, boolean display)
 			throws Exception {
-		setScore2(line, score);
+		setScore(line, score);
 	}
 
 	public static Placeholder[] getGuards() {

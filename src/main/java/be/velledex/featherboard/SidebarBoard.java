@@ -15,7 +15,7 @@ public class SidebarBoard implements ScoreboardDisplay {
 	private LinkedHashMap<String, Integer> lines = new LinkedHashMap<String, Integer>();
 
 	@Override
-	public void sendMessage(String message) throws Exception {
+	public void setTitle(String message) throws Exception {
 		// Titles longer than 32 characters are cut
 		if (message.length() > 32) {
 			message = message.substring(0, 31);
@@ -24,7 +24,7 @@ public class SidebarBoard implements ScoreboardDisplay {
 	}
 
 	@Override
-	public void broadcast(String message) throws Exception {
+	public void addLine(String message) throws Exception {
 		if (message.length() > ConfigLimits.getLineWidth()) {
 			message = message.substring(0, ConfigLimits.getLineWidth() - 1);
 		}
@@ -33,7 +33,7 @@ public class SidebarBoard implements ScoreboardDisplay {
 				return;
 			}
 			message = message + "";
-			broadcast(message);
+			addLine(message);
 			return;
 		}
 		lines.put(ColorFormatter.format(message), -1);
@@ -45,12 +45,12 @@ public class SidebarBoard implements ScoreboardDisplay {
 	}
 
 	@Override
-	public void setScore2(String space, int line) throws Exception {
+	public void setScore(String space, int line) throws Exception {
 		if (space.length() > ConfigLimits.getLineWidth()) {
 			space = space.substring(0, ConfigLimits.getLineWidth() - 1);
 		}
 		if (lines.containsKey(space)) {
-			setScore2("" + space, line);
+			setScore("" + space, line);
 			return;
 		}
 		lines.put(ColorFormatter.format(space), line);
@@ -58,13 +58,13 @@ public class SidebarBoard implements ScoreboardDisplay {
 
 	@Override
 	public void setDisplayLine(String message, int scoreValue) throws Exception {
-		setScore2(message, scoreValue);
+		setScore(message, scoreValue);
 	}
 
 	@Override
 	public void setScoreWithVisibility(String message, int scoreValue,
 			boolean visible) throws Exception {
-		setScore2(message, scoreValue);
+		setScore(message, scoreValue);
 	}
 
 	@Override
@@ -129,8 +129,8 @@ public class SidebarBoard implements ScoreboardDisplay {
 	}
 
 	@Override
-	public void removeLine(String line) throws Exception {
-		broadcast(line);
+	public void addDisplayLine(String line) throws Exception {
+		addLine(line);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class SidebarBoard implements ScoreboardDisplay {
 	}
 
 	@Override
-	public void hideScoreboard(Player p) {
+	public void buildScoreboard(Player p) {
 		updateBoard(p, p.getScoreboard());
 	}
 

@@ -35,7 +35,7 @@ public class SidebarScoreboard extends PlayerSessionCache implements
 	 * Set the scoreboard title
 	 */
 	@Override
-	public void sendMessage(String line) throws Exception {
+	public void setTitle(String line) throws Exception {
 		// Long titles are cut before colorizing, so the limit counts the raw text including its
 		// color codes.
 		if (line.length() > 1024) {
@@ -48,14 +48,14 @@ public class SidebarScoreboard extends PlayerSessionCache implements
 	}
 
 	@Override
-	public void broadcast(String line) throws Exception {
+	public void addLine(String line) throws Exception {
 		// A score of -1 means no fixed score: the build and update steps derive one from the
 		// line's position.
-		setScore2(line, -1);
+		setScore(line, -1);
 	}
 
 	@Override
-	public void removeLine(String line) throws Exception {
+	public void addDisplayLine(String line) throws Exception {
 		setDisplayLine(line, -1);
 	}
 
@@ -67,7 +67,7 @@ public class SidebarScoreboard extends PlayerSessionCache implements
 	}
 
 	@Override
-	public void setScore2(String line, int score) throws Exception {
+	public void setScore(String line, int score) throws Exception {
 		line = ColorFormatter.colorize(line.length() == 0 ? " " : line);
 		lines.addEntry(line, score);
 	}
@@ -120,7 +120,7 @@ public class SidebarScoreboard extends PlayerSessionCache implements
 			}
 			if (obj.getDisplaySlot() != DisplaySlot.SIDEBAR)
 				obj.setDisplaySlot(DisplaySlot.SIDEBAR);
-			// The objective's display name is the title from sendMessage.
+			// The objective's display name is the title from setTitle.
 			obj.setDisplayName(getLabel());
 			int amount = lines.getCount();
 			for (int i = 0; i < amount; i++) {
@@ -221,7 +221,7 @@ public class SidebarScoreboard extends PlayerSessionCache implements
 	 *            Player
 	 */
 	@Override
-	public void hideScoreboard(Player p) {
+	public void buildScoreboard(Player p) {
 		Scoreboard board = p.getScoreboard();
 		buildScoreboard(p, board);
 	}

@@ -227,13 +227,13 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 	}
 
 	@Override
-	public void sendMessage(String message) throws Exception {
-		delegate.sendMessage(message);
+	public void setTitle(String message) throws Exception {
+		delegate.setTitle(message);
 	}
 
 	@Override
-	public void removeLine(String message) throws Exception {
-		delegate.removeLine(message);
+	public void addDisplayLine(String message) throws Exception {
+		delegate.addDisplayLine(message);
 	}
 
 	@Override
@@ -242,13 +242,13 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 	}
 
 	@Override
-	public void broadcast(String message) throws Exception {
-		delegate.broadcast(message);
+	public void addLine(String message) throws Exception {
+		delegate.addLine(message);
 	}
 
 	@Override
-	public void setScore2(String line, int score) throws Exception {
-		delegate.setScore2(line, score);
+	public void setScore(String line, int score) throws Exception {
+		delegate.setScore(line, score);
 	}
 
 	@Override
@@ -267,8 +267,8 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 	}
 
 	@Override
-	public void hideScoreboard(Player p) {
-		delegate.hideScoreboard(p);
+	public void buildScoreboard(Player p) {
+		delegate.buildScoreboard(p);
 	}
 
 	@Override

@@ -34,9 +34,9 @@ class SidebarDisplayTest {
 
 	private static ScoreboardSidebar frame(String title, String... lines) throws Exception {
 		ScoreboardSidebar display = new ScoreboardSidebar();
-		display.sendMessage(title);
+		display.setTitle(title);
 		for (String line : lines)
-			display.broadcast(line);
+			display.addLine(line);
 		return display;
 	}
 
@@ -62,7 +62,7 @@ class SidebarDisplayTest {
 			for (String[] lines : new String[][] { { "one", "two", "three" }, { "two", "three", "four" } }) {
 				ScoreboardSidebar display = v1 ? new SidebarUpdater() : new ScoreboardSidebar();
 				for (String line : lines)
-					display.broadcast(line);
+					display.addLine(line);
 				display.showScoreboard(player);
 			}
 			assertEquals(Set.of("two", "three", "four"), player.getScoreboard().getEntries(), "v1: " + v1);

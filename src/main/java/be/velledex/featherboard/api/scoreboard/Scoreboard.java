@@ -146,7 +146,7 @@ public class Scoreboard {
 			line.setPaused(true);
 		}
 		try {
-			display(player).hideScoreboard(player);
+			display(player).buildScoreboard(player);
 		} catch (Exception e) {
 			throw rethrow(e);
 		} finally {
@@ -185,7 +185,7 @@ public class Scoreboard {
 		players.add(player);
 		List<ScoreboardLine> lines = this.lines;
 		VersionedScoreboard display = new VersionedScoreboard();
-		display.sendMessage(lines.get(0).getText(player));
+		display.setTitle(lines.get(0).getText(player));
 		for (ScoreboardLine line : lines.subList(1, lines.size())) {
 			ScoreboardFrame frame = new ScoreboardFrame(line.getText(player), -1);
 			display.setScoreWithVisibility(frame.getFrameToSend(), frame.getScore(), !frame.isVisible());
