@@ -9,19 +9,19 @@ import org.bukkit.plugin.Plugin;
 
 public class ScoreboardInitTask implements Runnable {
 
-	public ScoreboardInitTask(Plugin hthreadguard, Player player) {
-		board = hthreadguard;
+	public ScoreboardInitTask(Plugin plugin, Player player) {
+		this.plugin = plugin;
 		this.player = player;
 	}
 
-	final Plugin board;
+	final Plugin plugin;
 	final Player player;
 
 	@Override
 	public void run() {
 		GuardToken[] tokens = ThreadGuard.getGuardTokens();
-		for (Iterator<Scoreboard> iterator = ((FeatherBoard) board).getScoreboards().iterator(); iterator.hasNext();) {
-			Scoreboard scoreboard = (Scoreboard) iterator.next();
+		for (Iterator<Scoreboard> iterator = ((FeatherBoard) plugin).getScoreboards().iterator(); iterator.hasNext();) {
+			Scoreboard scoreboard = iterator.next();
 			if (tokens != null || scoreboard.isAssigned(player)) {
 				scoreboard.init(player);
 				if (tokens == null)
