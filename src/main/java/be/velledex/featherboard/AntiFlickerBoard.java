@@ -112,26 +112,26 @@ public class AntiFlickerBoard extends PlayerSessionCache implements ScoreboardDi
    * 15-character line also stays single, and a 17-character line is split.
    */
   private ScoreboardItem createLine(String message, int width, int score) throws Exception {
-    String tempMowd = message;
+    String text = message;
 
-    if (tempMowd.length() <= width - 2) {
+    if (text.length() <= width - 2) {
       // Single, made unique with an entry suffix
       int count = 0;
-      while (count < 15 && lines.containsName(tempMowd)) {
-        tempMowd = message + ConfigLimits.getEntry(count);
+      while (count < 15 && lines.containsName(text)) {
+        text = message + ConfigLimits.getEntry(count);
         count++;
       }
-      return new ScoreboardItem(tempMowd, score);
+      return new ScoreboardItem(text, score);
     }
-    if (tempMowd.length() > width || lines.containsName(tempMowd)) {
+    if (text.length() > width || lines.containsName(text)) {
       // Multi
-      ScoreboardItem item = new ScoreboardItem(tempMowd, score);
-      item.setSplitted(ConfigLimits.splitWords(tempMowd));
+      ScoreboardItem item = new ScoreboardItem(text, score);
+      item.setSplitted(ConfigLimits.splitWords(text));
       return item;
     }
 
     // Single
-    return new ScoreboardItem(tempMowd, score);
+    return new ScoreboardItem(text, score);
   }
 
   @Override

@@ -43,7 +43,7 @@ public class BoardUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		String[] pips = ScoreboardTask.getTable();
+		String[] table = ScoreboardTask.getTable();
 		for (Scoreboard scoreboard : getScoreboards()) {
 			ArrayList<Player> players = new ArrayList<Player>(
 					scoreboard.getPlayers());
@@ -51,11 +51,11 @@ public class BoardUpdateTask implements Runnable {
 			for (ScoreboardLine line : scoreboard.getLines()) {
 				line.updatePlaceholders(players);
 				hasLine = true;
-				if (pips != null) {
+				if (table != null) {
 					break;
 				}
 			}
-			if (pips != null && !hasLine) {
+			if (table != null && !hasLine) {
 				return;
 			}
 		}
