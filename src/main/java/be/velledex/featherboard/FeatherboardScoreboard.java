@@ -138,9 +138,9 @@ public class FeatherboardScoreboard extends AntiFlickerBoard {
 						Team splittedTeam = scoreboard.getTeam(teamNameFor(p, colorIndex, i));
 						if (splittedTeam != null) {
 							TeamHandle splitH = new TeamHandle(splittedTeam);
-							splitH.setPrefix((String) splitted.get(0));
+							splitH.setPrefix(splitted.get(0));
 							if (splitted.size() > 2) {
-								splitH.setSuffix((String) splitted.get(2));
+								splitH.setSuffix(splitted.get(2));
 							} else if (!splitH.getSuffix().isEmpty()) {
 								splitH.setSuffix("");
 							}

@@ -19,7 +19,7 @@ public class ScoreboardItemList {
     * Returns null for any index never added, including negative ones.
     */
    public ScoreboardItem getItem(int i) {
-      return (ScoreboardItem)this.items.get(Integer.valueOf(i));
+      return this.items.get(Integer.valueOf(i));
    }
 
    public boolean containsName(String name) {

@@ -92,12 +92,10 @@ public class SidebarBoard implements ScoreboardDisplay {
 				finalO = scoreboardInfo;
 			}
 
-			Objective voteScoreObjective;
 			if (!finalO.getDisplayName().equals(
 					ColorFormatter.format(this.getLabel())))
 				finalO.setDisplayName(ColorFormatter.format(this.getLabel()));
 
-			voteScoreObjective = finalO;
 			Map<Integer, String> values = new LinkedHashMap<Integer, String>();
 			for (String score : board.getEntries()) {
 				int value = finalO.getScore(score).getScore();
@@ -106,9 +104,9 @@ public class SidebarBoard implements ScoreboardDisplay {
 			}
 
 			for (int i = 0; i < this.lines.size(); i++) {
-				String entry = ((String[]) this.lines.keySet().toArray(
-						new String[this.lines.size()]))[i];
-				Score score = voteScoreObjective.getScore(entry == null ? null
+				String entry = this.lines.keySet().toArray(
+						new String[this.lines.size()])[i];
+				Score score = finalO.getScore(entry == null ? null
 						: ColorFormatter.format(entry));
 				board.resetScores(values.get(lines.size() - i));
 				score.setScore(lines.size() - i);

@@ -50,7 +50,7 @@ public class SidebarUpdater extends ScoreboardSidebar {
 				// entries get 3, 2 and 1.
 				boolean occupied = positions.containsKey(entries.size() - i);
 				boolean entryExists = occupied
-						? ((OfflinePlayer) positions.get(entries.size() - i)).getName().equals(ColorFormatter.colorize(key)) : false;
+						? positions.get(entries.size() - i).getName().equals(ColorFormatter.colorize(key)) : false;
 				OfflinePlayer entry = key == null ? null : Bukkit.getOfflinePlayer(ColorFormatter.colorize(key));
 				if (occupied) {
 					// Replace the line at this position only when it differs
@@ -59,8 +59,8 @@ public class SidebarUpdater extends ScoreboardSidebar {
 						// reset, then given that position's value. The old holder is reset only
 						// while it still holds this position, so a line that moved up keeps its new one.
 						Score score = o.getScore(entry);
-						if (o.getScore((OfflinePlayer) positions.get(entries.size() - i)).getScore() == entries.size() - i)
-							b.resetScores((OfflinePlayer) positions.get(Integer.valueOf(entries.size() - i)));
+						if (o.getScore(positions.get(entries.size() - i)).getScore() == entries.size() - i)
+							b.resetScores(positions.get(Integer.valueOf(entries.size() - i)));
 						score.setScore(entries.size() - i);
 					}
 				} else {
