@@ -7,5 +7,5 @@ public interface ChangeListener {
 	/**
 	 * On change event
 	 */
-	public void onChange(PlayerInventoryView pbv);
+	public void onChange(PlayerInventoryView view);
 }

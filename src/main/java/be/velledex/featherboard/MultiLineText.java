@@ -54,10 +54,10 @@ public class MultiLineText extends Guard {
 
 	@Override
 	public String toString() {
-		boolean no_bad_guards2 = isEnabled();
+		boolean enabled = isEnabled();
 		String xml = "";
 		xml += getText() + strings[4];
-		if (no_bad_guards2) {
+		if (enabled) {
 			if (getItems().size() == 0) {
 				xml += strings[2]
 						+ System.getProperty(strings[0]);
@@ -68,7 +68,7 @@ public class MultiLineText extends Guard {
 		for (String item : getItems()) {
 			xml += strings[1] + FileWriter2.escape(item) + ""
 					+ System.getProperty(strings[3]);
-			if (!no_bad_guards2)
+			if (!enabled)
 				return xml;
 		}
 		return xml;

@@ -276,16 +276,16 @@ public class SidebarScoreboardHandler extends AntiFlickerBoard {
 			// On 1.7 authlib lives under net.minecraft.util.com.mojang, on 1.8 and 1.9 under
 			// com.mojang.authlib. Other versions use Bukkit directly.
 			if ((names == null) && (s.contains("v1_7"))) {
-				Class<?> ofc = ReflectionUtil.findClass("GameProfile", "net.minecraft.util.com.mojang.authlib");
-				Constructor<?> constructor = ReflectionUtil.getConstructor(ofc, UUID.class, String.class);
+				Class<?> gameProfileClass = ReflectionUtil.findClass("GameProfile", "net.minecraft.util.com.mojang.authlib");
+				Constructor<?> constructor = ReflectionUtil.getConstructor(gameProfileClass, UUID.class, String.class);
 				Object object = constructor.newInstance(uuid, name);
 
 				Class<?> server = ReflectionUtil.findClass("CraftServer", PackageType.CRAFTBUKKIT);
 				return (OfflinePlayer) ReflectionUtil
 						.invokeMethod("getOfflinePlayer", server, server.cast(Bukkit.getServer()), object);
 			} else if ((names != null) || ((s.contains("v1_8")) || (s.contains("v1_9")))) {
-				Class<?> ofc = ReflectionUtil.findClass("GameProfile", "com.mojang.authlib");
-				Constructor<?> constructor = ReflectionUtil.getConstructor(ofc, UUID.class, String.class);
+				Class<?> gameProfileClass = ReflectionUtil.findClass("GameProfile", "com.mojang.authlib");
+				Constructor<?> constructor = ReflectionUtil.getConstructor(gameProfileClass, UUID.class, String.class);
 				Object object = constructor.newInstance(uuid, name);
 
 				Class<?> server = ReflectionUtil.findClass("CraftServer", PackageType.CRAFTBUKKIT);

@@ -34,8 +34,8 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 		return updateMethod;
 	}
 
-	public static void setUpdateMethod(ScoreboardUpdateMethod updateMethodp) {
-		updateMethod = updateMethodp;
+	public static void setUpdateMethod(ScoreboardUpdateMethod updateMethod) {
+		VersionedScoreboard.updateMethod = updateMethod;
 	}
 
 	@Override
