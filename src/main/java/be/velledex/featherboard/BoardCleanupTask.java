@@ -7,17 +7,17 @@ import org.bukkit.entity.Player;
 class BoardCleanupTask implements Runnable {
 
 	final Player player;
-	final BoardListener board;
+	final BoardListener listener;
 
-	BoardCleanupTask(BoardListener board, Player player) {
-		this.board = board;
+	BoardCleanupTask(BoardListener listener, Player player) {
+		this.listener = listener;
 		this.player = player;
 	}
 
 	@Override
 	public void run() {
 		String[] guards = BoardListener.getGuards();
-		for (Scoreboard scoreboard : ((FeatherBoard) board.getPlugin()).getScoreboards()) {
+		for (Scoreboard scoreboard : ((FeatherBoard) listener.getPlugin()).getScoreboards()) {
 			scoreboard.cleanPlayer(player);
 			if (guards != null)
 				break;

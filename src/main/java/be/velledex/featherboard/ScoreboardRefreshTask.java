@@ -64,10 +64,10 @@ public class ScoreboardRefreshTask extends ScoreboardTask {
             HashMap<Player, Scoreboard> scoreboards = new HashMap<Player, Scoreboard>(
                     this.scoreboards.size() + 10);
             if (PlayerDataManager.getInstance() != null) {
-                state = PlayerDataManager.getInstance();
+                dataManager = PlayerDataManager.getInstance();
             }
             for (Player player : ServerInfo.getOnlinePlayers()) {
-                PlayerData playerData = state.fetchPlayerData(player);
+                PlayerData playerData = dataManager.fetchPlayerData(player);
                 List<String> overrides = playerData.getOverride();
 
                 if (table!=null) {

@@ -7,14 +7,14 @@ import org.bukkit.entity.Player;
 class ScoreboardSwitchTask
   implements Runnable
 {
-  ScoreboardSwitchTask(ScoreboardRefreshTask board, Scoreboard scoreboard, Player p)
+  ScoreboardSwitchTask(ScoreboardRefreshTask task, Scoreboard scoreboard, Player p)
   {
-    this.board = board;
+    this.task = task;
     this.scoreboard = scoreboard;
     this.player = p;
   }
   
-  final ScoreboardRefreshTask board;
+  final ScoreboardRefreshTask task;
   final Scoreboard scoreboard;
   final Player player;
   

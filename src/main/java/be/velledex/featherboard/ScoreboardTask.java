@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
 public abstract class ScoreboardTask implements Runnable {
 
     private FeatherBoard board;
-    protected PlayerDataManager state;
+    protected PlayerDataManager dataManager;
     private static String[] table;
     private int taskId = -1;
     private static final String settingKey;
@@ -39,7 +39,7 @@ public abstract class ScoreboardTask implements Runnable {
      */
     public ScoreboardTask(FeatherBoard board) {
         scoreboards = new HashMap<Player, Scoreboard>();
-        state = null;
+        dataManager = null;
         setBoard(board);
         double precision = getPrecision();
         if (precision == 1.0D) {
