@@ -271,32 +271,32 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 			if (board.getObjective(DisplaySlot.SIDEBAR) != null)
 				return;
 
-			PlayerData3 name = store.findData("MVdWFB1");
-			PlayerData3 des;
+			PlayerData3 root = store.findData("MVdWFB1");
+			PlayerData3 secondary;
 			if (flagged) {
-				des = name;
+				secondary = root;
 			} else {
-				if (name == null) {
-					name = store.newData("MVdWFB1");
-					name.setRank(3);
+				if (root == null) {
+					root = store.newData("MVdWFB1");
+					root.setRank(3);
 				}
-				des = store.findData("MVdWFB2");
+				secondary = store.findData("MVdWFB2");
 			}
-			PlayerData3 score;
+			PlayerData3 tertiary;
 			if (flagged) {
-				score = des;
+				tertiary = secondary;
 			} else {
-				if (des == null) {
-					des = store.newData("MVdWFB2");
-					des.setRank(4);
+				if (secondary == null) {
+					secondary = store.newData("MVdWFB2");
+					secondary.setRank(4);
 				}
-				score = store.findData("MVdWFB3");
+				tertiary = store.findData("MVdWFB3");
 			}
 			if (flagged) {
-				score.setRank(5);
-			} else if (score == null) {
-				score = store.newData("MVdWFB3");
-				score.setRank(5);
+				tertiary.setRank(5);
+			} else if (tertiary == null) {
+				tertiary = store.newData("MVdWFB3");
+				tertiary.setRank(5);
 			}
 
 			// Cycle through the three objectives
@@ -312,7 +312,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 				scoreboardLine.addLine(player.getName());
 				scoreboardLine.setColor(ChatColor.BLACK);
 				scoreboardLine.saveIfChanged();
-				score.flush();
+				tertiary.flush();
 
 				current = store.newData("MVdWFB3");
 				current.setRank(5);
@@ -320,7 +320,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 					&& scoreboardLine.getColor() == ChatColor.BLACK) {
 				scoreboardLine.setColor(ChatColor.DARK_BLUE);
 				scoreboardLine.saveIfChanged();
-				name.flush();
+				root.flush();
 
 				current = store.newData("MVdWFB1");
 				current.setRank(3);
@@ -329,7 +329,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 					: ChatColor.DARK_BLUE)) {
 				scoreboardLine.setColor(ChatColor.DARK_GREEN);
 				scoreboardLine.saveIfChanged();
-				des.flush();
+				secondary.flush();
 
 				current = store.newData("MVdWFB2");
 				current.setRank(4);
@@ -337,7 +337,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 			} else {
 				scoreboardLine.setColor(ChatColor.BLACK);
 				scoreboardLine.saveIfChanged();
-				score.flush();
+				tertiary.flush();
 
 				current = store.newData("MVdWFB3");
 				current.setRank(5);
@@ -457,30 +457,30 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 		}
 		try {
 			PacketTeam scoreboardLine2;
-			PlayerData3 name = store.findData("MVdWFB1");
-			PlayerData3 des;
+			PlayerData3 root = store.findData("MVdWFB1");
+			PlayerData3 secondary;
 			if (check == 0) {
-				des = name;
+				secondary = root;
 			} else {
-				if (name == null) {
+				if (root == null) {
 					store.newData("MVdWFB1").setRank(3);
 				}
-				des = store.findData("MVdWFB2");
+				secondary = store.findData("MVdWFB2");
 			}
-			PlayerData3 score;
+			PlayerData3 tertiary;
 			if (check == 0) {
-				score = des;
+				tertiary = secondary;
 			} else {
-				if (des == null) {
+				if (secondary == null) {
 					store.newData("MVdWFB2").setRank(4);
 				}
-				score = store.findData("MVdWFB3");
+				tertiary = store.findData("MVdWFB3");
 			}
 			if (check == 0) {
-				score.setRank(5);
-			} else if (score == null) {
-				score = store.newData("MVdWFB3");
-				score.setRank(5);
+				tertiary.setRank(5);
+			} else if (tertiary == null) {
+				tertiary = store.newData("MVdWFB3");
+				tertiary.setRank(5);
 			}
 			PacketTeam scoreboardLine = store.getLine("MVdWFB");
 			// The marker line is created once, starting at BLACK, and an existing one stops the
