@@ -48,23 +48,23 @@ public class SidebarScoreboardHandler extends AntiFlickerBoard {
 
 			if ((names == null) && (o == null)) {
 				o = scoreboard.registerNewObjective("MVdWFB1", "dummy");
-				Object scoreboard1 = getHandleMethod.invoke(scoreboard);
-				Object scoreboard2 = objectiveHandleField.get(o);
-				setDisplaySlotMethod.invoke(scoreboard1, 3, scoreboard2);
+				Object scoreboardHandle = getHandleMethod.invoke(scoreboard);
+				Object objectiveHandle = objectiveHandleField.get(o);
+				setDisplaySlotMethod.invoke(scoreboardHandle, 3, objectiveHandle);
 			}
 			Objective o2 = scoreboard.getObjective("MVdWFB2");
 			if ((names == null) && (o2 == null)) {
 				o2 = scoreboard.registerNewObjective("MVdWFB2", "dummy");
-				Object scoreboard1 = getHandleMethod.invoke(scoreboard);
-				Object scoreboard2 = objectiveHandleField.get(o2);
-				setDisplaySlotMethod.invoke(scoreboard1, 4, scoreboard2);
+				Object scoreboardHandle = getHandleMethod.invoke(scoreboard);
+				Object objectiveHandle = objectiveHandleField.get(o2);
+				setDisplaySlotMethod.invoke(scoreboardHandle, 4, objectiveHandle);
 			}
 			Objective o3 = scoreboard.getObjective("MVdWFB3");
 			if ((names == null) && (o3 == null)) {
 				o3 = scoreboard.registerNewObjective("MVdWFB3", "dummy");
-				Object scoreboard1 = getHandleMethod.invoke(scoreboard);
-				Object scoreboard2 = objectiveHandleField.get(o3);
-				setDisplaySlotMethod.invoke(scoreboard1, 5, scoreboard2);
+				Object scoreboardHandle = getHandleMethod.invoke(scoreboard);
+				Object objectiveHandle = objectiveHandleField.get(o3);
+				setDisplaySlotMethod.invoke(scoreboardHandle, 5, objectiveHandle);
 			}
 			// The team color tracks which of the three objectives is rebuilt next
 			Objective active;
@@ -81,27 +81,27 @@ public class SidebarScoreboardHandler extends AntiFlickerBoard {
 					// lines that were dropped disappear.
 					o.unregister();
 					active = scoreboard.registerNewObjective("MVdWFB1", "dummy");
-					Object scoreboard1 = getHandleMethod.invoke(scoreboard);
-					Object scoreboard2 = objectiveHandleField.get(active);
-					setDisplaySlotMethod.invoke(scoreboard1, 3, scoreboard2);
+					Object scoreboardHandle = getHandleMethod.invoke(scoreboard);
+					Object objectiveHandle = objectiveHandleField.get(active);
+					setDisplaySlotMethod.invoke(scoreboardHandle, 3, objectiveHandle);
 					i = 2;
 				} else if (th1.getColor() == ChatColor.DARK_BLUE) {
 					th1.setColor(ChatColor.DARK_GREEN);
 					th1.apply();
 					o2.unregister();
 					active = scoreboard.registerNewObjective("MVdWFB2", "dummy");
-					Object scoreboard1 = getHandleMethod.invoke(scoreboard);
-					Object scoreboard2 = objectiveHandleField.get(active);
-					setDisplaySlotMethod.invoke(scoreboard1, 4, scoreboard2);
+					Object scoreboardHandle = getHandleMethod.invoke(scoreboard);
+					Object objectiveHandle = objectiveHandleField.get(active);
+					setDisplaySlotMethod.invoke(scoreboardHandle, 4, objectiveHandle);
 					i = 3;
 				} else {
 					th1.setColor(ChatColor.BLACK);
 					th1.apply();
 					o3.unregister();
 					active = scoreboard.registerNewObjective("MVdWFB3", "dummy");
-					Object scoreboard1 = getHandleMethod.invoke(scoreboard);
-					Object scoreboard2 = objectiveHandleField.get(active);
-					setDisplaySlotMethod.invoke(scoreboard1, 5, scoreboard2);
+					Object scoreboardHandle = getHandleMethod.invoke(scoreboard);
+					Object objectiveHandle = objectiveHandleField.get(active);
+					setDisplaySlotMethod.invoke(scoreboardHandle, 5, objectiveHandle);
 				}
 			} else {
 				// Runs when the team does not exist yet. It creates the team, puts the player in
@@ -114,9 +114,9 @@ public class SidebarScoreboardHandler extends AntiFlickerBoard {
 				th1.apply();
 				o3.unregister();
 				active = scoreboard.registerNewObjective("MVdWFB3", "dummy");
-				Object scoreboard1 = getHandleMethod.invoke(scoreboard);
-				Object scoreboard2 = objectiveHandleField.get(active);
-				setDisplaySlotMethod.invoke(scoreboard1, 5, scoreboard2);
+				Object scoreboardHandle = getHandleMethod.invoke(scoreboard);
+				Object objectiveHandle = objectiveHandleField.get(active);
+				setDisplaySlotMethod.invoke(scoreboardHandle, 5, objectiveHandle);
 			}
 
 			if (names == null)
@@ -223,23 +223,23 @@ public class SidebarScoreboardHandler extends AntiFlickerBoard {
 			Objective o = scoreboard.getObjective("MVdWFB1");
 			if ((names == null) && (o == null)) {
 				o = scoreboard.registerNewObjective("MVdWFB1", "dummy");
-				Object scoreboard1 = getHandleMethod.invoke(scoreboard);
-				Object scoreboard2 = objectiveHandleField.get(o);
-				setDisplaySlotMethod.invoke(scoreboard1, 3, scoreboard2);
+				Object scoreboardHandle = getHandleMethod.invoke(scoreboard);
+				Object objectiveHandle = objectiveHandleField.get(o);
+				setDisplaySlotMethod.invoke(scoreboardHandle, 3, objectiveHandle);
 			}
 			Objective o2 = scoreboard.getObjective("MVdWFB2");
 			if ((names == null) && (o2 == null)) {
 				o2 = scoreboard.registerNewObjective("MVdWFB2", "dummy");
-				Object scoreboard1 = getHandleMethod.invoke(scoreboard);
-				Object scoreboard2 = objectiveHandleField.get(o2);
-				setDisplaySlotMethod.invoke(scoreboard1, 4, scoreboard2);
+				Object scoreboardHandle = getHandleMethod.invoke(scoreboard);
+				Object objectiveHandle = objectiveHandleField.get(o2);
+				setDisplaySlotMethod.invoke(scoreboardHandle, 4, objectiveHandle);
 			}
 			Objective o3 = scoreboard.getObjective("MVdWFB3");
 			if ((names == null) && (o3 == null)) {
 				o3 = scoreboard.registerNewObjective("MVdWFB3", "dummy");
-				Object scoreboard1 = getHandleMethod.invoke(scoreboard);
-				Object scoreboard2 = objectiveHandleField.get(o3);
-				setDisplaySlotMethod.invoke(scoreboard1, 5, scoreboard2);
+				Object scoreboardHandle = getHandleMethod.invoke(scoreboard);
+				Object objectiveHandle = objectiveHandleField.get(o3);
+				setDisplaySlotMethod.invoke(scoreboardHandle, 5, objectiveHandle);
 			}
 			Team t1 = scoreboard.getTeam("MVdWFB");
 			if (names == null) {
