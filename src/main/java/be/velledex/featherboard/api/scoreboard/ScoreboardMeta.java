@@ -71,8 +71,7 @@ public class ScoreboardMeta {
 					ex.printStackTrace();
 				}
 			} else {
-				String script2 = ScoreboardManager.getInstance().getStatus();
-				Log.warning(constants[7] + script2);
+				Log.warning(constants[7] + ScoreboardManager.getInstance().getStatus());
 			}
 			return null;
 		} catch (Throwable ex) {
