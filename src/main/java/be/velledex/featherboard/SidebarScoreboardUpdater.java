@@ -50,8 +50,8 @@ public class SidebarScoreboardUpdater extends BaseScoreboardUpdater {
                             teamHandle.apply();
                         }
                         if (scoreNumber != -1) {
-                            String disprefix = split.size() > 2 ? split.get(2) : "";
-                            Score score = objective.getScore(getOfflinePlayer(disprefix
+                            String nametag = split.size() > 2 ? split.get(2) : "";
+                            Score score = objective.getScore(getOfflinePlayer(nametag
                                     + buildColorCode(nameToId.get(player.getName()), i)));
                             if (score.getScore() != scoreNumber && !item.isHidden()) {
                                 score.setScore(scoreNumber);
@@ -62,11 +62,11 @@ public class SidebarScoreboardUpdater extends BaseScoreboardUpdater {
                     // Create a new team
                     List<String> split = ConfigLimits.splitColored(line);
                     team = createTeam(player, scoreboard, split, i);
-                    String disprefix = split.size() > 2 ? split.get(2) : "";
-                    String prefix = disprefix + buildColorCode(nameToId.get(player.getName()), i);
-                    team.addPlayer(getOfflinePlayer(prefix));
+                    String nametag = split.size() > 2 ? split.get(2) : "";
+                    String entry = nametag + buildColorCode(nameToId.get(player.getName()), i);
+                    team.addPlayer(getOfflinePlayer(entry));
                     // Update score
-                    Score score = objective.getScore(getOfflinePlayer(prefix));
+                    Score score = objective.getScore(getOfflinePlayer(entry));
                     if (!item.isHidden()) {
                         score.setScore(scoreNumber != -1 ? scoreNumber : scorePosition - i);
                     }
@@ -110,20 +110,20 @@ public class SidebarScoreboardUpdater extends BaseScoreboardUpdater {
                     }
                     teamHandle.apply();
                 }
-                String disprefix = split.size() > 2 ? split.get(2) : "";
-                String prefix = disprefix + buildColorCode(nameToId.get(player.getName()), i);
+                String nametag = split.size() > 2 ? split.get(2) : "";
+                String entry = nametag + buildColorCode(nameToId.get(player.getName()), i);
                 if (item.isHidden()) {
-                    board.resetScores(getOfflinePlayer(prefix));
+                    board.resetScores(getOfflinePlayer(entry));
                     continue;
                 }
                 if (scoreNumber != -1) {
-                    Score score = objective.getScore(getOfflinePlayer(prefix));
+                    Score score = objective.getScore(getOfflinePlayer(entry));
                     if (score.getScore() != scoreNumber) {
                         score.setScore(scoreNumber);
                     }
                 } else if (item.isNewLine()) {
                     // Score the line by its position in the list
-                    objective.getScore(getOfflinePlayer(prefix)).setScore(
+                    objective.getScore(getOfflinePlayer(entry)).setScore(
                             scorePosition - i);
                 }
             }
