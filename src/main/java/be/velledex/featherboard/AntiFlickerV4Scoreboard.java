@@ -40,7 +40,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 	}
 
 	@Override
-	public void sendMessage(String label) throws Exception {
+	public void setTitle(String label) throws Exception {
 		if (getState() != 0)
 			return;
 		/*
@@ -53,12 +53,12 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 	}
 
 	@Override
-	public void broadcast(String string) throws Exception {
-		setScore2(string, -1);
+	public void addLine(String string) throws Exception {
+		setScore(string, -1);
 	}
 
 	@Override
-	public void removeLine(String line) throws Exception {
+	public void addDisplayLine(String line) throws Exception {
 		setDisplayLine(line, -1);
 	}
 
@@ -103,13 +103,13 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 		}
 
 		// Lines that do not fit are split into parts
-		ScoreboardItem iitem = new ScoreboardItem(line, x);
-		iitem.setSplitted(ConfigLimits.splitWords(line));
-		return iitem;
+		ScoreboardItem item = new ScoreboardItem(line, x);
+		item.setSplitted(ConfigLimits.splitWords(line));
+		return item;
 	}
 
 	@Override
-	public void setScore2(String line, int x) throws Exception {
+	public void setScore(String line, int x) throws Exception {
 		if (getCheckCode() != 0 && line.length() == 0)
 			line = " ";
 		line = ColorFormatter.format(line);
@@ -156,11 +156,11 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 		}
 	}
 
-	protected ScoreboardLine2 buildEntry(Player p, BoardStore store,
+	protected PacketTeam buildEntry(Player p, BoardStore store,
 			List<String> line, int i, int j) throws Exception {
 		int check = getCheckCode();
 
-		ScoreboardLine2 entry = store.createLine(createEntryKey(p, i, j), false);
+		PacketTeam entry = store.createLine(createEntryKey(p, i, j), false);
 		// While the check code is 0, the entry is registered but never filled or saved.
 		if (check == 0)
 			return entry;
@@ -271,36 +271,36 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 			if (board.getObjective(DisplaySlot.SIDEBAR) != null)
 				return;
 
-			BoardObjective name = store.findData("MVdWFB1");
-			BoardObjective des;
+			BoardObjective root = store.findData("MVdWFB1");
+			BoardObjective secondary;
 			if (flagged) {
-				des = name;
+				secondary = root;
 			} else {
-				if (name == null) {
-					name = store.newData("MVdWFB1");
-					name.setRank(3);
+				if (root == null) {
+					root = store.newData("MVdWFB1");
+					root.setRank(3);
 				}
-				des = store.findData("MVdWFB2");
+				secondary = store.findData("MVdWFB2");
 			}
-			BoardObjective score;
+			BoardObjective tertiary;
 			if (flagged) {
-				score = des;
+				tertiary = secondary;
 			} else {
-				if (des == null) {
-					des = store.newData("MVdWFB2");
-					des.setRank(4);
+				if (secondary == null) {
+					secondary = store.newData("MVdWFB2");
+					secondary.setRank(4);
 				}
-				score = store.findData("MVdWFB3");
+				tertiary = store.findData("MVdWFB3");
 			}
 			if (flagged) {
-				score.setRank(5);
-			} else if (score == null) {
-				score = store.newData("MVdWFB3");
-				score.setRank(5);
+				tertiary.setRank(5);
+			} else if (tertiary == null) {
+				tertiary = store.newData("MVdWFB3");
+				tertiary.setRank(5);
 			}
 
 			// Cycle through the three objectives
-			ScoreboardLine2 scoreboardLine = store.getLine("MVdWFB");
+			PacketTeam scoreboardLine = store.getLine("MVdWFB");
 			// The marker line's colour records which of the three objectives is rebuilt next. A
 			// missing line or anything other than BLACK or DARK_BLUE gives MVdWFB3 at position 1,
 			// BLACK gives MVdWFB1 at position 2, and DARK_BLUE gives MVdWFB2 at position 3. Each
@@ -312,7 +312,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 				scoreboardLine.addLine(player.getName());
 				scoreboardLine.setColor(ChatColor.BLACK);
 				scoreboardLine.saveIfChanged();
-				score.flush();
+				tertiary.flush();
 
 				current = store.newData("MVdWFB3");
 				current.setRank(5);
@@ -320,7 +320,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 					&& scoreboardLine.getColor() == ChatColor.BLACK) {
 				scoreboardLine.setColor(ChatColor.DARK_BLUE);
 				scoreboardLine.saveIfChanged();
-				name.flush();
+				root.flush();
 
 				current = store.newData("MVdWFB1");
 				current.setRank(3);
@@ -329,7 +329,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 					: ChatColor.DARK_BLUE)) {
 				scoreboardLine.setColor(ChatColor.DARK_GREEN);
 				scoreboardLine.saveIfChanged();
-				des.flush();
+				secondary.flush();
 
 				current = store.newData("MVdWFB2");
 				current.setRank(4);
@@ -337,7 +337,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 			} else {
 				scoreboardLine.setColor(ChatColor.BLACK);
 				scoreboardLine.saveIfChanged();
-				score.flush();
+				tertiary.flush();
 
 				current = store.newData("MVdWFB3");
 				current.setRank(5);
@@ -372,9 +372,8 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 								: count - i);
 					}
 				} else if (splitted.size() > 1) {
-					ScoreboardLine2 scoreboardLine2 = store
+					PacketTeam entry = store
 							.getLine(createEntryKey(player, position, i));
-					ScoreboardLine2 entry = scoreboardLine2;
 					if (entry != null) {
 						entry.setSuffix((String) splitted.get(0));
 						if (splitted.size() > 2)
@@ -435,7 +434,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 	}
 
 	@Override
-	public void hideScoreboard(Player player) {
+	public void buildScoreboard(Player player) {
 		updateScoreboard(player, player.getScoreboard());
 	}
 
@@ -457,33 +456,33 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 			cacheColorCode(id + 1);
 		}
 		try {
-			ScoreboardLine2 scoreboardLine2;
-			BoardObjective name = store.findData("MVdWFB1");
-			BoardObjective des;
+			PacketTeam scoreboardLine2;
+			BoardObjective root = store.findData("MVdWFB1");
+			BoardObjective secondary;
 			if (check == 0) {
-				des = name;
+				secondary = root;
 			} else {
-				if (name == null) {
+				if (root == null) {
 					store.newData("MVdWFB1").setRank(3);
 				}
-				des = store.findData("MVdWFB2");
+				secondary = store.findData("MVdWFB2");
 			}
-			BoardObjective score;
+			BoardObjective tertiary;
 			if (check == 0) {
-				score = des;
+				tertiary = secondary;
 			} else {
-				if (des == null) {
+				if (secondary == null) {
 					store.newData("MVdWFB2").setRank(4);
 				}
-				score = store.findData("MVdWFB3");
+				tertiary = store.findData("MVdWFB3");
 			}
 			if (check == 0) {
-				score.setRank(5);
-			} else if (score == null) {
-				score = store.newData("MVdWFB3");
-				score.setRank(5);
+				tertiary.setRank(5);
+			} else if (tertiary == null) {
+				tertiary = store.newData("MVdWFB3");
+				tertiary.setRank(5);
 			}
-			ScoreboardLine2 scoreboardLine = store.getLine("MVdWFB");
+			PacketTeam scoreboardLine = store.getLine("MVdWFB");
 			// The marker line is created once, starting at BLACK, and an existing one stops the
 			// refresh.
 			if (check != 0) {
@@ -506,8 +505,8 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 	public void resetScoreboard(Player p) {
 	}
 
-	public static void setState(int state2) {
-		state = state2;
+	public static void setState(int state) {
+		AntiFlickerV4Scoreboard.state = state;
 	}
 
 	public static int getState() {

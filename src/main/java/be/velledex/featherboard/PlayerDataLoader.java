@@ -22,18 +22,18 @@ class PlayerDataLoader implements Runnable {
 	 * 
 	 * @param manager
 	 */
-	PlayerDataLoader(ScoreboardManager2 manager) {
+	PlayerDataLoader(PlayerOptionsManager manager) {
 		this.manager = manager;
 	}
 
-	final ScoreboardManager2 manager;
+	final PlayerOptionsManager manager;
 
 	@Override
 	public void run() {
-		if (ScoreboardManager2.getStorage(manager) != null) {
+		if (PlayerOptionsManager.getStorage(manager) != null) {
 			try {
 			// Load data from the database
-			SqlDatabase database = (SqlDatabase) ScoreboardManager2.getStorage(manager);
+			SqlDatabase database = (SqlDatabase) PlayerOptionsManager.getStorage(manager);
 			if (!database.testConnection()) {
 				database.openConnection();
 			}
@@ -49,7 +49,7 @@ class PlayerDataLoader implements Runnable {
 					int columns = meta.getColumnCount();
 					while (set.next()) {
 						// Read data
-						PlayerOptions player = ScoreboardManager2.getInstance()
+						PlayerOptions player = PlayerOptionsManager.getInstance()
 								.getOrCreatePlayer(
 										Bukkit.getOfflinePlayer(UUID.fromString(set.getString(strings[5]))));
 						for (int i = 1; i < columns + 1; i++) {
@@ -86,8 +86,8 @@ class PlayerDataLoader implements Runnable {
 			}
 		} else {
 			try {
-				ScoreboardManager2.getPlayerMap(manager).clear();
-				File playerDir = new File(ScoreboardManager2.getPluginOf(manager).getDataFolder() + strings[7]);
+				PlayerOptionsManager.getPlayerMap(manager).clear();
+				File playerDir = new File(PlayerOptionsManager.getPluginOf(manager).getDataFolder() + strings[7]);
 				for (File file : playerDir.listFiles()) {
 					// Load file
 					if (file.getName().contains(strings[9])) {
@@ -99,12 +99,12 @@ class PlayerDataLoader implements Runnable {
 								continue;
 							}
 							PlayerOptions playerData = new PlayerOptions(player, manager.getSortedEntries());
-							YamlConfiguration config = new DataFile(ScoreboardManager2.getPluginOf(manager), strings[2],
+							YamlConfiguration config = new DataFile(PlayerOptionsManager.getPluginOf(manager), strings[2],
 									playerId.toString()).getConfig();
 							for (String key : config.getConfigurationSection(strings[11]).getKeys(false)) {
 								playerData.setValue(key, config.get(strings[18] + key));
 							}
-							ScoreboardManager2.getInstance().addPlayer(playerData);
+							PlayerOptionsManager.getInstance().addPlayer(playerData);
 						} catch (Exception ex) {
 							// A file that cannot be read stops only its own player
 							Log.error(ex);
@@ -115,7 +115,7 @@ class PlayerDataLoader implements Runnable {
 				// Loading stops silently when the player folder cannot be listed
 			}
 		}
-		Log.info(strings[12] + ScoreboardManager2.getInstance().getPlayers().size() + strings[8]);
+		Log.info(strings[12] + PlayerOptionsManager.getInstance().getPlayers().size() + strings[8]);
 		new PluginEvent();
 	}
 

@@ -64,10 +64,10 @@ public class ScoreboardRefreshTask extends ScoreboardTask {
             HashMap<Player, Scoreboard> scoreboards = new HashMap<Player, Scoreboard>(
                     this.scoreboards.size() + 10);
             if (PlayerDataManager.getInstance() != null) {
-                state = PlayerDataManager.getInstance();
+                dataManager = PlayerDataManager.getInstance();
             }
             for (Player player : ServerInfo.getOnlinePlayers()) {
-                PlayerData playerData = state.fetchPlayerData(player);
+                PlayerData playerData = dataManager.fetchPlayerData(player);
                 List<String> overrides = playerData.getOverride();
 
                 if (table!=null) {
@@ -102,7 +102,7 @@ public class ScoreboardRefreshTask extends ScoreboardTask {
                         if (oldScoreboard == null) {
                             scoreboard.init(player);
                         } else if (!oldScoreboard.equals(scoreboard)) {
-                            // Scoreboard swtich
+                            // Scoreboard switch
                             sendScheduled(scoreboard, player);
                         } else {
                             scoreboard.send(player);
@@ -146,6 +146,6 @@ public class ScoreboardRefreshTask extends ScoreboardTask {
 
     public void sendScheduled(final Scoreboard scoreboard, final Player player) {
         getBoard().getServer().getScheduler()
-                .runTask(getBoard(), new ScoreboardInitTask2(this, scoreboard, player));
+                .runTask(getBoard(), new ScoreboardSwitchTask(this, scoreboard, player));
     }
 }

@@ -34,8 +34,8 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 		return updateMethod;
 	}
 
-	public static void setUpdateMethod(ScoreboardUpdateMethod updateMethodp) {
-		updateMethod = updateMethodp;
+	public static void setUpdateMethod(ScoreboardUpdateMethod updateMethod) {
+		VersionedScoreboard.updateMethod = updateMethod;
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 				Log.warning("You are using a very old unsupported server version!");
 				Log.warning("Please consider updating your server!");
 				TeamHandle.setEnabled(false);
-				implClass = ScoreboardSidebar2.class;
+				implClass = OfflinePlayerScoreboardUpdater.class;
 			} else if (updater == ScoreboardUpdateMethod.SWITCH_LINES) {
 				TeamHandle.setEnabled(true);
 				if (hj) {
@@ -159,7 +159,7 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 						Log.info("Using SCOREBOARD v4");
 						Log.warning("You are using a very old unsupported server version!");
 						Log.warning("Please consider updating your server!");
-						implClass = ScoreboardSidebar2.class;
+						implClass = OfflinePlayerScoreboardUpdater.class;
 					}
 				} else {
 					Log.info("Using SCOREBOARD v2");
@@ -186,7 +186,7 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 				TeamHandle.setEnabled(true);
 				if (v13X) {
 					Log.info("Using SCOREBOARD v16 (ANTI_FLICKER_V3 for 1.13 or higher)");
-					implClass = PlayerScoreboard2.class;
+					implClass = PlayerScoreboardV1_13.class;
 				} else if (ServerInfo.getMinorVersion() >= 9
 						|| (ServerInfo.getMinorVersion() >= 8 && ServerInfo.getReleaseVersion() >= 3)) {
 					Log.info("Using SCOREBOARD v13 (ANTI_FLICKER_V3 for 1.8 - 1.12)");
@@ -227,13 +227,13 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 	}
 
 	@Override
-	public void sendMessage(String message) throws Exception {
-		delegate.sendMessage(message);
+	public void setTitle(String message) throws Exception {
+		delegate.setTitle(message);
 	}
 
 	@Override
-	public void removeLine(String message) throws Exception {
-		delegate.removeLine(message);
+	public void addDisplayLine(String message) throws Exception {
+		delegate.addDisplayLine(message);
 	}
 
 	@Override
@@ -242,13 +242,13 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 	}
 
 	@Override
-	public void broadcast(String message) throws Exception {
-		delegate.broadcast(message);
+	public void addLine(String message) throws Exception {
+		delegate.addLine(message);
 	}
 
 	@Override
-	public void setScore2(String line, int score) throws Exception {
-		delegate.setScore2(line, score);
+	public void setScore(String line, int score) throws Exception {
+		delegate.setScore(line, score);
 	}
 
 	@Override
@@ -267,8 +267,8 @@ public class VersionedScoreboard implements ScoreboardDisplay {
 	}
 
 	@Override
-	public void hideScoreboard(Player p) {
-		delegate.hideScoreboard(p);
+	public void buildScoreboard(Player p) {
+		delegate.buildScoreboard(p);
 	}
 
 	@Override

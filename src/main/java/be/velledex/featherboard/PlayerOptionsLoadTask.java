@@ -3,10 +3,10 @@ package be.velledex.featherboard;
 /**
  * Loads the options of the players that joined (not loaded yet)
  */
-class SidebarUpdateTask implements Runnable {
-	final ScoreboardManager2 manager;
+class PlayerOptionsLoadTask implements Runnable {
+	final PlayerOptionsManager manager;
 
-	SidebarUpdateTask(ScoreboardManager2 manager) {
+	PlayerOptionsLoadTask(PlayerOptionsManager manager) {
 		this.manager = manager;
 	}
 

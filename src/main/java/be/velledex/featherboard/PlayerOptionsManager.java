@@ -14,13 +14,13 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.Plugin;
 
-public class ScoreboardManager2 implements Listener {
+public class PlayerOptionsManager implements Listener {
 	private static int depth;
 	static {
 		// Depth starts at 0, so getGuardValue starts out returning 34.
 		setDepth(0);
 	}
-	private static ScoreboardManager2 instance = null;
+	private static PlayerOptionsManager instance = null;
 	private TreeMap<String, Option> sortedEntries;
 	private boolean sidebarEnabled;
 	private Map<String, PlayerOptions> players;
@@ -35,7 +35,7 @@ public class ScoreboardManager2 implements Listener {
 	 * @param storage
 	 *            SQL database, or null for the per-player files
 	 */
-	public ScoreboardManager2(Plugin plugin, AbstractDatabase storage) {
+	public PlayerOptionsManager(Plugin plugin, AbstractDatabase storage) {
 		instance = this;
 		this.plugin = plugin;
 		this.storage = storage;
@@ -69,7 +69,7 @@ public class ScoreboardManager2 implements Listener {
 		return new ArrayList<PlayerOptions>(this.players.values());
 	}
 
-	public static ScoreboardManager2 getInstance() {
+	public static PlayerOptionsManager getInstance() {
 		return instance;
 	}
 
@@ -102,12 +102,12 @@ public class ScoreboardManager2 implements Listener {
 			getOrCreatePlayer(player).setLoaded(false);
 		}
 
-		PlayerOptions plm = players.get(player.getName().toString());
+		PlayerOptions data = players.get(player.getName().toString());
 		if (guard != 0) {
-			if (plm == null) {
+			if (data == null) {
 				players.put(player.getName().toString(), new PlayerOptions(player, getSortedEntries()));
 			}
-			plm = players.get(player.getName().toString());
+			data = players.get(player.getName().toString());
 		}
 		// With guard 34 this sets depth to 35, after which getGuardValue returns 0.
 		if (Placeholder.getGuards() == null) {
@@ -115,17 +115,17 @@ public class ScoreboardManager2 implements Listener {
 			setDepth(guard);
 		}
 
-		return plm;
+		return data;
 	}
 
 	public void scheduleRefresh() {
 		FeatherBoardPlugin.getInstance().getServer().getScheduler()
-				.runTaskAsynchronously((Plugin) getPlugin(), new PlayerDataLoader(this));
+				.runTaskAsynchronously(getPlugin(), new PlayerDataLoader(this));
 	}
 
-	public void scheduleSidebarUpdate() {
+	public void scheduleOptionsLoad() {
 		FeatherBoardPlugin.getInstance().getServer().getScheduler()
-				.runTaskAsynchronously((Plugin) getPlugin(), new SidebarUpdateTask(this));
+				.runTaskAsynchronously(getPlugin(), new PlayerOptionsLoadTask(this));
 	}
 
 	@EventHandler
@@ -134,7 +134,7 @@ public class ScoreboardManager2 implements Listener {
 		int guard = getGuardValue();
 		boolean legacy = ServerInfo.isLegacyMode();
 		// With guard 0, a non-legacy join does nothing and a legacy join only schedules the
-		// sidebar update.
+		// options load.
 		if (guard == 0) {
 			if (!legacy) {
 				return;
@@ -144,10 +144,10 @@ public class ScoreboardManager2 implements Listener {
 			if (players.containsKey(event.getPlayer().getUniqueId().toString())) {
 				return;
 			}
-			PlayerOptions loadmngr = new PlayerOptions(event.getPlayer(), getSortedEntries());
-			players.put(event.getPlayer().getUniqueId().toString(), loadmngr);
-			loadmngr = getOrCreatePlayer(event.getPlayer());
-			loadmngr.setLoaded(false);
+			PlayerOptions data = new PlayerOptions(event.getPlayer(), getSortedEntries());
+			players.put(event.getPlayer().getUniqueId().toString(), data);
+			data = getOrCreatePlayer(event.getPlayer());
+			data.setLoaded(false);
 			if (!sidebarEnabled) {
 				return;
 			}
@@ -155,15 +155,15 @@ public class ScoreboardManager2 implements Listener {
 			if (players.containsKey(event.getPlayer().getName())) {
 				return;
 			}
-			PlayerOptions loadmngr = new PlayerOptions(event.getPlayer(), getSortedEntries());
-			players.put(event.getPlayer().getName(), loadmngr);
-			loadmngr = getOrCreatePlayer(event.getPlayer());
-			loadmngr.setLoaded(false);
+			PlayerOptions data = new PlayerOptions(event.getPlayer(), getSortedEntries());
+			players.put(event.getPlayer().getName(), data);
+			data = getOrCreatePlayer(event.getPlayer());
+			data.setLoaded(false);
 			if (!sidebarEnabled) {
 				return;
 			}
 		}
-		scheduleSidebarUpdate();
+		scheduleOptionsLoad();
 	}
 
 	@EventHandler
@@ -189,20 +189,20 @@ public class ScoreboardManager2 implements Listener {
 		players.remove(event.getPlayer().getName());
 	}
 
-	static AbstractDatabase getStorage(ScoreboardManager2 param) {
+	static AbstractDatabase getStorage(PlayerOptionsManager param) {
 		return param.storage;
 	}
 
-	static Map getPlayerMap(ScoreboardManager2 param) {
+	static Map getPlayerMap(PlayerOptionsManager param) {
 		return param.players;
 	}
 
-	static Plugin getPluginOf(ScoreboardManager2 p) {
+	static Plugin getPluginOf(PlayerOptionsManager p) {
 		return p.plugin;
 	}
 
 	public static void setDepth(int depth) {
-		ScoreboardManager2.depth = depth;
+		PlayerOptionsManager.depth = depth;
 	}
 
 	public static int getDepth() {

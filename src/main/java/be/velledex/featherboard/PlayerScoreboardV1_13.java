@@ -13,7 +13,7 @@ import org.bukkit.scoreboard.Scoreboard;
 /**
  * Sidebar scoreboard built from per-player line entries.
  */
-public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardDisplay {
+public class PlayerScoreboardV1_13 extends PlayerSessionCache implements ScoreboardDisplay {
     protected String title = "";
     protected ScoreboardItemList lines = new ScoreboardItemList();
 
@@ -23,7 +23,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
 	}
 
 	@Override
-    public void sendMessage(String msg)
+    public void setTitle(String msg)
     throws Exception {
         // Truncate oversized titles
         if (msg.length() > 1024) {
@@ -33,13 +33,13 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
 	}
 
 	@Override
-	public void broadcast(String msg) throws Exception {
+	public void addLine(String msg) throws Exception {
         // -1 requests a position-based score.
-        this.setScore2(msg, -1);
+        this.setScore(msg, -1);
 	}
 
 	@Override
-    public void removeLine(String line)
+    public void addDisplayLine(String line)
     throws Exception {
         this.setDisplayLine(line, -1);
 	}
@@ -54,7 +54,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
 	}
 
 	@Override
-    public void setScore2(String entry, int score)
+    public void setScore(String entry, int score)
     throws Exception {
         String line = entry.length() == 0 ? " " : entry;
         line = ColorFormatter.colorize(line);
@@ -106,7 +106,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
             final String p = this.allocateKey(player);
             // Unboxing needs the name in nameToId, which allocateKey on the line before
             // guarantees.
-            final int id = PlayerScoreboard2.nameToId.get(player.getName());
+            final int id = nameToId.get(player.getName());
             for (int i = 0; i < n; ++i) {
                 try {
                     final ScoreboardItem it = this.lines.getItem(i);
@@ -115,7 +115,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
                     // A score of -1 means the position sets the order: with 5 lines, index 0 gets
                     // 5 and index 4 gets 1, so the first line gets the highest score.
                     final int sortScore = (val == -1) ? (n - i) : val;
-                    final ScoreboardLine2 existingE = store.getLine(p + i);
+                    final PacketTeam existingE = store.getLine(p + i);
                     if (existingE != null) {
                         existingE.setSuffix(entry);
                         existingE.setValue("");
@@ -136,7 +136,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
                         }
                     }
                     else {
-                        final ScoreboardLine2 e = createEntry(player, store, entry, i);
+                        final PacketTeam e = createEntry(player, store, entry, i);
                         final String key = this.lineKey(id, i);
                         e.addLine(key);
                         final BoardSlot slot = pd.getCounter(key);
@@ -175,13 +175,13 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
             }
             final int n = this.lines.getCount();
             final String p = this.allocateKey(player);
-            final int id = PlayerScoreboard2.nameToId.get(player.getName());
+            final int id = nameToId.get(player.getName());
             for (int i = 0; i < n; ++i) {
                 final ScoreboardItem it = this.lines.getItem(i);
                 final String entry = it.getLine();
                 final int val = it.getScore();
                 final int sortScore = (val == -1) ? (n - i) : val;
-                final ScoreboardLine2 existingE = store.getLine(p + i);
+                final PacketTeam existingE = store.getLine(p + i);
                 // Only lines that already have a stored entry are updated here. Missing lines are
                 // created only by rebuildSidebar.
                 if (existingE != null) {
@@ -208,16 +208,16 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
     }
 	
 	@Override
-	public void hideScoreboard(Player player) {
+	public void buildScoreboard(Player player) {
 		Scoreboard b = player.getScoreboard();
 		this.rebuildSidebar(player, b);
 	}
 	
-	protected ScoreboardLine2 createEntry(Player player, BoardStore store, String label, int position) throws Exception {
+	protected PacketTeam createEntry(Player player, BoardStore store, String label, int position) throws Exception {
         // The slot name is the player's key plus the line index, the same name store.getLine is
         // queried with.
         final String slot = allocateKey(player) + position;
-        final ScoreboardLine2 entry = store.createLine(slot, false);
+        final PacketTeam entry = store.createLine(slot, false);
         entry.setSuffix(label);
         entry.setValue("");
         entry.save();
@@ -298,7 +298,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
             if (pd != null) {
                 pd.flush();
                 // Stale lines of the old objective are removed before a fresh one is created.
-                for (ScoreboardLine2 line : store.getLines().values()) {
+                for (PacketTeam line : store.getLines().values()) {
                     line.removeFromBoard();
                 }
             }
@@ -319,7 +319,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
                 return;
             }
             store.removeData(pd.getName());
-            for (ScoreboardLine2 line : store.getLines().values()) {
+            for (PacketTeam line : store.getLines().values()) {
                 line.removeFromBoard();
             }
         }
@@ -337,7 +337,7 @@ public class PlayerScoreboard2 extends PlayerSessionCache implements ScoreboardD
     }
 
     public static void setGuard(String[] guard) {
-        PlayerScoreboard2.guard = guard;
+        PlayerScoreboardV1_13.guard = guard;
     }
 
     public static String[] getGuard() {

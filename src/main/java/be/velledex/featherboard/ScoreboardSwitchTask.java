@@ -4,17 +4,17 @@ import be.velledex.featherboard.api.scoreboard.Scoreboard;
 
 import org.bukkit.entity.Player;
 
-class ScoreboardInitTask2
+class ScoreboardSwitchTask
   implements Runnable
 {
-  ScoreboardInitTask2(ScoreboardRefreshTask board, Scoreboard scoreboard, Player p)
+  ScoreboardSwitchTask(ScoreboardRefreshTask task, Scoreboard scoreboard, Player p)
   {
-    this.board = board;
+    this.task = task;
     this.scoreboard = scoreboard;
     this.player = p;
   }
   
-  final ScoreboardRefreshTask board;
+  final ScoreboardRefreshTask task;
   final Scoreboard scoreboard;
   final Player player;
   
