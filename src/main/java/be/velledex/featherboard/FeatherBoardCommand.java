@@ -12,9 +12,9 @@ public class FeatherBoardCommand extends SubCommand {
         super(plugin, name, permissionNode, helpText, acceptsExceptions);
         addChild(new BoardRegistry(plugin, "toggle",
                 "featherboard.toggle", "Toggle the scoreboard", true));
-        addChild(new ToggleCommand(plugin, "", "featherboard.toggle",
+        addChild(new ToggleOnCommand(plugin, "", "featherboard.toggle",
                 "Toggle the scoreboard on", true));
-        addChild(new ToggleCommand2(plugin, "off", "featherboard.toggle",
+        addChild(new ToggleOffCommand(plugin, "off", "featherboard.toggle",
                 "Toggle the scoreboard off", true));
         addChild(new ScoreboardGuiCommand(plugin, "gui", "featherboard.gui",
                 "Show the scoreboard GUI", true));

@@ -1,7 +1,7 @@
 package be.velledex.featherboard;
 
 /**
- * Flag holder read by ToggleCommand (normally empty)
+ * Flag holder read by ToggleOnCommand (normally empty)
  */
 public class PlaceholderStore {
 	private static Placeholder[] placeholders = null;

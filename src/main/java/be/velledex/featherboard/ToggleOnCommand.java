@@ -13,7 +13,7 @@ import org.bukkit.plugin.Plugin;
  * 
  *
  */
-public class ToggleCommand extends SubCommand {
+public class ToggleOnCommand extends SubCommand {
 	private static final String[] messages;
 
 	// Decodes the command's message strings
@@ -92,7 +92,7 @@ public class ToggleCommand extends SubCommand {
 	 * @param needsPlayer
 	 *            Needs player
 	 */
-	public ToggleCommand(Plugin plugin, String command, String permission,
+	public ToggleOnCommand(Plugin plugin, String command, String permission,
 			String help, boolean needsPlayer) {
 		super(plugin, command, permission, help, needsPlayer);
 		this.setEnabled(true);

@@ -8,7 +8,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
-public class ToggleCommand2 extends SubCommand {
+public class ToggleOffCommand extends SubCommand {
 	private static final String[] messages;
 
 	/**
@@ -25,7 +25,7 @@ public class ToggleCommand2 extends SubCommand {
 	 * @param player
 	 *            Player only
 	 */
-	public ToggleCommand2(Plugin plugin, String label, String permission,
+	public ToggleOffCommand(Plugin plugin, String label, String permission,
 			String description, boolean player) {
 		super(plugin, label, permission, description, player);
 		setEnabled(true);
