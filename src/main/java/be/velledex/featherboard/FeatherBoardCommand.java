@@ -10,7 +10,7 @@ public class FeatherBoardCommand extends SubCommand {
     public FeatherBoardCommand(Plugin plugin, String name,
                                String permissionNode, String helpText, boolean acceptsExceptions) {
         super(plugin, name, permissionNode, helpText, acceptsExceptions);
-        addChild(new BoardRegistry(plugin, "toggle",
+        addChild(new ToggleCommand(plugin, "toggle",
                 "featherboard.toggle", "Toggle the scoreboard", true));
         addChild(new ToggleOnCommand(plugin, "", "featherboard.toggle",
                 "Toggle the scoreboard on", true));

@@ -32,7 +32,7 @@ public class ToggleOffCommand extends SubCommand {
 		setConsoleAllowed(true);
 		setCooldown(0);
 		if (Placeholder.getDefault() == null)
-			BoardRegistry.setPlaceholders(new Placeholder[1]);
+			ToggleCommand.setPlaceholders(new Placeholder[1]);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class ToggleOffCommand extends SubCommand {
 	@Override
 	public CommandResult dispatch(CommandSender sender, Command command,
 			String label, CommandArgs args) {
-		Placeholder[] placeholders = BoardRegistry.getPlaceholders();
+		Placeholder[] placeholders = ToggleCommand.getPlaceholders();
 		CommandResult result = super.dispatch(sender, command, label, args);
 		switch (ModeOrdinalMap.ordinalMap[result.ordinal()]) {
 		case 1:

@@ -10,10 +10,10 @@ import org.bukkit.plugin.Plugin;
  * Command that turns the scoreboard off when it is on and on when it is off,
  * through the on ("") and "off" commands beside it
  */
-public class BoardRegistry extends SubCommand {
+public class ToggleCommand extends SubCommand {
 	private static Placeholder[] placeholders;
 
-	public BoardRegistry(Plugin plugin, String name, String permission, String description, boolean isChild) {
+	public ToggleCommand(Plugin plugin, String name, String permission, String description, boolean isChild) {
 		super(plugin, name, permission, description, isChild);
 		setEnabled(true);
 		setConsoleAllowed(true);
