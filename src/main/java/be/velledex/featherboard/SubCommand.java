@@ -219,7 +219,7 @@ public abstract class SubCommand implements CommandExecutor {
 	public void setupCommands(String cmdpath) {
 		try {
 			building = true;
-			addChild(new ReloadCommand2(STRINGS[2], cmdpath + STRINGS[0], STRINGS[3]));
+			addChild(new DefaultReloadCommand(STRINGS[2], cmdpath + STRINGS[0], STRINGS[3]));
 			addChild(new ActionCommand(STRINGS[8], cmdpath + STRINGS[26],
 					STRINGS[16]));
 			addChild(new AboutCommand(STRINGS[20], cmdpath + STRINGS[24],

@@ -6,7 +6,7 @@ import org.bukkit.command.CommandSender;
 /**
  * Command that will reload the configuration
  */
-public class ReloadCommand2 extends SubCommand {
+public class DefaultReloadCommand extends SubCommand {
 
 	/**
 	 * @param name
@@ -16,7 +16,7 @@ public class ReloadCommand2 extends SubCommand {
 	 * @param permission
 	 *            Permission
 	 */
-	public ReloadCommand2(String name, String description, String permission) {
+	public DefaultReloadCommand(String name, String description, String permission) {
 		super(name, description, permission);
 	}
 
