@@ -53,9 +53,7 @@ public class DefaultReloadCommand extends SubCommand {
 		}
 
 		try {
-			((FeatherBoardPlugin) getParent().getPlugin()).createScoreboard(); // Create
-																				// the
-																				// scoreboard
+			((FeatherBoardPlugin) getParent().getPlugin()).createScoreboard(); // Create the scoreboard
 			CommandHelp.reload();
 
 			ScoreboardManager2 manager = ScoreboardManager2.getInstance();
