@@ -26,7 +26,7 @@ public class AsyncModuleTask implements Runnable {
 	public void run() {
 		final ServiceLocator locator = ServiceLocator.getInstance();
 		try {
-			ModuleInfo2 profile = locator.findPluginByName(moduleName);
+			ModuleProfile profile = locator.findPluginByName(moduleName);
 			if (profile != null && profile.getDefaultEntry() != null) {
 				final File jar = locator.resolveDownloadFile(profile.getDefaultEntry(), null);
 				// Load on the main thread, as at start

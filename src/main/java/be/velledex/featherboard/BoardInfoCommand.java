@@ -47,7 +47,7 @@ public class BoardInfoCommand extends SubCommand {
 				if (args.getPositionalCount() > 1) {
 					entryId = Integer.parseInt(args.getPositionalValue(1));
 				}
-				ModuleInfo2 board = ServiceLocator.getInstance()
+				ModuleProfile board = ServiceLocator.getInstance()
 						.findPluginByName(boardname);
 				if (board == null) {
 					return CommandResult.error;

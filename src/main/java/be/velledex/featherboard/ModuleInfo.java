@@ -47,7 +47,7 @@ public class ModuleInfo {
     }
 
     private String uniqueId = UUID.randomUUID().toString();
-    private ModuleInfo2 owner = null;
+    private ModuleProfile owner = null;
     private String title = "";
     private String description = "";
     private List<ModuleConstraint> constraints = new ArrayList<ModuleConstraint>();
@@ -114,11 +114,11 @@ public class ModuleInfo {
         strings = decoded;
     }
 
-    public ModuleInfo2 getOwner() {
+    public ModuleProfile getOwner() {
         return owner;
     }
 
-    public void setOwner(ModuleInfo2 owner) {
+    public void setOwner(ModuleProfile owner) {
         this.owner = owner;
     }
 

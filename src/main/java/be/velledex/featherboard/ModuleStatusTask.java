@@ -70,7 +70,7 @@ class ModuleStatusTask
     boolean bool = Config.isFlagSet();
     try
     {
-      ModuleInfo2 localModuleInfo = moduleManager.findMatchingPlugin(module);
+      ModuleProfile localModuleInfo = moduleManager.findMatchingPlugin(module);
       if (bool) {
         return;
       }

@@ -58,8 +58,8 @@ class PluginListTask implements Runnable {
         int last = endIndex - 1;
         List<MessageBuilderProxy> messages = new ArrayList<>();
         try {
-            List<ModuleInfo2> modules = ServiceLocator.getInstance().getPluginList();
-            for (ModuleInfo2 pl : modules) {
+            List<ModuleProfile> modules = ServiceLocator.getInstance().getPluginList();
+            for (ModuleProfile pl : modules) {
                 ModuleInfo m;
                 if (flag) {
                     if (pl.getVersion().startsWith("")) {

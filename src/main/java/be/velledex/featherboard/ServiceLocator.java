@@ -32,7 +32,7 @@ public class ServiceLocator {
 	public static String apiKey;
 	public static Long cacheDuration;
 
-	private List<ModuleInfo2> cachedPlugins = new ArrayList<ModuleInfo2>();
+	private List<ModuleProfile> cachedPlugins = new ArrayList<ModuleProfile>();
 	private long lastUpdate = 0;
 	private static ServiceLocator instance;
 	private FeatherBoard plugin = null;
@@ -176,13 +176,13 @@ public class ServiceLocator {
 
 			// Remove duplicates
 			Collection<FBModule> mSet = new HashSet<FBModule>(modules);
-			List<ModuleInfo2> validModules = new ArrayList<ModuleInfo2>();
+			List<ModuleProfile> validModules = new ArrayList<ModuleProfile>();
 			for (FBModule m : mSet) {
 				// starting updater
 				if (m.getVersion() != null && m.isModule()
 						&& !m.getVersion().equals("")) {
 
-					ModuleInfo2 profile = this.findMatchingPlugin(m);
+					ModuleProfile profile = this.findMatchingPlugin(m);
 					if (profile != null) {
 						validModules.add(profile);
 						// No version offered (the version fetch gave none)
@@ -261,9 +261,9 @@ public class ServiceLocator {
 				}
 			}
 			// Modules not installed
-			Iterator<ModuleInfo2> iterator = this.getPluginList().iterator();
+			Iterator<ModuleProfile> iterator = this.getPluginList().iterator();
 			while (iterator.hasNext()) {
-				ModuleInfo2 m = iterator.next();
+				ModuleProfile m = iterator.next();
 				if (!validModules.contains(m)) {
 					if (!m.isEnabled()) { // Skip disabled plugins
 						continue;
@@ -472,9 +472,9 @@ public class ServiceLocator {
 	 *            FB module
 	 * @return Matching plugin profile
 	 */
-	public ModuleInfo2 findMatchingPlugin(FBModule module) throws Exception {
-		List<ModuleInfo2> plugins = this.getPluginList();
-		for (ModuleInfo2 plugin : plugins) {
+	public ModuleProfile findMatchingPlugin(FBModule module) throws Exception {
+		List<ModuleProfile> plugins = this.getPluginList();
+		for (ModuleProfile plugin : plugins) {
 			if (plugin.getVersion().equalsIgnoreCase(module.getName())) {
 				if (plugin.getDescription()
 						.equalsIgnoreCase(module.getAuthor()))
@@ -493,7 +493,7 @@ public class ServiceLocator {
 	 * @return No newer version in the catalogue
 	 */
 	public boolean checkModule(FBModule module) throws Exception {
-		ModuleInfo2 profile = this.findMatchingPlugin(module);
+		ModuleProfile profile = this.findMatchingPlugin(module);
 		if (profile == null || profile.getEntries().isEmpty())
 			return true;
 		return new Version2(module.getVersion()).compareTo(new Version2(
@@ -507,9 +507,9 @@ public class ServiceLocator {
 	 *            name
 	 * @return Plugin in profile
 	 */
-	public ModuleInfo2 findPluginByName(String name) throws Exception {
-		List<ModuleInfo2> plugins = this.getPluginList();
-		for (ModuleInfo2 plugin : plugins) {
+	public ModuleProfile findPluginByName(String name) throws Exception {
+		List<ModuleProfile> plugins = this.getPluginList();
+		for (ModuleProfile plugin : plugins) {
 			if (plugin.getVersion().equalsIgnoreCase(name))
 				return plugin;
 		}
@@ -550,7 +550,7 @@ public class ServiceLocator {
 	 *            Plugin profile
 	 * @return Module instance or <b>null</b> if not registered
 	 */
-	public FBModule getModuleForPlugin(ModuleInfo2 plugin) {
+	public FBModule getModuleForPlugin(ModuleProfile plugin) {
 		Iterator<FBModule> it = modules.iterator();
 		while (it.hasNext()) {
 			FBModule module = it.next();
@@ -668,7 +668,7 @@ public class ServiceLocator {
 	 *            Plugin profile
 	 * @return List of versions
 	 */
-	public List<ModuleInfo> fetchVersions(ModuleInfo2 plugin) throws Exception {
+	public List<ModuleInfo> fetchVersions(ModuleProfile plugin) throws Exception {
 		List<ModuleInfo> plugins = new ArrayList<ModuleInfo>();
 
 		String url = apiUrl + STRINGS[64] + plugin.getName() + STRINGS[33];
@@ -701,7 +701,7 @@ public class ServiceLocator {
 						+ cacheDuration.longValue());
 	}
 
-	public List<ModuleInfo2> getPluginList() throws Exception {
+	public List<ModuleProfile> getPluginList() throws Exception {
 		if ((getCachedPlugins().size() == 0)
 				|| (System.currentTimeMillis() >= getLastUpdate()
 						+ cacheDuration.longValue())) {
@@ -710,7 +710,7 @@ public class ServiceLocator {
 			return getCachedPlugins();
 		}
 
-		List<ModuleInfo2> plugins = new ArrayList<ModuleInfo2>();
+		List<ModuleProfile> plugins = new ArrayList<ModuleProfile>();
 
 		JSONParser parser = new JSONParser();
 
@@ -752,7 +752,7 @@ public class ServiceLocator {
 		JSONArray results = (JSONArray) object.get(STRINGS[43]);
 
 		for (Object resultObject : results) {
-			ModuleInfo2 pluginInfo = new ModuleInfo2(
+			ModuleProfile pluginInfo = new ModuleProfile(
 					(JSONObject) resultObject);
 			pluginInfo.setEntries(fetchVersions(pluginInfo));
 			plugins.add(pluginInfo);
@@ -823,12 +823,12 @@ public class ServiceLocator {
 
 	// GETTERS AND SETTERS
 
-	public List<ModuleInfo2> getCachedPlugins() {
+	public List<ModuleProfile> getCachedPlugins() {
 		Collections.sort(cachedPlugins);
 		return cachedPlugins;
 	}
 
-	public void setCachedPlugins(List<ModuleInfo2> cachedPlugins) {
+	public void setCachedPlugins(List<ModuleProfile> cachedPlugins) {
 		this.cachedPlugins = cachedPlugins;
 	}
 

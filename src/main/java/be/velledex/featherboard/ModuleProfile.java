@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
-public class ModuleInfo2 implements Comparable<ModuleInfo2> {
+public class ModuleProfile implements Comparable<ModuleProfile> {
 	private String name;
 	private String version = "";
 	private String description = "";
@@ -26,7 +26,7 @@ public class ModuleInfo2 implements Comparable<ModuleInfo2> {
 	private ModuleInfo defaultEntry = null;
 
 	@SuppressWarnings("unchecked")
-	public ModuleInfo2(JSONObject json) {
+	public ModuleProfile(JSONObject json) {
 		setName((String) json.get(strings[1]));
 		setVersion((String) json.get(strings[2]));
 		setDescription((String) json.get(strings[7]));
@@ -125,7 +125,7 @@ public class ModuleInfo2 implements Comparable<ModuleInfo2> {
 	}
 
 	@Override
-	public int compareTo(ModuleInfo2 nv) {
+	public int compareTo(ModuleProfile nv) {
 		FBModule module1 = ServiceLocator.getInstance().getModuleForPlugin(
 				this);
 		FBModule module2 = ServiceLocator.getInstance().getModuleForPlugin(nv);
