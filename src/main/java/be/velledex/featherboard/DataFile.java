@@ -24,7 +24,7 @@ public class DataFile {
 	private String prefix = "";
 	private boolean create = false;
 	private int priority = -1;
-	private FileWriter2 target = null;
+	private YamlDocument target = null;
 
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(strings[6]);
 	private YamlConfiguration config;
@@ -281,7 +281,7 @@ public class DataFile {
 	 * 
 	 * @return Writer
 	 */
-	public FileWriter2 getTarget() {
+	public YamlDocument getTarget() {
 		return target;
 	}
 

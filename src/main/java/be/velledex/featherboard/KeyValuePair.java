@@ -14,6 +14,6 @@ public class KeyValuePair extends BaseEntry {
 
 	@Override
 	public String toString() {
-		return name + ": \"" + FileWriter2.escape(value) + "\"";
+		return name + ": \"" + YamlDocument.escape(value) + "\"";
 	}
 }

@@ -66,7 +66,7 @@ public class MultiLineText extends Guard {
 			xml += System.getProperty(strings[3]);
 		}
 		for (String item : getItems()) {
-			xml += strings[1] + FileWriter2.escape(item) + ""
+			xml += strings[1] + YamlDocument.escape(item) + ""
 					+ System.getProperty(strings[3]);
 			if (!no_bad_guards2)
 				return xml;

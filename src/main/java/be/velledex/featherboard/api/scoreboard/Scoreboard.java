@@ -2,7 +2,7 @@ package be.velledex.featherboard.api.scoreboard;
 
 import be.velledex.featherboard.DataFile;
 import be.velledex.featherboard.FeatherBoardPlugin;
-import be.velledex.featherboard.FileWriter2;
+import be.velledex.featherboard.YamlDocument;
 import be.velledex.featherboard.CommandHelp;
 import be.velledex.featherboard.Log;
 import be.velledex.featherboard.MultiLineText;
@@ -284,8 +284,8 @@ public class Scoreboard {
 	/**
 	 * The scoreboard as a scoreboard file
 	 */
-	public FileWriter2 toYaml() {
-		FileWriter2 yaml = new FileWriter2();
+	public YamlDocument toYaml() {
+		YamlDocument yaml = new YamlDocument();
 		TextBlock settings = new TextBlock("settings");
 		for (Map.Entry<String, Object> setting : meta.getSettingsMap().entrySet()) {
 			settings.addChild(new NamedValue(setting.getKey(), setting.getValue()));

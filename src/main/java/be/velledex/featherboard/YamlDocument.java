@@ -8,7 +8,7 @@ import java.io.IOException;
  * File writer operation
  * 
  */
-public class FileWriter2 extends Container {
+public class YamlDocument extends Container {
 	private int count = 0;
 	private static final String QUOTE_REPLACEMENT;
 
