@@ -134,7 +134,7 @@ public class FeatherBoard extends FeatherBoardPlugin {
 			new ServiceLocator(this).updateModules();
 		}
 		PluginHooks.registerAll(this);
-		onStop();
+		startScoreboards();
 		ServiceLocator.setEnabled(false);
 		if (Placeholder.getValue() == null) {
 			CommandResult.setStrings(new String[1]);
@@ -142,7 +142,7 @@ public class FeatherBoard extends FeatherBoardPlugin {
 	}
 
 	@Override
-	public void onStop() {
+	public void startScoreboards() {
 		try {
 			scoreboardManager = new ScoreboardManager(this);
 			if (ServiceLocator.isEnabled()) {

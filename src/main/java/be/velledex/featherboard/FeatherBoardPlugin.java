@@ -261,9 +261,9 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 	}
 
 	/**
-	 * On plugin stop
+	 * Load the scoreboards and start their tasks
 	 */
-	public void onStop() {
+	public void startScoreboards() {
 
 	}
 

@@ -13,6 +13,6 @@ public class TaskRunner implements Runnable {
 	@Override
 	public void run() {
 		plugin.getServer().getScheduler().cancelTasks(plugin);
-		plugin.onStop();
+		plugin.startScoreboards();
 	}
 }
