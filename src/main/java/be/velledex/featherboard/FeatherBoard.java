@@ -155,14 +155,14 @@ public class FeatherBoard extends FeatherBoardPlugin {
 	}
 
 	/**
-	 * Register commands
+	 * Register listeners
 	 * 
 	 * @param pm
 	 *            Plugin manager
 	 */
 	@Override
-	public void registerCommands(PluginManager pm) {
-		super.registerCommands(pm);
+	public void registerListeners(PluginManager pm) {
+		super.registerListeners(pm);
 
 		// Register listeners
 		new BoardListener(this);

@@ -169,8 +169,8 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 		// Load configurations and data
 		loadConfig();
 		loadData();
-		// Register commands
-		registerCommands(Bukkit.getPluginManager());
+		// Register listeners
+		registerListeners(Bukkit.getPluginManager());
 		// After start
 		afterStart();
 
@@ -204,9 +204,9 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 	}
 
 	/**
-	 * Register commands
+	 * Register listeners
 	 */
-	public void registerCommands(PluginManager pm) {
+	public void registerListeners(PluginManager pm) {
 
 	}
 
