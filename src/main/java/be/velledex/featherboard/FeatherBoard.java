@@ -173,11 +173,11 @@ public class FeatherBoard extends FeatherBoardPlugin {
 	}
 
 	/**
-	 * Load the configuration
+	 * Register the commands
 	 */
 	@Override
-	public void loadConfig() {
-		super.loadConfig();
+	public void registerCommands() {
+		super.registerCommands();
 		new FeatherBoardCommand(this, STRINGS[13], "", null, false);
 	}
 

@@ -166,8 +166,8 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 		int[] flags = getSentinel();
 		// Create metrics
 		initMetrics();
-		// Load configurations and data
-		loadConfig();
+		// Register the commands and load the data
+		registerCommands();
 		loadData();
 		// Register listeners
 		registerListeners(Bukkit.getPluginManager());
@@ -218,9 +218,9 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 	}
 
 	/**
-	 * Load configuration
+	 * Register the commands
 	 */
-	public void loadConfig() {
+	public void registerCommands() {
 
 	}
 

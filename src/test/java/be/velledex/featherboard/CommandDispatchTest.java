@@ -121,12 +121,12 @@ class CommandDispatchTest {
 		JavaPlugin plugin = (JavaPlugin) new PluginClassLoader(new File("target/classes"), getClass().getClassLoader())
 				.loadClass(FeatherBoard.class.getName()).getConstructor().newInstance();
 		InvocationTargetException stop = assertThrows(InvocationTargetException.class,
-				() -> plugin.getClass().getMethod("loadConfig").invoke(plugin));
+				() -> plugin.getClass().getMethod("registerCommands").invoke(plugin));
 		StackTraceElement[] trace = stop.getCause().getStackTrace();
 		assertEquals("getCommand", trace[0].getMethodName());
 		assertEquals(SubCommand.class.getName() + ".registerCommand", trace[1].getClassName() + "." + trace[1].getMethodName());
 		assertEquals(FeatherBoardCommand.class.getName(), trace[3].getClassName());
-		assertEquals("loadConfig", trace[4].getMethodName());
+		assertEquals("registerCommands", trace[4].getMethodName());
 	}
 
 	@Test
