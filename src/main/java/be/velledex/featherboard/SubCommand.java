@@ -200,7 +200,7 @@ public abstract class SubCommand implements CommandExecutor {
 		return help;
 	}
 
-	public String getDescription2() {
+	public String getDescription() {
 		return description;
 	}
 
@@ -235,12 +235,12 @@ public abstract class SubCommand implements CommandExecutor {
 			}
 			for (SubCommand sub : this.children.values()) {
 				lines.add(STRINGS[5]
-						+ ((getAliases2().size() == 0) ? getName2()
-						: getAliases2().get(0))
+						+ ((getAliases().size() == 0) ? getName()
+						: getAliases().get(0))
 						+ " "
-						+ sub.getName2()
+						+ sub.getName()
 						+ STRINGS[27]
-						+ sub.getDescription2());
+						+ sub.getDescription());
 			}
 			addChild(new TextListCommand(STRINGS[25], cmdpath + STRINGS[17],
 					STRINGS[12], lines));
@@ -270,7 +270,7 @@ public abstract class SubCommand implements CommandExecutor {
 		this.name = value;
 	}
 
-	public String getName2() {
+	public String getName() {
 		return name;
 	}
 
@@ -282,21 +282,21 @@ public abstract class SubCommand implements CommandExecutor {
 		this.enabled = enabled;
 	}
 
-	public List<String> getAliases2() {
+	public List<String> getAliases() {
 		return ((JavaPlugin) FeatherBoardPlugin.getInstance())
-				.getCommand(getName2()).getAliases();
+				.getCommand(getName()).getAliases();
 	}
 
 	public void addChild(SubCommand command) {
 		command.setParent(this);
-		Log.debug(STRINGS[11] + command.getName2() + "");
-		children.put(command.getName2().toLowerCase(), command);
+		Log.debug(STRINGS[11] + command.getName() + "");
+		children.put(command.getName().toLowerCase(), command);
 	}
 
 	public void registerCommand(SubCommand command) {
-		((JavaPlugin) getPlugin()).getCommand(command.getName2())
+		((JavaPlugin) getPlugin()).getCommand(command.getName())
 				.setExecutor(command);
-		commands.put(command.getName2(), command);
+		commands.put(command.getName(), command);
 	}
 
 	public Player asPlayer(Object sender) {
