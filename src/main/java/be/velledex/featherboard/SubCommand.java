@@ -283,7 +283,7 @@ public abstract class SubCommand implements CommandExecutor {
 	}
 
 	public List<String> getAliases() {
-		return ((JavaPlugin) FeatherBoardPlugin.getInstance())
+		return FeatherBoardPlugin.getInstance()
 				.getCommand(getName()).getAliases();
 	}
 
