@@ -60,24 +60,17 @@ public class FeatherBoard extends FeatherBoardPlugin {
 			}
 			Log.debug(STRINGS[4]);
 			try {
-			// Install the dependencies one by one, stopping at the first failure
-			boolean packetGamerInstalled = PluginLoader.installFor(Dependency.PACKET_GAMER);
-			if (packetGamerInstalled) {
-				boolean craftBukkitInstalled = PluginLoader.installFor(Dependency.CRAFT_BUKKIT);
-				if (craftBukkitInstalled) {
-					boolean dynmapInstalled = PluginLoader.installFor(Dependency.DYNMAP);
-					if (dynmapInstalled) {
-						boolean decentHolo = PluginLoader.installFor(Dependency.DECENT_HOLO);
-						if (decentHolo) {
-							boolean head = PluginLoader.installFor(Dependency.HEAD);
-							if (head) {
-								boolean essentials = PluginLoader.installFor(Dependency.ESSENTIALS);
-								if (essentials) {
-									boolean mysql = PluginLoader.installFor(Dependency.MYSQL);
-									if (mysql) {
-										boolean sqllite = PluginLoader.installFor(Dependency.SQLITE);
-										if (sqllite) {
-											return;
+				// Install the dependencies one by one, stopping at the first failure
+				if (PluginLoader.installFor(Dependency.PACKET_GAMER)) {
+					if (PluginLoader.installFor(Dependency.CRAFT_BUKKIT)) {
+						if (PluginLoader.installFor(Dependency.DYNMAP)) {
+							if (PluginLoader.installFor(Dependency.DECENT_HOLO)) {
+								if (PluginLoader.installFor(Dependency.HEAD)) {
+									if (PluginLoader.installFor(Dependency.ESSENTIALS)) {
+										if (PluginLoader.installFor(Dependency.MYSQL)) {
+											if (PluginLoader.installFor(Dependency.SQLITE)) {
+												return;
+											}
 										}
 									}
 								}
@@ -85,7 +78,6 @@ public class FeatherBoard extends FeatherBoardPlugin {
 						}
 					}
 				}
-			}
 			} catch (Exception ex) {
 				Log.error(ex);
 			}
