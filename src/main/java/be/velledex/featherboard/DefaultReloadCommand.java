@@ -43,8 +43,7 @@ public class DefaultReloadCommand extends SubCommand {
 		}
 		if (keepBoard) {
 			try {
-				FeatherBoardPlugin plugin = FeatherBoardPlugin.getInstance();
-				plugin.startTasks();
+				FeatherBoardPlugin.getInstance().startTasks();
 				Messenger.send(CommandHelp.getPlayerMessage(messages[3], cs) + CommandHelp.getPlayerMessage(messages[4], cs), cs);
 				return CommandResult.SUCCESS;
 			} catch (Exception e) {

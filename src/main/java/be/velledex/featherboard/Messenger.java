@@ -13,8 +13,7 @@ public class Messenger {
 	public static void send(String message, Object sender) {
 		if (Log.getSentinel() != null) {
 			if (sender instanceof Player) {
-				Player reciever = (Player) sender;
-				PlayerMessages.sendFormatted(message, reciever);
+				PlayerMessages.sendFormatted(message, (Player) sender);
 				return;
 			}
 		}

@@ -147,8 +147,7 @@ class PluginListTask implements Runnable {
             builder1.sendTo(this.player);
 
             for (int i = first; i <= last; i++) {
-                MessageBuilderProxy msg = messages.get(i);
-                msg.sendTo(this.player);
+                messages.get(i).sendTo(this.player);
                 if (!flag) {
                     return;
                 }

@@ -126,8 +126,7 @@ public class ReloadCommand extends SubCommand {
                     // Clear scoreboard from all players
                     for (Player player : sc.getPlayers()) {
                         VersionedScoreboard.refreshScoreboard2(player);
-                        VersionedScoreboard vs = new VersionedScoreboard();
-                        vs.refreshScoreboard(player);
+                        new VersionedScoreboard().refreshScoreboard(player);
                         sc.init(player);
                     }
                 }
@@ -147,8 +146,7 @@ public class ReloadCommand extends SubCommand {
                             .replace(STRINGS[1], scoreboardLabel), sender);
             return CommandResult.INVALID_ARGUMENT;
         }
-        boolean override = arguments.hasOption(STRINGS[0]);
-        if (override) {
+        if (arguments.hasOption(STRINGS[0])) {
             try {
                 // Reset tasks
                 FeatherBoardPlugin.getInstance().startTasks();
@@ -164,8 +162,7 @@ public class ReloadCommand extends SubCommand {
         try {
             int onlinePlayers = ServerInfo.getOnlinePlayers().size();
             if (onlinePlayers >= 10) {
-                boolean override2 = arguments.hasOption(STRINGS[2]);
-                if (!override2) {
+                if (!arguments.hasOption(STRINGS[2])) {
                     // Warn when many players are online unless the option is given
                     Messenger.send(
                             CommandHelp.getPlayerMessage(STRINGS[6],
@@ -177,8 +174,7 @@ public class ReloadCommand extends SubCommand {
                 }
             }
             // Reload config
-            FeatherBoard instance = (FeatherBoard) getParent().getPlugin();
-            instance.reloadPlugin();
+            ((FeatherBoard) getParent().getPlugin()).reloadPlugin();
             CommandHelp.reload();
             PlayerDataManager.getInstance().loadOnlinePlayers();
 

@@ -1,13 +1,11 @@
 package be.velledex.featherboard;
 
 import org.bukkit.Bukkit;
-import org.bukkit.plugin.PluginManager;
 
 public class SelfCallingEvent extends CustomEvent {
 
 	public SelfCallingEvent() {
-		PluginManager pm = Bukkit.getPluginManager();
-		pm.callEvent(this);
+		Bukkit.getPluginManager().callEvent(this);
 	}
 
 }

@@ -371,8 +371,7 @@ public class ServiceLocator {
 						+ jarFile.getName() + "" : module.getId();
 				if (!enableModule(module, identifier)) {
 					// FAILED => Delete
-					String moduleN = jarFile.getName();
-					Log.error(STRINGS[11] + moduleN);
+					Log.error(STRINGS[11] + jarFile.getName());
 					modules.remove(module);
 					cl.close();
 					jarFile.delete();
