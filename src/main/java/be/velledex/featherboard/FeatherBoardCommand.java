@@ -23,7 +23,7 @@ public class FeatherBoardCommand extends SubCommand {
         setupCommands("featherboard");
         addChild(new ReloadCommand("reload", "featherboard.reload",
                 "Reload the plugin"));
-        addChild(new ListCommand(plugin, "parse", "featherboard.parse",
+        addChild(new ParseCommand(plugin, "parse", "featherboard.parse",
                 "Parse effect and placeholders", true));
 
         addChild(new ShowScoreboardCommand(plugin, "show", "featherboard.show",

@@ -7,7 +7,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.Plugin;
 
-public class ListCommand extends SubCommand {
+public class ParseCommand extends SubCommand {
 	private static final String[] messages;
 
 	// Decodes the command's message strings
@@ -63,7 +63,7 @@ public class ListCommand extends SubCommand {
 		messages = decoded;
 	}
 
-	public ListCommand(Plugin plugin, String command, String permission,
+	public ParseCommand(Plugin plugin, String command, String permission,
 			String help, boolean needsPlayer) {
 		super(plugin, command, permission, help, needsPlayer);
 		String flag = getCachedValue();
