@@ -103,9 +103,9 @@ public class ParseCommand extends SubCommand {
 			return CommandResult.FAILURE;
 		}
 		String placeholder = args.joinFrom(1);
-		List ListHashMap = new ArrayList();
-		ListHashMap.add(placeholder);
-		RenderContext query = new RenderContext(ListHashMap);
+		List lines = new ArrayList();
+		lines.add(placeholder);
+		RenderContext query = new RenderContext(lines);
 		query.putValue(messages[1], sender);
 		query.setActive(false);
 
