@@ -36,7 +36,7 @@ public class FeatherBoardCommand extends SubCommand {
                 "Remove a scoreboard ingame", true));
         addChild(new CreateScoreboardCommand(plugin, "createscoreboard", "featherboard.manage.scoreboard",
                 "Create a scoreboard ingame", true));
-        addChild(new PageCommand(plugin, "modules", "featherboard.modules",
+        addChild(new ModuleListCommand(plugin, "modules", "featherboard.modules",
                 "List and manage modules", true));
         setConsoleAllowed(true);
         addChild(new ModuleCommand(plugin, "module", "featherboard.modules",

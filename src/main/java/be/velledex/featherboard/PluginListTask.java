@@ -14,7 +14,7 @@ class PluginListTask implements Runnable {
 
     final CommandSender sender;
 
-    final PageCommand formatter;
+    final ModuleListCommand formatter;
     final Player player;
 
     private static final String[] strings;
@@ -27,7 +27,7 @@ class PluginListTask implements Runnable {
         strings = decoded;
     }
 
-    PluginListTask(PageCommand formatter, CommandArgs pages, Player player, CommandSender sender) {
+    PluginListTask(ModuleListCommand formatter, CommandArgs pages, Player player, CommandSender sender) {
         this.formatter = formatter;
         this.pages = pages;
         this.player = player;

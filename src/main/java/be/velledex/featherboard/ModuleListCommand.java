@@ -5,10 +5,10 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
-public class PageCommand extends SubCommand {
+public class ModuleListCommand extends SubCommand {
 	private static final String prefix;
 
-	public PageCommand(Plugin plugin, String commandText, String permission,
+	public ModuleListCommand(Plugin plugin, String commandText, String permission,
 			String helpText, boolean enableSlashCommand) {
 		super(plugin, commandText, permission, helpText,
 				enableSlashCommand);
