@@ -50,7 +50,7 @@ public class ModuleListCommand extends SubCommand {
 						.getServer()
 						.getScheduler()
 						.runTaskAsynchronously(getPlugin(),
-								new PluginListTask(this, args, pSender, sender));
+								new ModuleListTask(this, args, pSender, sender));
 
 				
 			}

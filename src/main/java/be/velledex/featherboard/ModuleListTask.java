@@ -9,7 +9,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-class PluginListTask implements Runnable {
+class ModuleListTask implements Runnable {
     final CommandArgs pages;
 
     final CommandSender sender;
@@ -27,7 +27,7 @@ class PluginListTask implements Runnable {
         strings = decoded;
     }
 
-    PluginListTask(ModuleListCommand formatter, CommandArgs pages, Player player, CommandSender sender) {
+    ModuleListTask(ModuleListCommand formatter, CommandArgs pages, Player player, CommandSender sender) {
         this.formatter = formatter;
         this.pages = pages;
         this.player = player;
