@@ -12,7 +12,7 @@ public class ModuleCommand extends SubCommand {
 		super(plugin, name, permission, description, isChild);
 		setConsoleAllowed(true);
 		addChild(new ModuleLoadCommand(plugin, "install", permission, "Install a module", true));
-		addChild(new BoardInfoCommand(plugin, "info", permission, "Show information about a module", true));
+		addChild(new ModuleInfoCommand(plugin, "info", permission, "Show information about a module", true));
 	}
 
 	@Override

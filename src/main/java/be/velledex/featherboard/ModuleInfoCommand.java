@@ -10,12 +10,12 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.Plugin;
 
 /**
- * Board Info SubCommand
+ * Module Info SubCommand
  * 
  */
-public class BoardInfoCommand extends SubCommand {
+public class ModuleInfoCommand extends SubCommand {
 
-	public BoardInfoCommand(Plugin plugin, String name, String description,
+	public ModuleInfoCommand(Plugin plugin, String name, String description,
 			String permission, boolean permissionDefault) {
 		super(plugin, name, description, permission, permissionDefault);
 		this.setConsoleAllowed(true);
