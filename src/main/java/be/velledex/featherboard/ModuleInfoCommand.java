@@ -42,43 +42,42 @@ public class ModuleInfoCommand extends SubCommand {
 			return CommandResult.error;
 		default:
 			try {
-				String boardname = args.getPositionalValue(0);
+				String name = args.getPositionalValue(0);
 				int entryId = 0;
 				if (args.getPositionalCount() > 1) {
 					entryId = Integer.parseInt(args.getPositionalValue(1));
 				}
-				ModuleProfile board = ServiceLocator.getInstance()
-						.findPluginByName(boardname);
-				if (board == null) {
+				ModuleProfile profile = ServiceLocator.getInstance()
+						.findPluginByName(name);
+				if (profile == null) {
 					return CommandResult.error;
 				}
 
 				Messenger.send(messages[4], sender);
-				String boardVersion = board.getVersion();
-				String boardTitle = board.getEntries().get(entryId).getTitle();
-				Messenger.send(messages[15] + boardVersion + messages[16]
-						+ boardTitle, sender);
-				String boardAuthor = board.getAuthor();
-				Messenger.send(messages[28] + boardAuthor, sender);
+				String version = profile.getVersion();
+				String title = profile.getEntries().get(entryId).getTitle();
+				Messenger.send(messages[15] + version + messages[16]
+						+ title, sender);
+				Messenger.send(messages[28] + profile.getAuthor(), sender);
 
-				if (!board.getUrl().equals("")) {
-					// Send board url
+				if (!profile.getUrl().equals("")) {
+					// Send module url
 					MessageBuilderProxy messageBuilder = new MessageBuilderProxy();
 					messageBuilder.appendText(messages[22]);
 					messageBuilder.build();
 					messageBuilder.appendText(messages[10]);
 					messageBuilder.appendSplit(messages[14]);
-					messageBuilder.appendBold(board.getUrl());
+					messageBuilder.appendBold(profile.getUrl());
 					messageBuilder.sendTo(asPlayer(sender));
 				}
 
-				if (board.getFeatures().size() != 0) {
+				if (profile.getFeatures().size() != 0) {
 					// Show features
 					MessageBuilderProxy messageBuilder = new MessageBuilderProxy();
 					messageBuilder.appendText(messages[17]);
 					messageBuilder.build();
 					int id = 1;
-					for (String feature : board.getFeatures()) {
+					for (String feature : profile.getFeatures()) {
 						messageBuilder.appendText(messages[5] + (id++)
 								+ messages[26]);
 						messageBuilder.appendBold(feature);
@@ -88,12 +87,12 @@ public class ModuleInfoCommand extends SubCommand {
 					messageBuilder.sendTo(asPlayer(sender));
 				}
 
-				if (board.getDependencies().size() != 0) {
+				if (profile.getDependencies().size() != 0) {
 					MessageBuilderProxy messageBuilder = new MessageBuilderProxy();
 					messageBuilder.appendText(messages[24]);
 					messageBuilder.build();
 					int id = 1;
-					for (String dependency : board.getDependencies()) {
+					for (String dependency : profile.getDependencies()) {
 						messageBuilder.appendText(messages[0] + (id++)
 								+ messages[27]);
 						messageBuilder.appendBold(dependency);
@@ -104,25 +103,25 @@ public class ModuleInfoCommand extends SubCommand {
 				}
 
 				MessageBuilderProxy messageBuilder = new MessageBuilderProxy();
-				FBModule boardModule = ServiceLocator.getInstance()
-						.getModuleForPlugin(board);
+				FBModule module = ServiceLocator.getInstance()
+						.getModuleForPlugin(profile);
 
-				if (boardModule == null) {
+				if (module == null) {
 
-					if (board.isDefaultSet()) {
-						// Show board version
+					if (profile.isDefaultSet()) {
+						// Show module version
 						messageBuilder
-								.appendLink(messages[23] + board.getVersion());
+								.appendLink(messages[23] + profile.getVersion());
 						messageBuilder.appendText(messages[3]);
 						messageBuilder.appendSplit(messages[1]);
 					} else {
 						messageBuilder.appendText(messages[11]);
 						messageBuilder.appendSplit(messages[13]);
 						// Show constraints
-						ModuleInfo boardEntryInfo = board.getEntries().get(0);
+						ModuleInfo entry = profile.getEntries().get(0);
 						ConstraintHolder constraintHolder = null;
-						if (boardEntryInfo != null) {
-							constraintHolder = boardEntryInfo.getHandler();
+						if (entry != null) {
+							constraintHolder = entry.getHandler();
 						}
 						if (constraintHolder != null) {
 							// Show constraint
@@ -148,8 +147,7 @@ public class ModuleInfoCommand extends SubCommand {
 					messageBuilder.appendText(" ");
 					messageBuilder.build();
 					// Show module info
-					String module = boardModule.getName();
-					messageBuilder.appendLink(messages[21] + module);
+					messageBuilder.appendLink(messages[21] + module.getName());
 					messageBuilder.appendText(messages[18]);
 					messageBuilder.appendSplit(messages[12]);
 				}
