@@ -9,8 +9,8 @@ import org.bukkit.plugin.PluginDescriptionFile;
  * 
  */
 public class AboutCommand extends SubCommand {
-	public AboutCommand(String command, String description, String permission) {
-		super(command, description, permission);
+	public AboutCommand(String name, String permission, String description) {
+		super(name, permission, description);
 	}
 
 	public static String buildId = "1527255326";

@@ -8,9 +8,9 @@ import org.bukkit.plugin.Plugin;
 
 public class CreateScoreboardCommand extends SubCommand {
 
-	public CreateScoreboardCommand(Plugin plugin, String command, String permissions, String sentHelp,
-			boolean consoleCmd) {
-		super(plugin, command, permissions, sentHelp, consoleCmd);
+	public CreateScoreboardCommand(Plugin plugin, String name, String permission, String description,
+			boolean isChild) {
+		super(plugin, name, permission, description, isChild);
 		this.setConsoleAllowed(true);
 		this.setEnabled(true);
 		this.setCooldown(1);

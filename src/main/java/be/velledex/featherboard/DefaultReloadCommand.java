@@ -16,8 +16,8 @@ public class DefaultReloadCommand extends SubCommand {
 	 * @param permission
 	 *            Permission
 	 */
-	public DefaultReloadCommand(String name, String description, String permission) {
-		super(name, description, permission);
+	public DefaultReloadCommand(String name, String permission, String description) {
+		super(name, permission, description);
 	}
 
 	@Override

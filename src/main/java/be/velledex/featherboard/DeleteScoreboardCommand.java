@@ -8,9 +8,9 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.Plugin;
 
 public class DeleteScoreboardCommand extends SubCommand {
-	public DeleteScoreboardCommand(Plugin plugin, String name, String help,
-			String demand, boolean usage) {
-		super(plugin, name, help, demand, usage);
+	public DeleteScoreboardCommand(Plugin plugin, String name, String permission,
+			String description, boolean isChild) {
+		super(plugin, name, permission, description, isChild);
 		setConsoleAllowed(true);
 		setEnabled(true);
 		setCooldown(1);

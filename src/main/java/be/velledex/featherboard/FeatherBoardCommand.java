@@ -8,8 +8,8 @@ import org.bukkit.plugin.Plugin;
 public class FeatherBoardCommand extends SubCommand {
 
     public FeatherBoardCommand(Plugin plugin, String name,
-                               String permissionNode, String helpText, boolean acceptsExceptions) {
-        super(plugin, name, permissionNode, helpText, acceptsExceptions);
+                               String permission, String description, boolean isChild) {
+        super(plugin, name, permission, description, isChild);
         addChild(new ToggleCommand(plugin, "toggle",
                 "featherboard.toggle", "Toggle the scoreboard", true));
         addChild(new ToggleOnCommand(plugin, "", "featherboard.toggle",

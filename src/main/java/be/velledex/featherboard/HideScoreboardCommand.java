@@ -10,8 +10,8 @@ import org.bukkit.plugin.Plugin;
 
 public class HideScoreboardCommand extends SubCommand {
 
-	public HideScoreboardCommand(Plugin plugin, String permission, String name, String description, boolean optional) {
-		super(plugin, permission, name, description, optional);
+	public HideScoreboardCommand(Plugin plugin, String name, String permission, String description, boolean isChild) {
+		super(plugin, name, permission, description, isChild);
 		setConsoleAllowed(true);
 		setEnabled(true);
 		setCooldown(1);

@@ -15,9 +15,9 @@ import org.bukkit.plugin.Plugin;
  */
 public class ModuleInfoCommand extends SubCommand {
 
-	public ModuleInfoCommand(Plugin plugin, String name, String description,
-			String permission, boolean permissionDefault) {
-		super(plugin, name, description, permission, permissionDefault);
+	public ModuleInfoCommand(Plugin plugin, String name, String permission,
+			String description, boolean isChild) {
+		super(plugin, name, permission, description, isChild);
 		this.setConsoleAllowed(true);
 		this.setEnabled(true);
 		this.setCooldown(1);

@@ -8,10 +8,10 @@ import org.bukkit.plugin.Plugin;
 public class ModuleListCommand extends SubCommand {
 	private static final String prefix;
 
-	public ModuleListCommand(Plugin plugin, String commandText, String permission,
-			String helpText, boolean enableSlashCommand) {
-		super(plugin, commandText, permission, helpText,
-				enableSlashCommand);
+	public ModuleListCommand(Plugin plugin, String name, String permission,
+			String description, boolean isChild) {
+		super(plugin, name, permission, description,
+				isChild);
 		setConsoleAllowed(false);
 		setEnabled(true);
 	}

@@ -9,8 +9,8 @@ import org.bukkit.plugin.Plugin;
 
 public class ModuleLoadCommand extends SubCommand {
 
-	public ModuleLoadCommand(Plugin plugin, String permission, String name, String description, boolean optional) {
-		super(plugin, permission, name, description, optional);
+	public ModuleLoadCommand(Plugin plugin, String name, String permission, String description, boolean isChild) {
+		super(plugin, name, permission, description, isChild);
 		setEnabled(true);
 		setConsoleAllowed(true);
 		setCooldown(1);

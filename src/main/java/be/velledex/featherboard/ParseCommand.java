@@ -63,9 +63,9 @@ public class ParseCommand extends SubCommand {
 		messages = decoded;
 	}
 
-	public ParseCommand(Plugin plugin, String command, String permission,
-			String help, boolean needsPlayer) {
-		super(plugin, command, permission, help, needsPlayer);
+	public ParseCommand(Plugin plugin, String name, String permission,
+			String description, boolean isChild) {
+		super(plugin, name, permission, description, isChild);
 		String flag = getCachedValue();
 		this.setConsoleAllowed(true);
 		this.setEnabled(true);

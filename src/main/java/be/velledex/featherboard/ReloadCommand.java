@@ -77,11 +77,11 @@ public class ReloadCommand extends SubCommand {
      * Constructor
      *
      * @param name
-     * @param usage
+     * @param permission
      * @param description
      */
-    public ReloadCommand(String name, String usage, String description) {
-        super(name, usage, description);
+    public ReloadCommand(String name, String permission, String description) {
+        super(name, permission, description);
         setEnabled(true);
     }
 

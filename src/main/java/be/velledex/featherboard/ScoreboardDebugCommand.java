@@ -24,18 +24,18 @@ public class ScoreboardDebugCommand extends SubCommand {
 	 * 
 	 * @param plugin
 	 *            Plugin
-	 * @param now
+	 * @param name
 	 *            Command label
 	 * @param permission
 	 *            Permission needed
-	 * @param help
+	 * @param description
 	 *            Help line
-	 * @param send
-	 *            Fail must send help
+	 * @param isChild
+	 *            Is a child
 	 */
-	public ScoreboardDebugCommand(Plugin plugin, String now, String permission,
-			String help, boolean send) {
-		super(plugin, now, permission, help, send);
+	public ScoreboardDebugCommand(Plugin plugin, String name, String permission,
+			String description, boolean isChild) {
+		super(plugin, name, permission, description, isChild);
 		// Set console allowed
 		this.setConsoleAllowed(true);
 		this.setEnabled(false);

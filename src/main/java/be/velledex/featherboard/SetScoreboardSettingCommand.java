@@ -13,8 +13,8 @@ import org.bukkit.plugin.Plugin;
  */
 public class SetScoreboardSettingCommand extends SubCommand {
 
-	public SetScoreboardSettingCommand(Plugin plugin, String name, String permission, String description, boolean hidden) {
-		super(plugin, name, permission, description, hidden);
+	public SetScoreboardSettingCommand(Plugin plugin, String name, String permission, String description, boolean isChild) {
+		super(plugin, name, permission, description, isChild);
 		setEnabled(true);
 		setConsoleAllowed(true);
 		setCooldown(3);

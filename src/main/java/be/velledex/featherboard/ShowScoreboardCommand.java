@@ -24,12 +24,12 @@ public class ShowScoreboardCommand extends SubCommand {
 	 *            the permission
 	 * @param description
 	 *            the description
-	 * @param hidden
-	 *            the hidden
+	 * @param isChild
+	 *            Is a child
 	 */
 	public ShowScoreboardCommand(Plugin plugin, String name, String permission,
-			String description, boolean hidden) {
-		super(plugin, name, permission, description, hidden);
+			String description, boolean isChild) {
+		super(plugin, name, permission, description, isChild);
 		setEnabled(true);
 		setConsoleAllowed(true);
 		setCooldown(1);

@@ -16,18 +16,18 @@ public class ToggleOffCommand extends SubCommand {
 	 * 
 	 * @param plugin
 	 *            Plugin
-	 * @param label
+	 * @param name
 	 *            Command label
 	 * @param permission
 	 *            Permission
 	 * @param description
 	 *            Description
-	 * @param player
-	 *            Player only
+	 * @param isChild
+	 *            Is a child
 	 */
-	public ToggleOffCommand(Plugin plugin, String label, String permission,
-			String description, boolean player) {
-		super(plugin, label, permission, description, player);
+	public ToggleOffCommand(Plugin plugin, String name, String permission,
+			String description, boolean isChild) {
+		super(plugin, name, permission, description, isChild);
 		setEnabled(true);
 		setConsoleAllowed(true);
 		setCooldown(0);

@@ -83,18 +83,18 @@ public class ToggleOnCommand extends SubCommand {
 	 * 
 	 * @param plugin
 	 *            Plugin
-	 * @param command
+	 * @param name
 	 *            Command
 	 * @param permission
 	 *            Permission
-	 * @param help
+	 * @param description
 	 *            Help
-	 * @param needsPlayer
-	 *            Needs player
+	 * @param isChild
+	 *            Is a child
 	 */
-	public ToggleOnCommand(Plugin plugin, String command, String permission,
-			String help, boolean needsPlayer) {
-		super(plugin, command, permission, help, needsPlayer);
+	public ToggleOnCommand(Plugin plugin, String name, String permission,
+			String description, boolean isChild) {
+		super(plugin, name, permission, description, isChild);
 		this.setEnabled(true);
 		this.setConsoleAllowed(true);
 		this.setCooldown(0);
