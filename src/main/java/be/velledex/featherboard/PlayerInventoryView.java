@@ -10,11 +10,11 @@ public class PlayerInventoryView {
 	private boolean visible;
 	private boolean locked;
 	private Inventory inventory;
-	final InventoryMenu board;
+	final InventoryMenu menu;
 
-	public PlayerInventoryView(final InventoryMenu board, final Player player, final Inventory inventory,
+	public PlayerInventoryView(final InventoryMenu menu, final Player player, final Inventory inventory,
 			final int slot, final String title) {
-		this.board = board;
+		this.menu = menu;
 		this.player = player;
 		this.inventory = inventory;
 		this.slot = slot;
