@@ -18,24 +18,24 @@ class DebugTask
   implements Runnable
 {
   final CommandSender sender;
-  final ScoreboardDebugCommand plugin;
+  final ScoreboardDebugCommand command;
 
-  DebugTask(ScoreboardDebugCommand plugin, CommandSender sender)
+  DebugTask(ScoreboardDebugCommand command, CommandSender sender)
   {
-    this.plugin = plugin;
+    this.command = command;
     this.sender = sender;
   }
 
   @Override
   public void run() {
     // The cast requires the command's plugin to be a FeatherBoard instance.
-    FeatherBoard plugin = (FeatherBoard)this.plugin.getPlugin();
+    FeatherBoard plugin = (FeatherBoard)this.command.getPlugin();
     ScoreboardManager manager = ScoreboardManager.getInstance();
     String info = "";
 
     info = info + "=======================================\n";
-    info = info + "Plugin: " + this.plugin.getPlugin().getName() + " [%%__RESOURCE__%%]\n";
-    info = info + "Plugin version: " + this.plugin.getPlugin().getDescription().getVersion() + "\n";
+    info = info + "Plugin: " + this.command.getPlugin().getName() + " [%%__RESOURCE__%%]\n";
+    info = info + "Plugin version: " + this.command.getPlugin().getDescription().getVersion() + "\n";
     info = info + "Author: Sam Example (samexample)\n";
     info = info + "Server version: " + Bukkit.getVersion() + "\n";
     info = info + "DEBUG MADE ON: " + new Date().toGMTString() + "\n";
@@ -182,7 +182,7 @@ class DebugTask
 
     // The whole report so far goes to dumpAllScoreboards, and its return value replaces info.
     // Later sections append to that result.
-    String scoreboards = this.plugin.dumpAllScoreboards(info);
+    String scoreboards = this.command.dumpAllScoreboards(info);
     info = scoreboards + "\n";
 
     info = info + "\n";
@@ -197,19 +197,19 @@ class DebugTask
       }
     }
     // The paste is named after the plugin and its checker, joined by an underscore.
-    String paste = PasteUploader.upload(info, this.plugin.getPlugin().getName() + "_" + 
-      ((FeatherBoard)this.plugin.getPlugin()).getChecker().toString());
+    String paste = PasteUploader.upload(info, this.command.getPlugin().getName() + "_" + 
+      ((FeatherBoard)this.command.getPlugin()).getChecker().toString());
 
     // A result shorter than two characters counts as a failed upload. The full report goes to the
     // log and nothing else is sent.
     if (paste.length() < 2) {
-      Messenger.send(this.plugin.getHelp() + "&cUnable to send debug to Ubuntu Paste! Saving locally in log ...", this.sender);
+      Messenger.send(this.command.getHelp() + "&cUnable to send debug to Ubuntu Paste! Saving locally in log ...", this.sender);
       Log.writeLog(info);
-      Messenger.send(this.plugin.getHelp() + "&cFile saved to log!", this.sender);
+      Messenger.send(this.command.getHelp() + "&cFile saved to log!", this.sender);
       return;
     }
     // The returned id is appended to the paste site address.
-    Messenger.send(this.plugin.getHelp() + "&7Debug file: &ahttp://paste.ubuntu.com/" + paste, this.sender);
-    Messenger.send(this.plugin.getHelp() + "&7NOTE: This url contains a list of your plugins (to determine conflicts), if you do not wish to post them in the plugin discussion use a PM.", this.sender);
+    Messenger.send(this.command.getHelp() + "&7Debug file: &ahttp://paste.ubuntu.com/" + paste, this.sender);
+    Messenger.send(this.command.getHelp() + "&7NOTE: This url contains a list of your plugins (to determine conflicts), if you do not wish to post them in the plugin discussion use a PM.", this.sender);
   }
 }
