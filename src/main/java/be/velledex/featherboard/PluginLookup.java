@@ -5,35 +5,35 @@ import org.bukkit.plugin.Plugin;
 
 public class PluginLookup
 {
-  public static boolean isPluginPresent(String paramString)
+  public static boolean isPluginPresent(String name)
   {
-    int[] arrayOfInt = VaultHooks.getGuard();
-    Plugin localPlugin = Bukkit.getPluginManager().getPlugin(paramString);
+    int[] guard = VaultHooks.getGuard();
+    Plugin plugin = Bukkit.getPluginManager().getPlugin(name);
     try
     {
-      if (localPlugin == null) {
+      if (plugin == null) {
         return false;
       }
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
     try
     {
-      if (arrayOfInt != null) {
+      if (guard != null) {
         Placeholder.setFlags(new Placeholder[2]);
       }
       return true;
     }
-    catch (RuntimeException localRuntimeException2)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException2;
+      throw e;
     }
   }
   
-  public static Plugin getPlugin2(String paramString)
+  public static Plugin getPlugin(String name)
   {
-    return Bukkit.getPluginManager().getPlugin(paramString);
+    return Bukkit.getPluginManager().getPlugin(name);
   }
 }

@@ -593,7 +593,7 @@ public class ServiceLocator {
 				boolean hasName = PluginLookup.isPluginPresent(constraint
 						.value());
 				if (hasName) {
-					p = PluginLookup.getPlugin2(constraint.value());
+					p = PluginLookup.getPlugin(constraint.value());
 					passed = true;
 				} else if (p == null) {
 					return new ConstraintHolder(constraint,p);
