@@ -5,14 +5,14 @@ import java.lang.reflect.Method;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
-public class RequestMethod implements Runnable {
+public class ScheduledMethodCall implements Runnable {
 	private Method method = null;
 	private Object[] args = null;
 	private Object target = null;
 	private static int[] mapping;
 	static { if (getMapping() == null) { setMapping(new int[4]); } }
 
-	public RequestMethod(Plugin plugin, int delay, Object target,
+	public ScheduledMethodCall(Plugin plugin, int delay, Object target,
 			Method method, boolean async, Object... args) {
 		int[] currentMapping = getMapping();
 		this.args = args;
@@ -39,7 +39,7 @@ public class RequestMethod implements Runnable {
 	}
 
 	public static void setMapping(int[] mapping) {
-		RequestMethod.mapping = mapping;
+		ScheduledMethodCall.mapping = mapping;
 	}
 
 	public static int[] getMapping() {
