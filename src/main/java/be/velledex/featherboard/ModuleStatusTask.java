@@ -56,42 +56,42 @@ class ModuleStatusTask
 	  strings = temp;
   }
   
-  ModuleStatusTask(Config paramMainConfiguration, ServiceLocator paramModuleManager, FBModule paramModule, CommandSender paramCommandSender)
+  ModuleStatusTask(Config owner, ServiceLocator moduleManager, FBModule module, CommandSender sender)
   {
-    owner = paramMainConfiguration;
-    moduleManager = paramModuleManager;
-    module = paramModule;
-    sender = paramCommandSender;
+    this.owner = owner;
+    this.moduleManager = moduleManager;
+    this.module = module;
+    this.sender = sender;
   }
   
   @Override
   public void run()
   {
-    boolean bool = Config.isFlagSet();
+    boolean flagSet = Config.isFlagSet();
     try
     {
-      ModuleProfile localModuleInfo = moduleManager.findMatchingPlugin(module);
-      if (bool) {
+      ModuleProfile profile = moduleManager.findMatchingPlugin(module);
+      if (flagSet) {
         return;
       }
-      if (localModuleInfo == null)
+      if (profile == null)
       {
         Messenger.send(CommandHelp.getPrefix(true, sender) + CommandHelp.getMessage(strings[3]), sender);
         return;
       }
-      boolean bool2 = moduleManager.checkModule(module);
-      if (!bool)
+      boolean upToDate = moduleManager.checkModule(module);
+      if (!flagSet)
       {
-        if (bool2)
+        if (upToDate)
         {
           Messenger.send(CommandHelp.getPrefix(false, sender) + CommandHelp.getMessage(strings[0]), sender);
           return;
         }
-        bool2 = true;
+        upToDate = true;
       }
-      Messenger.send(CommandHelp.getPrefix(bool2, sender) + CommandHelp.getMessage(strings[1]), sender);
+      Messenger.send(CommandHelp.getPrefix(upToDate, sender) + CommandHelp.getMessage(strings[1]), sender);
     }
-    catch (Exception localException6)
+    catch (Exception e)
     {
       Messenger.send(CommandHelp.getPrefix(true, sender) + CommandHelp.getMessage(strings[2]), sender);
     }
