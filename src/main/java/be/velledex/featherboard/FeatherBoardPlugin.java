@@ -139,7 +139,7 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 		} catch (Exception e) {
 			Log.error(strings[2]);
 		}
-		start2();
+		start();
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 	/**
 	 * Start plugin
 	 */
-	public void start2() {
+	public void start() {
 
 		// Start with setup
 		beforeStart();
