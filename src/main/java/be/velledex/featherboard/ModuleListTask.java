@@ -10,11 +10,11 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 class ModuleListTask implements Runnable {
-    final CommandArgs pages;
+    final CommandArgs args;
 
     final CommandSender sender;
 
-    final ModuleListCommand formatter;
+    final ModuleListCommand command;
     final Player player;
 
     private static final String[] strings;
@@ -27,9 +27,9 @@ class ModuleListTask implements Runnable {
         strings = decoded;
     }
 
-    ModuleListTask(ModuleListCommand formatter, CommandArgs pages, Player player, CommandSender sender) {
-        this.formatter = formatter;
-        this.pages = pages;
+    ModuleListTask(ModuleListCommand command, CommandArgs args, Player player, CommandSender sender) {
+        this.command = command;
+        this.args = args;
         this.player = player;
         this.sender = sender;
     }
@@ -40,12 +40,12 @@ class ModuleListTask implements Runnable {
         int page = 1;
         int startIndex;
         if (flag) {
-            if (this.pages.getPositionalCount() >= 1 && this.pages.getPositional(0).isStringValue()) {
-                page = this.pages.getPositional(0).getInt();
+            if (this.args.getPositionalCount() >= 1 && this.args.getPositional(0).isStringValue()) {
+                page = this.args.getPositional(0).getInt();
             }
             startIndex = (page - 1) * 9 + (page - 1);
         } else {
-            startIndex = this.pages.getPositionalCount() + 1;
+            startIndex = this.args.getPositionalCount() + 1;
         }
         int endIndex = startIndex;
         if (flag) {
@@ -69,7 +69,7 @@ class ModuleListTask implements Runnable {
                 } else {
                     m = (ModuleInfo) (Object) pl.getVersion();
                 }
-                String[] info = this.formatter.chunk(pl.getAuthor(), 25);
+                String[] info = this.command.chunk(pl.getAuthor(), 25);
                 MessageBuilderProxy builder = new MessageBuilderProxy();
                 List<String> hoverText = new ArrayList<>();
                 hoverText.add(strings[16]);
@@ -136,7 +136,7 @@ class ModuleListTask implements Runnable {
                 last = endIndex - 1;
             }
             MessageBuilderProxy builder1 = new MessageBuilderProxy();
-            builder1.appendText(this.formatter.getHelp() + strings[23]).build();
+            builder1.appendText(this.command.getHelp() + strings[23]).build();
             List<String> hoverText1 = new ArrayList<>();
             hoverText1.add(strings[2]);
             hoverText1.add(strings[21] + (page + 1));
