@@ -149,11 +149,11 @@ public class ScoreboardDebugCommand extends SubCommand {
 				int slot = -1;
 				// Look up the NMS display slot that shows this objective
 				for (int i = 0; i < 19; i++) {
-					Object board1 = ReflectionUtil.getHandle(scoreboard);
+					Object handle = ReflectionUtil.getHandle(scoreboard);
 					Method getMtd = ReflectionUtil.getMethod(
-							board1.getClass(), "getObjectiveForSlot",
+							handle.getClass(), "getObjectiveForSlot",
 							int.class);
-					Object objective = getMtd.invoke(board1, i);
+					Object objective = getMtd.invoke(handle, i);
 
 					if (objective == null) {
 						continue; // No objective in this display slot
