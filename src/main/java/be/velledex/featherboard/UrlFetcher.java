@@ -62,13 +62,13 @@ public class UrlFetcher {
    * @return String
    */
   public static String fetchContent(String url) {
-    URL url2 = null;
+    URL source = null;
     URLConnection conn = null;
     String baseUrl = getBaseUrl();
     StringBuilder builder = new StringBuilder();
     try {
-      url2 = new URL(url);
-      conn = url2.openConnection();
+      source = new URL(url);
+      conn = source.openConnection();
       conn.addRequestProperty(decodedStrings[1], decodedStrings[2]);
       InputStreamReader inputStreamReader = null;
 
