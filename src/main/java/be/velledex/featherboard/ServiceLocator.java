@@ -221,9 +221,9 @@ public class ServiceLocator {
 									// that passes its constraints
 									for (int i = 1; i < profile.getEntries()
 											.size(); i++) {
-										ModuleInfo info2 = profile
+										ModuleInfo olderInfo = profile
 												.getEntries().get(i);
-										if (info2.getHandler().isLocked()) {
+										if (olderInfo.getHandler().isLocked()) {
 											// Delete old module and unload
 											String prefix = CommandHelp
 													.getPrefix(false, null);
@@ -231,7 +231,7 @@ public class ServiceLocator {
 													.getVersion();
 											String owner = profile
 													.getDescription();
-											String newV = info2.getTitle();
+											String newV = olderInfo.getTitle();
 											Log.sendConsole(prefix
 													+ STRINGS[26] + moduleName
 													+ STRINGS[50] + owner
@@ -240,7 +240,7 @@ public class ServiceLocator {
 											this.unloadModule(m);
 											File downloadFile = this
 													.resolveDownloadFile(
-															info2,
+															olderInfo,
 															m.getJarFile()
 																	.getName());
 											// Reload module (also enables)
