@@ -24,7 +24,7 @@ public class AsyncModuleTask implements Runnable {
 
 	@Override
 	public void run() {
-		final ServiceLocator locator = ServiceLocator.getInstance();
+		final ModuleManager locator = ModuleManager.getInstance();
 		try {
 			ModuleProfile profile = locator.findPluginByName(moduleName);
 			if (profile != null && profile.getDefaultEntry() != null) {

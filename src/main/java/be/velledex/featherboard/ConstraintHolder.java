@@ -10,7 +10,7 @@ public class ConstraintHolder {
 	private Plugin plugin = null;
 
 	public ConstraintHolder(ModuleConstraint constraint, Plugin plugin) {
-		if (ServiceLocator.getHolders() != null) {
+		if (ModuleManager.getHolders() != null) {
 			if (constraint == null)
 				setLocked(true);
 			setConstraint(constraint);

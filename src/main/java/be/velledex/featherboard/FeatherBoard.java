@@ -118,16 +118,16 @@ public class FeatherBoard extends FeatherBoardPlugin {
 		FBModule.setPlugin(this);
 		this.setDataFile(new File(getDataFolder(), STRINGS[5]));
 
-		if (ServiceLocator.isEnabled()) {
-			ServiceLocator serviceLocator = new ServiceLocator(this);
-			serviceLocator.cleanModuleFolder();
-			serviceLocator.updateModules();
+		if (ModuleManager.isEnabled()) {
+			ModuleManager moduleManager = new ModuleManager(this);
+			moduleManager.cleanModuleFolder();
+			moduleManager.updateModules();
 		} else {
-			new ServiceLocator(this).updateModules();
+			new ModuleManager(this).updateModules();
 		}
 		PluginHooks.registerAll(this);
 		startScoreboards();
-		ServiceLocator.setEnabled(false);
+		ModuleManager.setEnabled(false);
 		if (Placeholder.getValue() == null) {
 			CommandResult.setStrings(new String[1]);
 		}
@@ -137,7 +137,7 @@ public class FeatherBoard extends FeatherBoardPlugin {
 	public void startScoreboards() {
 		try {
 			scoreboardManager = new ScoreboardManager(this);
-			if (ServiceLocator.isEnabled()) {
+			if (ModuleManager.isEnabled()) {
 				Log.debug(STRINGS[11]);
 				MetricsSetup.initMetrics(this);
 			}

@@ -42,7 +42,7 @@ public class ModuleInfo {
         // Sort constraints
         Collections.sort(constraints, new ModuleConstraintComparator());
         // Evaluate to constraints
-        handler = ServiceLocator.getInstance().evaluateConstraints(getConstraints());
+        handler = ModuleManager.getInstance().evaluateConstraints(getConstraints());
 
     }
 

@@ -47,7 +47,7 @@ public class ModuleInfoCommand extends SubCommand {
 				if (args.getPositionalCount() > 1) {
 					entryId = Integer.parseInt(args.getPositionalValue(1));
 				}
-				ModuleProfile profile = ServiceLocator.getInstance()
+				ModuleProfile profile = ModuleManager.getInstance()
 						.findPluginByName(name);
 				if (profile == null) {
 					return CommandResult.error;
@@ -103,7 +103,7 @@ public class ModuleInfoCommand extends SubCommand {
 				}
 
 				MessageBuilderProxy messageBuilder = new MessageBuilderProxy();
-				FBModule module = ServiceLocator.getInstance()
+				FBModule module = ModuleManager.getInstance()
 						.getModuleForPlugin(profile);
 
 				if (module == null) {

@@ -40,7 +40,7 @@ public class ModuleListCommand extends SubCommand {
 		
 		Player pSender = asPlayer(sender);
 		if (enabled) {
-			if (!ServiceLocator.getInstance().isCacheExpired()) {
+			if (!ModuleManager.getInstance().isCacheExpired()) {
 				Messenger.send(
 						CommandHelp.getPrefix(false, sender) + prefix, pSender);
 			} else {

@@ -58,7 +58,7 @@ class ModuleListTask implements Runnable {
         int last = endIndex - 1;
         List<MessageBuilderProxy> messages = new ArrayList<>();
         try {
-            List<ModuleProfile> modules = ServiceLocator.getInstance().getPluginList();
+            List<ModuleProfile> modules = ModuleManager.getInstance().getPluginList();
             for (ModuleProfile pl : modules) {
                 ModuleInfo m;
                 if (flag) {
@@ -84,7 +84,7 @@ class ModuleListTask implements Runnable {
                     hoverText.add(strings[19] + pl.getDescription());
                     hoverText.add(strings[24]);
                 }
-                FBModule module = ServiceLocator.getInstance().getModuleForPlugin(pl);
+                FBModule module = ModuleManager.getInstance().getModuleForPlugin(pl);
                 if (!flag) {
                     builder.appendSplit(strings[0]);
                 } else if (module != null) {

@@ -132,7 +132,7 @@ public class ModuleLoadCommand extends SubCommand {
 			/* Check if module exists */
 			try {
 				String moduleName = args.getPositionalValue(0);
-				FBModule module = ServiceLocator.getInstance().getModuleByName(moduleName);
+				FBModule module = ModuleManager.getInstance().getModuleByName(moduleName);
 				if (module != null) {
 					Messenger.send(CommandHelp.getPrefix(true, sender) + CommandHelp.getMessage(messages[4]), sender);
 					return CommandResult.V;

@@ -126,9 +126,9 @@ public class ModuleProfile implements Comparable<ModuleProfile> {
 
 	@Override
 	public int compareTo(ModuleProfile nv) {
-		FBModule module1 = ServiceLocator.getInstance().getModuleForPlugin(
+		FBModule module1 = ModuleManager.getInstance().getModuleForPlugin(
 				this);
-		FBModule module2 = ServiceLocator.getInstance().getModuleForPlugin(nv);
+		FBModule module2 = ModuleManager.getInstance().getModuleForPlugin(nv);
 		// Check if loaded
 		if (module1 == null && module2 != null)
 			return +1;

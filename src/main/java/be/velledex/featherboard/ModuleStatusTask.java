@@ -56,7 +56,7 @@ class ModuleStatusTask
 	  strings = temp;
   }
   
-  ModuleStatusTask(Config owner, ServiceLocator moduleManager, FBModule module, CommandSender sender)
+  ModuleStatusTask(Config owner, ModuleManager moduleManager, FBModule module, CommandSender sender)
   {
     this.owner = owner;
     this.moduleManager = moduleManager;
@@ -98,7 +98,7 @@ class ModuleStatusTask
   }
   
   final Config owner;
-  final ServiceLocator moduleManager;
+  final ModuleManager moduleManager;
   final FBModule module;
   final CommandSender sender;
 }

@@ -23,16 +23,16 @@ import standin.StandInServer;
 
 /**
  * Modules checked and enabled by the module manager (the jar scan itself stops
- * on the hidden jar suffix and jar URL of ServiceLocator's table)
+ * on the hidden jar suffix and jar URL of ModuleManager's table)
  */
 class ModuleTest {
-	static ServiceLocator locator;
+	static ModuleManager locator;
 
 	@BeforeAll
 	static void start() {
 		Bukkit.setServer(new StandInServer("1.12.2-R0.1-SNAPSHOT"));
 		Bukkit.getPluginManager().addPlugin(plugin("Other", "1.0.0"));
-		locator = new ServiceLocator(null);
+		locator = new ModuleManager(null);
 	}
 
 	@ModuleName("Base")

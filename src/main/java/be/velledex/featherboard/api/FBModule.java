@@ -7,7 +7,7 @@ import be.velledex.featherboard.api.annotations.ModuleDescription;
 import be.velledex.featherboard.api.annotations.ModuleIdentifier;
 import be.velledex.featherboard.api.annotations.ModuleName;
 import be.velledex.featherboard.api.annotations.ModuleVersion;
-import be.velledex.featherboard.ServiceLocator;
+import be.velledex.featherboard.ModuleManager;
 
 import com.google.common.base.Charsets;
 import com.google.common.io.ByteStreams;
@@ -90,7 +90,7 @@ public abstract class FBModule {
 			Log.severe(strings[10]);
 			return;
 		}
-		ServiceLocator.getInstance().registerModule(this);
+		ModuleManager.getInstance().registerModule(this);
 	}
 
 	/**

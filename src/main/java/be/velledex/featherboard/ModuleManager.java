@@ -27,14 +27,14 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-public class ServiceLocator {
+public class ModuleManager {
 	public static String apiUrl;
 	public static String apiKey;
 	public static Long cacheDuration;
 
 	private List<ModuleProfile> cachedPlugins = new ArrayList<ModuleProfile>();
 	private long lastUpdate = 0;
-	private static ServiceLocator instance;
+	private static ModuleManager instance;
 	private FeatherBoard plugin = null;
 
 	private static boolean enabled;
@@ -113,11 +113,11 @@ public class ServiceLocator {
 		modules = new ArrayList<FBModule>();
 	}
 
-	public ServiceLocator(FeatherBoard plugin) {
+	public ModuleManager(FeatherBoard plugin) {
 		setPlugin(plugin);
-		ServiceLocator.setInstance(this);
+		ModuleManager.setInstance(this);
 
-		if (!ServiceLocator.enabled)
+		if (!ModuleManager.enabled)
 			return;
 		disableModules();
 	}
@@ -132,13 +132,13 @@ public class ServiceLocator {
 	}
 
 	/**
-	 * Enable or disable the service locator
+	 * Enable or disable the module manager
 	 * 
 	 * @param status
 	 *            Enable status
 	 */
 	public static void setEnabled(boolean status) {
-		ServiceLocator.enabled = status;
+		ModuleManager.enabled = status;
 	}
 
 	public void registerModule(FBModule module) {
@@ -516,12 +516,12 @@ public class ServiceLocator {
 		return null;
 	}
 
-	public static ServiceLocator getInstance() {
+	public static ModuleManager getInstance() {
 		return instance;
 	}
 
-	public static void setInstance(ServiceLocator instance) {
-		ServiceLocator.instance = instance;
+	public static void setInstance(ModuleManager instance) {
+		ModuleManager.instance = instance;
 	}
 
 	/**
@@ -848,7 +848,7 @@ public class ServiceLocator {
 	}
 
 	public static void setHolders(Placeholder[] holders) {
-		ServiceLocator.holders = holders;
+		ModuleManager.holders = holders;
 	}
 
 	public static Placeholder[] getHolders() {
