@@ -196,9 +196,9 @@ class DebugTask
         info = info + "\t" + scoreboard.getName() + ": " + scoreboard.isAssigned(player) + "\n";
       }
     }
-    // The paste is named after the plugin and its checker, joined by an underscore.
+    // The paste is named after the plugin and its version, joined by an underscore.
     String paste = PasteUploader.upload(info, this.command.getPlugin().getName() + "_" + 
-      ((FeatherBoard)this.command.getPlugin()).getChecker().toString());
+      ((FeatherBoard)this.command.getPlugin()).getVersion().toString());
 
     // A result shorter than two characters counts as a failed upload. The full report goes to the
     // log and nothing else is sent.

@@ -29,7 +29,7 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 	 * Plugin file
 	 */
 	protected File file = null;
-	protected Version2 checker = null;
+	protected Version2 version = null;
 
 	private static final String[] strings;
 
@@ -121,15 +121,15 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 		Log.info(strings[18]);
 		Log.info(strings[5]);
 		try {
-			checker = new Version2(getDescription().getVersion());
-			boolean flagged = checker.isPreRelease();
+			version = new Version2(getDescription().getVersion());
+			boolean flagged = version.isPreRelease();
 			if (flags == null && flagged) {
 				Log.warning(strings[17]);
 				Log.warning(strings[3]);
 				Log.warning(strings[12]);
 			} else {
 				if (flags == null)
-					flagged = checker.isDevelopment();
+					flagged = version.isDevelopment();
 				if (flagged) {
 					Log.warning(strings[1]);
 					Log.warning(strings[4]);
@@ -276,8 +276,8 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 		return pluginName;
 	}
 
-	public Version2 getChecker() {
-		return checker;
+	public Version2 getVersion() {
+		return version;
 	}
 
 	/**
