@@ -6,11 +6,11 @@ class CloseInventoryTask implements Runnable {
 	final Player player;
 	final InventoryMenu owner;
 
-	CloseInventoryTask(InventoryMenu inventoryMenu, Player player1) {
+	CloseInventoryTask(InventoryMenu owner, Player player) {
 		super();
 
-		this.owner = inventoryMenu;
-		this.player = player1;
+		this.owner = owner;
+		this.player = player;
 	}
 
 	@Override
