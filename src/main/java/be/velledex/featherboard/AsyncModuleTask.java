@@ -24,9 +24,9 @@ public class AsyncModuleTask implements Runnable {
 
 	@Override
 	public void run() {
-		final ServiceLocator locator = ServiceLocator.getInstance();
+		final ModuleManager locator = ModuleManager.getInstance();
 		try {
-			ModuleInfo2 profile = locator.findPluginByName(moduleName);
+			ModuleProfile profile = locator.findPluginByName(moduleName);
 			if (profile != null && profile.getDefaultEntry() != null) {
 				final File jar = locator.resolveDownloadFile(profile.getDefaultEntry(), null);
 				// Load on the main thread, as at start

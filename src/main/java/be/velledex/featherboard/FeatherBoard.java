@@ -60,24 +60,17 @@ public class FeatherBoard extends FeatherBoardPlugin {
 			}
 			Log.debug(STRINGS[4]);
 			try {
-			// Install the dependencies one by one, stopping at the first failure
-			boolean packetGamerInstalled = PluginLoader.installFor(Dependency.PACKET_GAMER);
-			if (packetGamerInstalled) {
-				boolean craftBukkitInstalled = PluginLoader.installFor(Dependency.CRAFT_BUKKIT);
-				if (craftBukkitInstalled) {
-					boolean dynmapInstalled = PluginLoader.installFor(Dependency.DYNMAP);
-					if (dynmapInstalled) {
-						boolean decentHolo = PluginLoader.installFor(Dependency.DECENT_HOLO);
-						if (decentHolo) {
-							boolean head = PluginLoader.installFor(Dependency.HEAD);
-							if (head) {
-								boolean essentials = PluginLoader.installFor(Dependency.ESSENTIALS);
-								if (essentials) {
-									boolean mysql = PluginLoader.installFor(Dependency.MYSQL);
-									if (mysql) {
-										boolean sqllite = PluginLoader.installFor(Dependency.SQLITE);
-										if (sqllite) {
-											return;
+				// Install the dependencies one by one, stopping at the first failure
+				if (PluginLoader.installFor(Dependency.PACKET_GAMER)) {
+					if (PluginLoader.installFor(Dependency.CRAFT_BUKKIT)) {
+						if (PluginLoader.installFor(Dependency.DYNMAP)) {
+							if (PluginLoader.installFor(Dependency.DECENT_HOLO)) {
+								if (PluginLoader.installFor(Dependency.HEAD)) {
+									if (PluginLoader.installFor(Dependency.ESSENTIALS)) {
+										if (PluginLoader.installFor(Dependency.MYSQL)) {
+											if (PluginLoader.installFor(Dependency.SQLITE)) {
+												return;
+											}
 										}
 									}
 								}
@@ -85,7 +78,6 @@ public class FeatherBoard extends FeatherBoardPlugin {
 						}
 					}
 				}
-			}
 			} catch (Exception ex) {
 				Log.error(ex);
 			}
@@ -126,26 +118,26 @@ public class FeatherBoard extends FeatherBoardPlugin {
 		FBModule.setPlugin(this);
 		this.setDataFile(new File(getDataFolder(), STRINGS[5]));
 
-		if (ServiceLocator.isEnabled()) {
-			ServiceLocator serviceLocator = new ServiceLocator(this);
-			serviceLocator.cleanModuleFolder();
-			serviceLocator.updateModules();
+		if (ModuleManager.isEnabled()) {
+			ModuleManager moduleManager = new ModuleManager(this);
+			moduleManager.cleanModuleFolder();
+			moduleManager.updateModules();
 		} else {
-			new ServiceLocator(this).updateModules();
+			new ModuleManager(this).updateModules();
 		}
 		PluginHooks.registerAll(this);
-		onStop();
-		ServiceLocator.setEnabled(false);
+		startScoreboards();
+		ModuleManager.setEnabled(false);
 		if (Placeholder.getValue() == null) {
 			CommandResult.setStrings(new String[1]);
 		}
 	}
 
 	@Override
-	public void onStop() {
+	public void startScoreboards() {
 		try {
 			scoreboardManager = new ScoreboardManager(this);
-			if (ServiceLocator.isEnabled()) {
+			if (ModuleManager.isEnabled()) {
 				Log.debug(STRINGS[11]);
 				MetricsSetup.initMetrics(this);
 			}
@@ -155,14 +147,14 @@ public class FeatherBoard extends FeatherBoardPlugin {
 	}
 
 	/**
-	 * Register commands
+	 * Register listeners
 	 * 
 	 * @param pm
 	 *            Plugin manager
 	 */
 	@Override
-	public void registerCommands(PluginManager pm) {
-		super.registerCommands(pm);
+	public void registerListeners(PluginManager pm) {
+		super.registerListeners(pm);
 
 		// Register listeners
 		new BoardListener(this);
@@ -173,11 +165,11 @@ public class FeatherBoard extends FeatherBoardPlugin {
 	}
 
 	/**
-	 * Load the configuration
+	 * Register the commands
 	 */
 	@Override
-	public void loadConfig() {
-		super.loadConfig();
+	public void registerCommands() {
+		super.registerCommands();
 		new FeatherBoardCommand(this, STRINGS[13], "", null, false);
 	}
 

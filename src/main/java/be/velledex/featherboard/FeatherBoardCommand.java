@@ -8,13 +8,13 @@ import org.bukkit.plugin.Plugin;
 public class FeatherBoardCommand extends SubCommand {
 
     public FeatherBoardCommand(Plugin plugin, String name,
-                               String permissionNode, String helpText, boolean acceptsExceptions) {
-        super(plugin, name, permissionNode, helpText, acceptsExceptions);
-        addChild(new BoardRegistry(plugin, "toggle",
+                               String permission, String description, boolean isChild) {
+        super(plugin, name, permission, description, isChild);
+        addChild(new ToggleCommand(plugin, "toggle",
                 "featherboard.toggle", "Toggle the scoreboard", true));
-        addChild(new ToggleCommand(plugin, "", "featherboard.toggle",
+        addChild(new ToggleOnCommand(plugin, "", "featherboard.toggle",
                 "Toggle the scoreboard on", true));
-        addChild(new ToggleCommand2(plugin, "off", "featherboard.toggle",
+        addChild(new ToggleOffCommand(plugin, "off", "featherboard.toggle",
                 "Toggle the scoreboard off", true));
         addChild(new ScoreboardGuiCommand(plugin, "gui", "featherboard.gui",
                 "Show the scoreboard GUI", true));
@@ -23,7 +23,7 @@ public class FeatherBoardCommand extends SubCommand {
         setupCommands("featherboard");
         addChild(new ReloadCommand("reload", "featherboard.reload",
                 "Reload the plugin"));
-        addChild(new ListCommand(plugin, "parse", "featherboard.parse",
+        addChild(new ParseCommand(plugin, "parse", "featherboard.parse",
                 "Parse effect and placeholders", true));
 
         addChild(new ShowScoreboardCommand(plugin, "show", "featherboard.show",
@@ -36,7 +36,7 @@ public class FeatherBoardCommand extends SubCommand {
                 "Remove a scoreboard ingame", true));
         addChild(new CreateScoreboardCommand(plugin, "createscoreboard", "featherboard.manage.scoreboard",
                 "Create a scoreboard ingame", true));
-        addChild(new PageCommand(plugin, "modules", "featherboard.modules",
+        addChild(new ModuleListCommand(plugin, "modules", "featherboard.modules",
                 "List and manage modules", true));
         setConsoleAllowed(true);
         addChild(new ModuleCommand(plugin, "module", "featherboard.modules",

@@ -29,7 +29,7 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 	 * Plugin file
 	 */
 	protected File file = null;
-	protected Version2 checker = null;
+	protected Version2 version = null;
 
 	private static final String[] strings;
 
@@ -121,15 +121,15 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 		Log.info(strings[18]);
 		Log.info(strings[5]);
 		try {
-			checker = new Version2(getDescription().getVersion());
-			boolean flagged = checker.isPreRelease();
+			version = new Version2(getDescription().getVersion());
+			boolean flagged = version.isPreRelease();
 			if (flags == null && flagged) {
 				Log.warning(strings[17]);
 				Log.warning(strings[3]);
 				Log.warning(strings[12]);
 			} else {
 				if (flags == null)
-					flagged = checker.isDevelopment();
+					flagged = version.isDevelopment();
 				if (flagged) {
 					Log.warning(strings[1]);
 					Log.warning(strings[4]);
@@ -139,7 +139,7 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 		} catch (Exception e) {
 			Log.error(strings[2]);
 		}
-		start2();
+		start();
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 	/**
 	 * Start plugin
 	 */
-	public void start2() {
+	public void start() {
 
 		// Start with setup
 		beforeStart();
@@ -166,11 +166,11 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 		int[] flags = getSentinel();
 		// Create metrics
 		initMetrics();
-		// Load configurations and data
-		loadConfig();
+		// Register the commands and load the data
+		registerCommands();
 		loadData();
-		// Register commands
-		registerCommands(Bukkit.getPluginManager());
+		// Register listeners
+		registerListeners(Bukkit.getPluginManager());
 		// After start
 		afterStart();
 
@@ -204,9 +204,9 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 	}
 
 	/**
-	 * Register commands
+	 * Register listeners
 	 */
-	public void registerCommands(PluginManager pm) {
+	public void registerListeners(PluginManager pm) {
 
 	}
 
@@ -218,9 +218,9 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 	}
 
 	/**
-	 * Load configuration
+	 * Register the commands
 	 */
-	public void loadConfig() {
+	public void registerCommands() {
 
 	}
 
@@ -261,9 +261,9 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 	}
 
 	/**
-	 * On plugin stop
+	 * Load the scoreboards and start their tasks
 	 */
-	public void onStop() {
+	public void startScoreboards() {
 
 	}
 
@@ -276,8 +276,8 @@ public abstract class FeatherBoardPlugin extends JavaPlugin {
 		return pluginName;
 	}
 
-	public Version2 getChecker() {
-		return checker;
+	public Version2 getVersion() {
+		return version;
 	}
 
 	/**

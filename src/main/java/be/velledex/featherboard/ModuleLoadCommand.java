@@ -9,8 +9,8 @@ import org.bukkit.plugin.Plugin;
 
 public class ModuleLoadCommand extends SubCommand {
 
-	public ModuleLoadCommand(Plugin plugin, String permission, String name, String description, boolean optional) {
-		super(plugin, permission, name, description, optional);
+	public ModuleLoadCommand(Plugin plugin, String name, String permission, String description, boolean isChild) {
+		super(plugin, name, permission, description, isChild);
 		setEnabled(true);
 		setConsoleAllowed(true);
 		setCooldown(1);
@@ -132,7 +132,7 @@ public class ModuleLoadCommand extends SubCommand {
 			/* Check if module exists */
 			try {
 				String moduleName = args.getPositionalValue(0);
-				FBModule module = ServiceLocator.getInstance().getModuleByName(moduleName);
+				FBModule module = ModuleManager.getInstance().getModuleByName(moduleName);
 				if (module != null) {
 					Messenger.send(CommandHelp.getPrefix(true, sender) + CommandHelp.getMessage(messages[4]), sender);
 					return CommandResult.V;

@@ -24,18 +24,18 @@ public class ScoreboardDebugCommand extends SubCommand {
 	 * 
 	 * @param plugin
 	 *            Plugin
-	 * @param now
+	 * @param name
 	 *            Command label
 	 * @param permission
 	 *            Permission needed
-	 * @param help
+	 * @param description
 	 *            Help line
-	 * @param send
-	 *            Fail must send help
+	 * @param isChild
+	 *            Is a child
 	 */
-	public ScoreboardDebugCommand(Plugin plugin, String now, String permission,
-			String help, boolean send) {
-		super(plugin, now, permission, help, send);
+	public ScoreboardDebugCommand(Plugin plugin, String name, String permission,
+			String description, boolean isChild) {
+		super(plugin, name, permission, description, isChild);
 		// Set console allowed
 		this.setConsoleAllowed(true);
 		this.setEnabled(false);
@@ -149,11 +149,11 @@ public class ScoreboardDebugCommand extends SubCommand {
 				int slot = -1;
 				// Look up the NMS display slot that shows this objective
 				for (int i = 0; i < 19; i++) {
-					Object board1 = ReflectionUtil.getHandle(scoreboard);
+					Object handle = ReflectionUtil.getHandle(scoreboard);
 					Method getMtd = ReflectionUtil.getMethod(
-							board1.getClass(), "getObjectiveForSlot",
+							handle.getClass(), "getObjectiveForSlot",
 							int.class);
-					Object objective = getMtd.invoke(board1, i);
+					Object objective = getMtd.invoke(handle, i);
 
 					if (objective == null) {
 						continue; // No objective in this display slot

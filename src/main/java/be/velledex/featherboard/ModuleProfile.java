@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
-public class ModuleInfo2 implements Comparable<ModuleInfo2> {
+public class ModuleProfile implements Comparable<ModuleProfile> {
 	private String name;
 	private String version = "";
 	private String description = "";
@@ -26,7 +26,7 @@ public class ModuleInfo2 implements Comparable<ModuleInfo2> {
 	private ModuleInfo defaultEntry = null;
 
 	@SuppressWarnings("unchecked")
-	public ModuleInfo2(JSONObject json) {
+	public ModuleProfile(JSONObject json) {
 		setName((String) json.get(strings[1]));
 		setVersion((String) json.get(strings[2]));
 		setDescription((String) json.get(strings[7]));
@@ -125,10 +125,10 @@ public class ModuleInfo2 implements Comparable<ModuleInfo2> {
 	}
 
 	@Override
-	public int compareTo(ModuleInfo2 nv) {
-		FBModule module1 = ServiceLocator.getInstance().getModuleForPlugin(
+	public int compareTo(ModuleProfile nv) {
+		FBModule module1 = ModuleManager.getInstance().getModuleForPlugin(
 				this);
-		FBModule module2 = ServiceLocator.getInstance().getModuleForPlugin(nv);
+		FBModule module2 = ModuleManager.getInstance().getModuleForPlugin(nv);
 		// Check if loaded
 		if (module1 == null && module2 != null)
 			return +1;

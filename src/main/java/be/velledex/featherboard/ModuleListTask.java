@@ -9,12 +9,12 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-class PluginListTask implements Runnable {
-    final CommandArgs pages;
+class ModuleListTask implements Runnable {
+    final CommandArgs args;
 
     final CommandSender sender;
 
-    final PageCommand formatter;
+    final ModuleListCommand command;
     final Player player;
 
     private static final String[] strings;
@@ -27,9 +27,9 @@ class PluginListTask implements Runnable {
         strings = decoded;
     }
 
-    PluginListTask(PageCommand formatter, CommandArgs pages, Player player, CommandSender sender) {
-        this.formatter = formatter;
-        this.pages = pages;
+    ModuleListTask(ModuleListCommand command, CommandArgs args, Player player, CommandSender sender) {
+        this.command = command;
+        this.args = args;
         this.player = player;
         this.sender = sender;
     }
@@ -40,12 +40,12 @@ class PluginListTask implements Runnable {
         int page = 1;
         int startIndex;
         if (flag) {
-            if (this.pages.getPositionalCount() >= 1 && this.pages.getPositional(0).isStringValue()) {
-                page = this.pages.getPositional(0).getInt();
+            if (this.args.getPositionalCount() >= 1 && this.args.getPositional(0).isStringValue()) {
+                page = this.args.getPositional(0).getInt();
             }
             startIndex = (page - 1) * 9 + (page - 1);
         } else {
-            startIndex = this.pages.getPositionalCount() + 1;
+            startIndex = this.args.getPositionalCount() + 1;
         }
         int endIndex = startIndex;
         if (flag) {
@@ -58,8 +58,8 @@ class PluginListTask implements Runnable {
         int last = endIndex - 1;
         List<MessageBuilderProxy> messages = new ArrayList<>();
         try {
-            List<ModuleInfo2> modules = ServiceLocator.getInstance().getPluginList();
-            for (ModuleInfo2 pl : modules) {
+            List<ModuleProfile> modules = ModuleManager.getInstance().getPluginList();
+            for (ModuleProfile pl : modules) {
                 ModuleInfo m;
                 if (flag) {
                     if (pl.getVersion().startsWith("")) {
@@ -69,7 +69,7 @@ class PluginListTask implements Runnable {
                 } else {
                     m = (ModuleInfo) (Object) pl.getVersion();
                 }
-                String[] info = this.formatter.chunk(pl.getAuthor(), 25);
+                String[] info = this.command.chunk(pl.getAuthor(), 25);
                 MessageBuilderProxy builder = new MessageBuilderProxy();
                 List<String> hoverText = new ArrayList<>();
                 hoverText.add(strings[16]);
@@ -84,7 +84,7 @@ class PluginListTask implements Runnable {
                     hoverText.add(strings[19] + pl.getDescription());
                     hoverText.add(strings[24]);
                 }
-                FBModule module = ServiceLocator.getInstance().getModuleForPlugin(pl);
+                FBModule module = ModuleManager.getInstance().getModuleForPlugin(pl);
                 if (!flag) {
                     builder.appendSplit(strings[0]);
                 } else if (module != null) {
@@ -136,7 +136,7 @@ class PluginListTask implements Runnable {
                 last = endIndex - 1;
             }
             MessageBuilderProxy builder1 = new MessageBuilderProxy();
-            builder1.appendText(this.formatter.getHelp() + strings[23]).build();
+            builder1.appendText(this.command.getHelp() + strings[23]).build();
             List<String> hoverText1 = new ArrayList<>();
             hoverText1.add(strings[2]);
             hoverText1.add(strings[21] + (page + 1));
@@ -147,8 +147,7 @@ class PluginListTask implements Runnable {
             builder1.sendTo(this.player);
 
             for (int i = first; i <= last; i++) {
-                MessageBuilderProxy msg = messages.get(i);
-                msg.sendTo(this.player);
+                messages.get(i).sendTo(this.player);
                 if (!flag) {
                     return;
                 }

@@ -27,14 +27,14 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-public class ServiceLocator {
+public class ModuleManager {
 	public static String apiUrl;
 	public static String apiKey;
 	public static Long cacheDuration;
 
-	private List<ModuleInfo2> cachedPlugins = new ArrayList<ModuleInfo2>();
+	private List<ModuleProfile> cachedPlugins = new ArrayList<ModuleProfile>();
 	private long lastUpdate = 0;
-	private static ServiceLocator instance;
+	private static ModuleManager instance;
 	private FeatherBoard plugin = null;
 
 	private static boolean enabled;
@@ -113,11 +113,11 @@ public class ServiceLocator {
 		modules = new ArrayList<FBModule>();
 	}
 
-	public ServiceLocator(FeatherBoard plugin) {
+	public ModuleManager(FeatherBoard plugin) {
 		setPlugin(plugin);
-		ServiceLocator.setInstance(this);
+		ModuleManager.setInstance(this);
 
-		if (!ServiceLocator.enabled)
+		if (!ModuleManager.enabled)
 			return;
 		disableModules();
 	}
@@ -132,13 +132,13 @@ public class ServiceLocator {
 	}
 
 	/**
-	 * Enable or disable the service locator
+	 * Enable or disable the module manager
 	 * 
 	 * @param status
 	 *            Enable status
 	 */
 	public static void setEnabled(boolean status) {
-		ServiceLocator.enabled = status;
+		ModuleManager.enabled = status;
 	}
 
 	public void registerModule(FBModule module) {
@@ -176,13 +176,13 @@ public class ServiceLocator {
 
 			// Remove duplicates
 			Collection<FBModule> mSet = new HashSet<FBModule>(modules);
-			List<ModuleInfo2> validModules = new ArrayList<ModuleInfo2>();
+			List<ModuleProfile> validModules = new ArrayList<ModuleProfile>();
 			for (FBModule m : mSet) {
 				// starting updater
 				if (m.getVersion() != null && m.isModule()
 						&& !m.getVersion().equals("")) {
 
-					ModuleInfo2 profile = this.findMatchingPlugin(m);
+					ModuleProfile profile = this.findMatchingPlugin(m);
 					if (profile != null) {
 						validModules.add(profile);
 						// No version offered (the version fetch gave none)
@@ -221,9 +221,9 @@ public class ServiceLocator {
 									// that passes its constraints
 									for (int i = 1; i < profile.getEntries()
 											.size(); i++) {
-										ModuleInfo info2 = profile
+										ModuleInfo olderInfo = profile
 												.getEntries().get(i);
-										if (info2.getHandler().isLocked()) {
+										if (olderInfo.getHandler().isLocked()) {
 											// Delete old module and unload
 											String prefix = CommandHelp
 													.getPrefix(false, null);
@@ -231,7 +231,7 @@ public class ServiceLocator {
 													.getVersion();
 											String owner = profile
 													.getDescription();
-											String newV = info2.getTitle();
+											String newV = olderInfo.getTitle();
 											Log.sendConsole(prefix
 													+ STRINGS[26] + moduleName
 													+ STRINGS[50] + owner
@@ -240,7 +240,7 @@ public class ServiceLocator {
 											this.unloadModule(m);
 											File downloadFile = this
 													.resolveDownloadFile(
-															info2,
+															olderInfo,
 															m.getJarFile()
 																	.getName());
 											// Reload module (also enables)
@@ -261,9 +261,9 @@ public class ServiceLocator {
 				}
 			}
 			// Modules not installed
-			Iterator<ModuleInfo2> iterator = this.getPluginList().iterator();
+			Iterator<ModuleProfile> iterator = this.getPluginList().iterator();
 			while (iterator.hasNext()) {
-				ModuleInfo2 m = iterator.next();
+				ModuleProfile m = iterator.next();
 				if (!validModules.contains(m)) {
 					if (!m.isEnabled()) { // Skip disabled plugins
 						continue;
@@ -371,8 +371,7 @@ public class ServiceLocator {
 						+ jarFile.getName() + "" : module.getId();
 				if (!enableModule(module, identifier)) {
 					// FAILED => Delete
-					String moduleN = jarFile.getName();
-					Log.error(STRINGS[11] + moduleN);
+					Log.error(STRINGS[11] + jarFile.getName());
 					modules.remove(module);
 					cl.close();
 					jarFile.delete();
@@ -472,9 +471,9 @@ public class ServiceLocator {
 	 *            FB module
 	 * @return Matching plugin profile
 	 */
-	public ModuleInfo2 findMatchingPlugin(FBModule module) throws Exception {
-		List<ModuleInfo2> plugins = this.getPluginList();
-		for (ModuleInfo2 plugin : plugins) {
+	public ModuleProfile findMatchingPlugin(FBModule module) throws Exception {
+		List<ModuleProfile> plugins = this.getPluginList();
+		for (ModuleProfile plugin : plugins) {
 			if (plugin.getVersion().equalsIgnoreCase(module.getName())) {
 				if (plugin.getDescription()
 						.equalsIgnoreCase(module.getAuthor()))
@@ -493,7 +492,7 @@ public class ServiceLocator {
 	 * @return No newer version in the catalogue
 	 */
 	public boolean checkModule(FBModule module) throws Exception {
-		ModuleInfo2 profile = this.findMatchingPlugin(module);
+		ModuleProfile profile = this.findMatchingPlugin(module);
 		if (profile == null || profile.getEntries().isEmpty())
 			return true;
 		return new Version2(module.getVersion()).compareTo(new Version2(
@@ -507,9 +506,9 @@ public class ServiceLocator {
 	 *            name
 	 * @return Plugin in profile
 	 */
-	public ModuleInfo2 findPluginByName(String name) throws Exception {
-		List<ModuleInfo2> plugins = this.getPluginList();
-		for (ModuleInfo2 plugin : plugins) {
+	public ModuleProfile findPluginByName(String name) throws Exception {
+		List<ModuleProfile> plugins = this.getPluginList();
+		for (ModuleProfile plugin : plugins) {
 			if (plugin.getVersion().equalsIgnoreCase(name))
 				return plugin;
 		}
@@ -517,12 +516,12 @@ public class ServiceLocator {
 		return null;
 	}
 
-	public static ServiceLocator getInstance() {
+	public static ModuleManager getInstance() {
 		return instance;
 	}
 
-	public static void setInstance(ServiceLocator instance) {
-		ServiceLocator.instance = instance;
+	public static void setInstance(ModuleManager instance) {
+		ModuleManager.instance = instance;
 	}
 
 	/**
@@ -550,7 +549,7 @@ public class ServiceLocator {
 	 *            Plugin profile
 	 * @return Module instance or <b>null</b> if not registered
 	 */
-	public FBModule getModuleForPlugin(ModuleInfo2 plugin) {
+	public FBModule getModuleForPlugin(ModuleProfile plugin) {
 		Iterator<FBModule> it = modules.iterator();
 		while (it.hasNext()) {
 			FBModule module = it.next();
@@ -594,7 +593,7 @@ public class ServiceLocator {
 				boolean hasName = PluginLookup.isPluginPresent(constraint
 						.value());
 				if (hasName) {
-					p = PluginLookup.getPlugin2(constraint.value());
+					p = PluginLookup.getPlugin(constraint.value());
 					passed = true;
 				} else if (p == null) {
 					return new ConstraintHolder(constraint,p);
@@ -668,7 +667,7 @@ public class ServiceLocator {
 	 *            Plugin profile
 	 * @return List of versions
 	 */
-	public List<ModuleInfo> fetchVersions(ModuleInfo2 plugin) throws Exception {
+	public List<ModuleInfo> fetchVersions(ModuleProfile plugin) throws Exception {
 		List<ModuleInfo> plugins = new ArrayList<ModuleInfo>();
 
 		String url = apiUrl + STRINGS[64] + plugin.getName() + STRINGS[33];
@@ -701,7 +700,7 @@ public class ServiceLocator {
 						+ cacheDuration.longValue());
 	}
 
-	public List<ModuleInfo2> getPluginList() throws Exception {
+	public List<ModuleProfile> getPluginList() throws Exception {
 		if ((getCachedPlugins().size() == 0)
 				|| (System.currentTimeMillis() >= getLastUpdate()
 						+ cacheDuration.longValue())) {
@@ -710,7 +709,7 @@ public class ServiceLocator {
 			return getCachedPlugins();
 		}
 
-		List<ModuleInfo2> plugins = new ArrayList<ModuleInfo2>();
+		List<ModuleProfile> plugins = new ArrayList<ModuleProfile>();
 
 		JSONParser parser = new JSONParser();
 
@@ -752,7 +751,7 @@ public class ServiceLocator {
 		JSONArray results = (JSONArray) object.get(STRINGS[43]);
 
 		for (Object resultObject : results) {
-			ModuleInfo2 pluginInfo = new ModuleInfo2(
+			ModuleProfile pluginInfo = new ModuleProfile(
 					(JSONObject) resultObject);
 			pluginInfo.setEntries(fetchVersions(pluginInfo));
 			plugins.add(pluginInfo);
@@ -823,12 +822,12 @@ public class ServiceLocator {
 
 	// GETTERS AND SETTERS
 
-	public List<ModuleInfo2> getCachedPlugins() {
+	public List<ModuleProfile> getCachedPlugins() {
 		Collections.sort(cachedPlugins);
 		return cachedPlugins;
 	}
 
-	public void setCachedPlugins(List<ModuleInfo2> cachedPlugins) {
+	public void setCachedPlugins(List<ModuleProfile> cachedPlugins) {
 		this.cachedPlugins = cachedPlugins;
 	}
 
@@ -849,7 +848,7 @@ public class ServiceLocator {
 	}
 
 	public static void setHolders(Placeholder[] holders) {
-		ServiceLocator.holders = holders;
+		ModuleManager.holders = holders;
 	}
 
 	public static Placeholder[] getHolders() {

@@ -5,13 +5,13 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
-public class PageCommand extends SubCommand {
+public class ModuleListCommand extends SubCommand {
 	private static final String prefix;
 
-	public PageCommand(Plugin plugin, String commandText, String permission,
-			String helpText, boolean enableSlashCommand) {
-		super(plugin, commandText, permission, helpText,
-				enableSlashCommand);
+	public ModuleListCommand(Plugin plugin, String name, String permission,
+			String description, boolean isChild) {
+		super(plugin, name, permission, description,
+				isChild);
 		setConsoleAllowed(false);
 		setEnabled(true);
 	}
@@ -40,7 +40,7 @@ public class PageCommand extends SubCommand {
 		
 		Player pSender = asPlayer(sender);
 		if (enabled) {
-			if (!ServiceLocator.getInstance().isCacheExpired()) {
+			if (!ModuleManager.getInstance().isCacheExpired()) {
 				Messenger.send(
 						CommandHelp.getPrefix(false, sender) + prefix, pSender);
 			} else {
@@ -50,7 +50,7 @@ public class PageCommand extends SubCommand {
 						.getServer()
 						.getScheduler()
 						.runTaskAsynchronously(getPlugin(),
-								new PluginListTask(this, args, pSender, sender));
+								new ModuleListTask(this, args, pSender, sender));
 
 				
 			}

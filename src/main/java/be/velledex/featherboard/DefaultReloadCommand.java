@@ -6,7 +6,7 @@ import org.bukkit.command.CommandSender;
 /**
  * Command that will reload the configuration
  */
-public class ReloadCommand2 extends SubCommand {
+public class DefaultReloadCommand extends SubCommand {
 
 	/**
 	 * @param name
@@ -16,8 +16,8 @@ public class ReloadCommand2 extends SubCommand {
 	 * @param permission
 	 *            Permission
 	 */
-	public ReloadCommand2(String name, String description, String permission) {
-		super(name, description, permission);
+	public DefaultReloadCommand(String name, String permission, String description) {
+		super(name, permission, description);
 	}
 
 	@Override
@@ -43,8 +43,7 @@ public class ReloadCommand2 extends SubCommand {
 		}
 		if (keepBoard) {
 			try {
-				FeatherBoardPlugin plugin = FeatherBoardPlugin.getInstance();
-				plugin.startTasks();
+				FeatherBoardPlugin.getInstance().startTasks();
 				Messenger.send(CommandHelp.getPlayerMessage(messages[3], cs) + CommandHelp.getPlayerMessage(messages[4], cs), cs);
 				return CommandResult.SUCCESS;
 			} catch (Exception e) {
@@ -53,9 +52,7 @@ public class ReloadCommand2 extends SubCommand {
 		}
 
 		try {
-			((FeatherBoardPlugin) getParent().getPlugin()).createScoreboard(); // Create
-																				// the
-																				// scoreboard
+			((FeatherBoardPlugin) getParent().getPlugin()).createScoreboard(); // Create the scoreboard
 			CommandHelp.reload();
 
 			PlayerOptionsManager manager = PlayerOptionsManager.getInstance();

@@ -7,7 +7,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.Plugin;
 
-public class ListCommand extends SubCommand {
+public class ParseCommand extends SubCommand {
 	private static final String[] messages;
 
 	// Decodes the command's message strings
@@ -63,9 +63,9 @@ public class ListCommand extends SubCommand {
 		messages = decoded;
 	}
 
-	public ListCommand(Plugin plugin, String command, String permission,
-			String help, boolean needsPlayer) {
-		super(plugin, command, permission, help, needsPlayer);
+	public ParseCommand(Plugin plugin, String name, String permission,
+			String description, boolean isChild) {
+		super(plugin, name, permission, description, isChild);
 		String flag = getCachedValue();
 		this.setConsoleAllowed(true);
 		this.setEnabled(true);
@@ -103,9 +103,9 @@ public class ListCommand extends SubCommand {
 			return CommandResult.FAILURE;
 		}
 		String placeholder = args.joinFrom(1);
-		List ListHashMap = new ArrayList();
-		ListHashMap.add(placeholder);
-		RenderContext query = new RenderContext(ListHashMap);
+		List lines = new ArrayList();
+		lines.add(placeholder);
+		RenderContext query = new RenderContext(lines);
 		query.putValue(messages[1], sender);
 		query.setActive(false);
 

@@ -8,7 +8,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
-public class ToggleCommand2 extends SubCommand {
+public class ToggleOffCommand extends SubCommand {
 	private static final String[] messages;
 
 	/**
@@ -16,23 +16,23 @@ public class ToggleCommand2 extends SubCommand {
 	 * 
 	 * @param plugin
 	 *            Plugin
-	 * @param label
+	 * @param name
 	 *            Command label
 	 * @param permission
 	 *            Permission
 	 * @param description
 	 *            Description
-	 * @param player
-	 *            Player only
+	 * @param isChild
+	 *            Is a child
 	 */
-	public ToggleCommand2(Plugin plugin, String label, String permission,
-			String description, boolean player) {
-		super(plugin, label, permission, description, player);
+	public ToggleOffCommand(Plugin plugin, String name, String permission,
+			String description, boolean isChild) {
+		super(plugin, name, permission, description, isChild);
 		setEnabled(true);
 		setConsoleAllowed(true);
 		setCooldown(0);
 		if (Placeholder.getDefault() == null)
-			BoardRegistry.setPlaceholders(new Placeholder[1]);
+			ToggleCommand.setPlaceholders(new Placeholder[1]);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class ToggleCommand2 extends SubCommand {
 	@Override
 	public CommandResult dispatch(CommandSender sender, Command command,
 			String label, CommandArgs args) {
-		Placeholder[] placeholders = BoardRegistry.getPlaceholders();
+		Placeholder[] placeholders = ToggleCommand.getPlaceholders();
 		CommandResult result = super.dispatch(sender, command, label, args);
 		switch (ModeOrdinalMap.ordinalMap[result.ordinal()]) {
 		case 1:
