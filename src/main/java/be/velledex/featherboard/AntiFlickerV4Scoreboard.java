@@ -271,31 +271,31 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 			if (board.getObjective(DisplaySlot.SIDEBAR) != null)
 				return;
 
-			BoardObjective root = store.findData("MVdWFB1");
+			BoardObjective root = store.findObjective("MVdWFB1");
 			BoardObjective secondary;
 			if (flagged) {
 				secondary = root;
 			} else {
 				if (root == null) {
-					root = store.newData("MVdWFB1");
+					root = store.newObjective("MVdWFB1");
 					root.setRank(3);
 				}
-				secondary = store.findData("MVdWFB2");
+				secondary = store.findObjective("MVdWFB2");
 			}
 			BoardObjective tertiary;
 			if (flagged) {
 				tertiary = secondary;
 			} else {
 				if (secondary == null) {
-					secondary = store.newData("MVdWFB2");
+					secondary = store.newObjective("MVdWFB2");
 					secondary.setRank(4);
 				}
-				tertiary = store.findData("MVdWFB3");
+				tertiary = store.findObjective("MVdWFB3");
 			}
 			if (flagged) {
 				tertiary.setRank(5);
 			} else if (tertiary == null) {
-				tertiary = store.newData("MVdWFB3");
+				tertiary = store.newObjective("MVdWFB3");
 				tertiary.setRank(5);
 			}
 
@@ -314,7 +314,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 				scoreboardLine.saveIfChanged();
 				tertiary.flush();
 
-				current = store.newData("MVdWFB3");
+				current = store.newObjective("MVdWFB3");
 				current.setRank(5);
 			} else if (!flagged
 					&& scoreboardLine.getColor() == ChatColor.BLACK) {
@@ -322,7 +322,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 				scoreboardLine.saveIfChanged();
 				root.flush();
 
-				current = store.newData("MVdWFB1");
+				current = store.newObjective("MVdWFB1");
 				current.setRank(3);
 				position = 2;
 			} else if (scoreboardLine.getColor() == (flagged ? ChatColor.BLACK
@@ -331,7 +331,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 				scoreboardLine.saveIfChanged();
 				secondary.flush();
 
-				current = store.newData("MVdWFB2");
+				current = store.newObjective("MVdWFB2");
 				current.setRank(4);
 				position = 3;
 			} else {
@@ -339,7 +339,7 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 				scoreboardLine.saveIfChanged();
 				tertiary.flush();
 
-				current = store.newData("MVdWFB3");
+				current = store.newObjective("MVdWFB3");
 				current.setRank(5);
 			}
 
@@ -457,29 +457,29 @@ public class AntiFlickerV4Scoreboard extends PlayerSessionCache implements
 		}
 		try {
 			PacketTeam scoreboardLine2;
-			BoardObjective root = store.findData("MVdWFB1");
+			BoardObjective root = store.findObjective("MVdWFB1");
 			BoardObjective secondary;
 			if (check == 0) {
 				secondary = root;
 			} else {
 				if (root == null) {
-					store.newData("MVdWFB1").setRank(3);
+					store.newObjective("MVdWFB1").setRank(3);
 				}
-				secondary = store.findData("MVdWFB2");
+				secondary = store.findObjective("MVdWFB2");
 			}
 			BoardObjective tertiary;
 			if (check == 0) {
 				tertiary = secondary;
 			} else {
 				if (secondary == null) {
-					store.newData("MVdWFB2").setRank(4);
+					store.newObjective("MVdWFB2").setRank(4);
 				}
-				tertiary = store.findData("MVdWFB3");
+				tertiary = store.findObjective("MVdWFB3");
 			}
 			if (check == 0) {
 				tertiary.setRank(5);
 			} else if (tertiary == null) {
-				tertiary = store.newData("MVdWFB3");
+				tertiary = store.newObjective("MVdWFB3");
 				tertiary.setRank(5);
 			}
 			PacketTeam scoreboardLine = store.getLine("MVdWFB");

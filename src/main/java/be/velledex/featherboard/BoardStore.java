@@ -68,7 +68,7 @@ public class BoardStore {
 		return viewer;
 	}
 
-	public BoardObjective findData(String name) {
+	public BoardObjective findObjective(String name) {
 		return objectives.get(name);
 	}
 
@@ -79,14 +79,14 @@ public class BoardStore {
 	 *            Objective name
 	 * @return New objective
 	 */
-	public BoardObjective newData(String name) {
+	public BoardObjective newObjective(String name) {
 		BoardObjective data = new BoardObjective(this, name);
 		objectives.put(name, data);
 		data.send((byte) 0);
 		return data;
 	}
 
-	public void removeData(String name) {
+	public void removeObjective(String name) {
 		BoardObjective data = objectives.get(name);
 		if (data != null)
 			data.flush();

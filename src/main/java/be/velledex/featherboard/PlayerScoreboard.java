@@ -105,10 +105,10 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 
 		BoardStore boardStore = BoardStore.forPlayer(player);
 		try {
-			BoardObjective playerData = boardStore.findData("MVdWFB"
+			BoardObjective playerData = boardStore.findObjective("MVdWFB"
 					+ randomOffset);
 			if (playerData == null) {
-				playerData = boardStore.newData("MVdWFB"
+				playerData = boardStore.newObjective("MVdWFB"
 						+ randomOffset);
 				playerData.setRank(1);
 			}
@@ -206,7 +206,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 		BoardStore boardStore = BoardStore.forPlayer(player);
 		try {
 			BoardObjective playerData = boardStore
-					.findData("MVdWFB"
+					.findObjective("MVdWFB"
 							+ randomOffset);
 			if (playerData == null) {
 				// If there is no session data and the board already shows a sidebar objective,
@@ -394,7 +394,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 				prepareColors(id + 1);
 			}
 			BoardObjective playerData = boardStore
-					.findData("MVdWFB"
+					.findObjective("MVdWFB"
 							+ randomOffset);
 			if (playerData != null) {
 				// Existing data is flushed and every stored line is taken off the board before
@@ -407,7 +407,7 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 					line.removeFromBoard();
 				}
 			}
-			boardStore.newData("MVdWFB"
+			boardStore.newObjective("MVdWFB"
 					+ randomOffset);
 		} catch (Exception e) {
 			Log.severe(e);
@@ -419,14 +419,14 @@ public class PlayerScoreboard extends PlayerSessionCache implements ScoreboardDi
 		BoardStore boardStore = BoardStore.forPlayer(player);
 		try {
 			BoardObjective playerData = boardStore
-					.findData("MVdWFB"
+					.findObjective("MVdWFB"
 							+ randomOffset);
 			if (playerData == null) {
 				return;
 			}
 			// Data is removed under the player name it records, and then every line is taken off
 			// the board.
-			boardStore.removeData(playerData.getName());
+			boardStore.removeObjective(playerData.getName());
 
 			// remove all lines from board
 			Collection<PacketTeam> lines = boardStore.getLines()

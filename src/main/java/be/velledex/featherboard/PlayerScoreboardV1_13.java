@@ -92,9 +92,9 @@ public class PlayerScoreboardV1_13 extends PlayerSessionCache implements Scorebo
         }
         final BoardStore store = BoardStore.forPlayer(player);
         try {
-            BoardObjective pd = store.findData("MVdWFB" + randomOffset);
+            BoardObjective pd = store.findObjective("MVdWFB" + randomOffset);
             if (pd == null) {
-                pd = store.newData("MVdWFB" + randomOffset);
+                pd = store.newObjective("MVdWFB" + randomOffset);
                 pd.setRank(1);
             }
             // The rank is forced back to 1 even when the objective already existed.
@@ -159,7 +159,7 @@ public class PlayerScoreboardV1_13 extends PlayerSessionCache implements Scorebo
     public void updateSidebar(Player player, Scoreboard b) {
         final BoardStore store = BoardStore.forPlayer(player);
         try {
-            BoardObjective existing = store.findData("MVdWFB" + randomOffset);
+            BoardObjective existing = store.findObjective("MVdWFB" + randomOffset);
             if (existing == null) {
                 // With no objective of ours, a sidebar owned by someone else is left untouched.
                 // Otherwise the whole board is built from scratch.
@@ -294,7 +294,7 @@ public class PlayerScoreboardV1_13 extends PlayerSessionCache implements Scorebo
                 nameToId.put(player.getName(), max + 1);
                 primeColor(max + 1);
             }
-            final BoardObjective pd = store.findData("MVdWFB" + randomOffset);
+            final BoardObjective pd = store.findObjective("MVdWFB" + randomOffset);
             if (pd != null) {
                 pd.flush();
                 // Stale lines of the old objective are removed before a fresh one is created.
@@ -302,7 +302,7 @@ public class PlayerScoreboardV1_13 extends PlayerSessionCache implements Scorebo
                     line.removeFromBoard();
                 }
             }
-            store.newData("MVdWFB" + randomOffset);
+            store.newObjective("MVdWFB" + randomOffset);
         }
         catch (final Exception ex) {
             Log.error(ex);
@@ -313,12 +313,12 @@ public class PlayerScoreboardV1_13 extends PlayerSessionCache implements Scorebo
     public void resetScoreboard(Player player) {
         final BoardStore store = BoardStore.forPlayer(player);
         try {
-            final BoardObjective pd = store.findData("MVdWFB" + randomOffset);
+            final BoardObjective pd = store.findObjective("MVdWFB" + randomOffset);
             // A player without our objective needs nothing removed.
             if (pd == null) {
                 return;
             }
-            store.removeData(pd.getName());
+            store.removeObjective(pd.getName());
             for (PacketTeam line : store.getLines().values()) {
                 line.removeFromBoard();
             }
